@@ -66,7 +66,7 @@ public synchronized Vector getJdbcConnectioCxn(long reqNo)
 public String killRequest(long reqNo) 
 { Thread th = getJaggServerCxn(reqNo);
   if (th != null) 
-  { try { th.stop(new Exception("ThreadKilled")); 
+  { try { th.stop(); 
       return("Request successfully killed."); }
     catch (Exception e) { e.printStackTrace(); } }
   return("Request is no longer active.");

@@ -1,0 +1,11 @@
+// Stand-in for the EJB 1.0 API (javax.ejb / javax.jts), which no served artifact has in this form:
+// only the members that the project's files call or implement.
+package javax.ejb;
+
+public interface SessionBean extends EnterpriseBean
+{
+	void setSessionContext(SessionContext ctx);
+	void ejbActivate();
+	void ejbPassivate();
+	void ejbRemove();
+}
