@@ -596,7 +596,7 @@ public class JDPSystemMaint extends JDPClassLayout {
          whereOperatorSymbol[1][0] = whereOperatorSymbol[0][0];
          whereOperatorSymbol[1][1] = whereOperatorSymbol[0][1];
       String[][] whereDefaultOperator = null;
-      String[]   defaultOperatorValue = null;
+      String[][] defaultOperatorValue = null;
       int[] defaultColumns = {7,52};
       boolean[] queryWhereClause = {true,true};
       jdpWhereClause = new JDPWhereClause(  user,app, "JDPSystemMaint", true, 

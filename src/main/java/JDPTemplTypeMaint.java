@@ -446,7 +446,7 @@ public class JDPTemplTypeMaint extends JDPClassLayout {
     String[] promptLabel = new String[0];
     String[][] dateMask = new String[0][0];
     String[][] validation = new String[0][0];
-    String[] validationErrs = null;
+    String[][] validationErrs = null;
     boolean[] regEx = new boolean[0];
     int[] stringLength = new int[0];
 

@@ -574,7 +574,7 @@ public class JDPUserBill extends JDPClassLayout{
 							whereOptions, // Operator Options
 							whereDelimiters,
 							(String[][]) null, // operator values for choice boxes
-							(String[]) null, // default for choice boxes
+							(String[][]) null, // default for choice boxes
 							fieldlength, fieldchoice);
 
 		/**************************************************
