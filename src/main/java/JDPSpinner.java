@@ -130,7 +130,7 @@ public class JDPSpinner extends Panel {
 	// handling it again.
 	if (ev.target.equals(this)) return(false);
 	// Other events aimed at a Button end here.
-	if (ev.target instanceof Button) return(true);
+	if (ev.target instanceof Button && ev.id != Event.ACTION_EVENT) return(true);
 	switch (ev.id) {
 	    case Event.ACTION_EVENT:
 		// Steps by one within the bounds, then posts a new ACTION_EVENT from the spinner with key
