@@ -420,8 +420,8 @@ public class JDPSearchResults extends Panel
 			sql.append(" ORDER BY ").append(order);
 		if (user.DEBUG)
 			System.out.println("JDPSearchResults/loadList SQL: " + sql);
-		if (user.mainmsg != null)
-			user.mainmsg.setStatusMsg("Accessing database...", 0);
+		// The status line is left to the screen: it shows the outcome of the screen's own
+		// request (e.g. "User successfully updated.") while the results are reloaded after it.
 		Vector rows = new Vector();
 		int cnt = jaggSQL.execSQL(sql.toString(), rows);
 		if (cnt == -1) {
@@ -451,8 +451,6 @@ public class JDPSearchResults extends Panel
 		if (tree != null)
 			tree.reDraw();
 		showTotal(records.size());
-		if (user.mainmsg != null)
-			user.mainmsg.clearStatusMsg();
 	}
 
 	/**

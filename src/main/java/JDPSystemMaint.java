@@ -128,7 +128,7 @@ public class JDPSystemMaint extends JDPClassLayout {
       String sql = "";
       jaggSQL.getSEP();
       itemIndex = searchResults.resultList.getSelectedIndex();
-      if (itemIndex < 0) {
+      if (itemIndex < 0 && !insertRequested) {
          user.mainmsg.setStatusMsg("You must first make a selection",5);
          return false;
       }

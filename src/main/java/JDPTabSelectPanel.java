@@ -213,7 +213,9 @@ public class JDPTabSelectPanel extends Panel {
 			FontMetrics fm = getFontMetrics(selectedFont());
 			tabHeight = fm.getHeight() + 6;
 			int n = tabNames.size();
-			tabRects = new Rectangle[n];
+			// Built aside and then put in place: the menu may be loaded off the event thread
+			// while the strip paints.
+			Rectangle[] rects = new Rectangle[n];
 			rows = 1;
 			int x = 2;
 			for (int i = 0; i < n; i++) {
@@ -222,9 +224,10 @@ public class JDPTabSelectPanel extends Panel {
 					rows++;
 					x = 2;
 				}
-				tabRects[i] = new Rectangle(x, 2 + (rows - 1) * tabHeight, w, tabHeight);
+				rects[i] = new Rectangle(x, 2 + (rows - 1) * tabHeight, w, tabHeight);
 				x += w;
 			}
+			tabRects = rects;
 			lastWidth = width;
 		}
 
@@ -270,8 +273,9 @@ public class JDPTabSelectPanel extends Panel {
 			g.setColor(back.brighter());
 			g.drawLine(0, base, d.width, base);
 
-			for (int i = 0; i < tabRects.length && i < tabNames.size(); i++) {
-				Rectangle r = tabRects[i];
+			Rectangle[] rects = tabRects;
+			for (int i = 0; i < rects.length && i < tabNames.size(); i++) {
+				Rectangle r = rects[i];
 				boolean sel = (i == selected);
 				// The selected tab stands 2 pixels higher and reaches down to the panel.
 				int y = r.y + (sel ? 0 : 2);

@@ -90,6 +90,8 @@ public class JDPTextGrid extends Panel
 	Choice editChoice;
 	int editCol = -1;
 	int editRow = -1;
+	int editNumber;			// counts the edits opened
+	int focusedEdit = -1;	// the edit the editor had the focus for
 	int resizeCol = -1;
 	int resizeX;
 	int resizeWidth;
@@ -166,12 +168,14 @@ public class JDPTextGrid extends Panel
 
 		public void focusGained(FocusEvent e)
 		{
+			focusedEdit = editNumber;
 		}
 
 		public void focusLost(FocusEvent e)
 		{
-			// A click elsewhere in the grid ends the edit itself.
-			if (e.getOppositeComponent() == JDPTextGrid.this || e.isTemporary())
+			// A click elsewhere in the grid ends the edit itself. A loss that comes after the
+			// edit it belonged to was ended (the editor hidden, Enter or Tab) leaves the next one.
+			if (e.getOppositeComponent() == JDPTextGrid.this || e.isTemporary() || focusedEdit != editNumber)
 				return;
 			endEdit(true);
 		}
@@ -616,6 +620,7 @@ public class JDPTextGrid extends Panel
 		}
 		editCol = c;
 		editRow = r;
+		editNumber++;
 		reDraw();
 	}
 
