@@ -215,9 +215,7 @@ public class JDPPopupMenu extends Panel {
 	 * sizes this panel around them at x, y (moved back inside the parent if needed).
 	 */
 	void arrange(int x, int y) {
-		Font f = getFont();
-		if (f == null) f = new Font("Dialog", Font.PLAIN, 11);
-		FontMetrics fm = getFontMetrics(f);
+		FontMetrics fm = metrics();
 		boxes.removeAllElements();
 		int bx = 0, by = 0, w = 0, h = 0;
 		for (int l = 0; l < levels.size(); l++) {
@@ -249,6 +247,14 @@ public class JDPPopupMenu extends Panel {
 		reshape(x, y, w, h);
 	}
 
+	/**
+	 * The metrics the levels are arranged and pointed at with (Dialog 11 while the menu has no font).
+	 */
+	FontMetrics metrics() {
+		Font f = getFont();
+		return getFontMetrics(f != null ? f : new Font("Dialog", Font.PLAIN, 11));
+	}
+
 	JDPTreeBranch entry(int level, int row) {
 		return (JDPTreeBranch)((JDPTreeBranch)levels.elementAt(level)).leaves.elementAt(row);
 	}
@@ -265,7 +271,7 @@ public class JDPPopupMenu extends Panel {
 
 	int rowAt(int level, int y) {
 		Rectangle r = (Rectangle)boxes.elementAt(level);
-		FontMetrics fm = getFontMetrics(getFont() != null ? getFont() : new Font("Dialog", Font.PLAIN, 11));
+		FontMetrics fm = metrics();
 		JDPTreeBranch branch = (JDPTreeBranch)levels.elementAt(level);
 		int ty = r.y + 2;
 		for (int i = 0; i < branch.leaves.size(); i++) {

@@ -138,11 +138,7 @@ public class JDPSearchResults extends Panel
 	 */
 	public static class ResultList extends JDPList
 	{
-		Vector itemNames = new Vector();
-		Vector itemIcons = new Vector();
 		int icon = 1;
-		boolean iconsChanged;
-		boolean rebuilding;
 
 		ResultList(JDPUser user)
 		{
@@ -157,59 +153,17 @@ public class JDPSearchResults extends Panel
 			addItem(s, icon);
 		}
 
-		public void addItem(String s, int n)
-		{
-			if (!rebuilding && itemNames != null) {
-				itemNames.addElement(s);
-				itemIcons.addElement(Integer.valueOf(n));
-			}
-			super.addItem(s, n);
-		}
-
-		public void clear()
-		{
-			if (!rebuilding && itemNames != null) {
-				itemNames.removeAllElements();
-				itemIcons.removeAllElements();
-			}
-			super.clear();
-		}
-
-		public void delItem(int n)
-		{
-			if (!rebuilding && itemNames != null && n >= 0 && n < itemNames.size()) {
-				itemNames.removeElementAt(n);
-				itemIcons.removeElementAt(n);
-			}
-			super.delItem(n);
-		}
-
 		/**
 		 * Gives item n the icon; shown by the next reDraw.
 		 */
 		public void setIcon(int n, int icon)
 		{
-			if (n >= 0 && n < itemIcons.size()) {
-				itemIcons.setElementAt(Integer.valueOf(icon), n);
-				iconsChanged = true;
-			}
+			if (n >= 0 && n < icons.size())
+				icons.setElementAt(Integer.valueOf(icon), n);
 		}
 
 		public void reDraw()
 		{
-			if (iconsChanged) {
-				// The items are added again with their icons; the selection is kept.
-				int[] selected = getSelectedIndexes();
-				rebuilding = true;
-				super.clear();
-				for (int i = 0; i < itemNames.size(); i++)
-					super.addItem((String)itemNames.elementAt(i), ((Integer)itemIcons.elementAt(i)).intValue());
-				rebuilding = false;
-				iconsChanged = false;
-				if (selected != null)
-					for (int i = 0; i < selected.length; i++)
-						select(selected[i]);
-			}
 			repaint();
 		}
 	}
@@ -470,9 +424,8 @@ public class JDPSearchResults extends Panel
 				int n = parent.leaves.size();
 				if (n > 0 && name.equals(((JDPTreeBranch)parent.leaves.elementAt(n - 1)).name))
 					child = (JDPTreeBranch)parent.leaves.elementAt(n - 1);
-				for (int i = 0; child == null && i < n; i++)
-					if (name.equals(((JDPTreeBranch)parent.leaves.elementAt(i)).name))
-						child = (JDPTreeBranch)parent.leaves.elementAt(i);
+				if (child == null)
+					child = tree.findLeaf(parent, name);
 				if (child == null) {
 					tree.addBranch(parent, name, levelIcon(l + 1));
 					child = tree.getLastAddedBranch();
@@ -521,14 +474,8 @@ public class JDPSearchResults extends Panel
 	 */
 	public int getSelectedIndex()
 	{
-		if (tree != null) {
-			// Compared as objects: a JDPTreeBranch is a Vector, and equals() would match any.
-			JDPTreeBranch b = tree.getCurrentBranch();
-			for (int i = 0; b != null && i < recordBranches.size(); i++)
-				if (recordBranches.elementAt(i) == b)
-					return i;
-			return -1;
-		}
+		if (tree != null)
+			return JDPTreePicker.indexOf(recordBranches, tree.getCurrentBranch());
 		int i = resultList.getSelectedIndex() - firstItem;
 		if (i < 0 || i >= records.size())
 			return -1;

@@ -72,11 +72,14 @@ public class JDPTabSelectPanel extends Panel {
 
 	private void addTab(String name, Component comp) {
 		String key = "tab" + Integer.toString(keyCount++);
-		tabNames.addElement(name == null ? "" : name);
-		tabPanels.addElement(comp);
-		tabKeys.addElement(key);
-		tabFg.addElement(Color.black);
-		tabBg.addElement(Color.lightGray);
+		// The tab vectors change together under tabNames' lock, which the strip's paint takes.
+		synchronized (tabNames) {
+			tabNames.addElement(name == null ? "" : name);
+			tabPanels.addElement(comp);
+			tabKeys.addElement(key);
+			tabFg.addElement(Color.black);
+			tabBg.addElement(Color.lightGray);
+		}
 		cards.add(key, comp);
 		if (selected < 0) {
 			selected = 0;
@@ -89,11 +92,13 @@ public class JDPTabSelectPanel extends Panel {
 		int i = tabPanels.indexOf(comp);
 		if (i < 0) return;
 		cards.remove(comp);
-		tabNames.removeElementAt(i);
-		tabPanels.removeElementAt(i);
-		tabKeys.removeElementAt(i);
-		tabFg.removeElementAt(i);
-		tabBg.removeElementAt(i);
+		synchronized (tabNames) {
+			tabNames.removeElementAt(i);
+			tabPanels.removeElementAt(i);
+			tabKeys.removeElementAt(i);
+			tabFg.removeElementAt(i);
+			tabBg.removeElementAt(i);
+		}
 		if (i < selected || selected >= tabPanels.size()) selected--;
 		if (selected >= 0) cardLayout.show(cards, (String)tabKeys.elementAt(selected));
 		strip.tabsChanged();
@@ -101,11 +106,13 @@ public class JDPTabSelectPanel extends Panel {
 
 	public void removeAllTabs() {
 		cards.removeAll();
-		tabNames.removeAllElements();
-		tabPanels.removeAllElements();
-		tabKeys.removeAllElements();
-		tabFg.removeAllElements();
-		tabBg.removeAllElements();
+		synchronized (tabNames) {
+			tabNames.removeAllElements();
+			tabPanels.removeAllElements();
+			tabKeys.removeAllElements();
+			tabFg.removeAllElements();
+			tabBg.removeAllElements();
+		}
 		selected = -1;
 		strip.tabsChanged();
 	}
@@ -274,6 +281,7 @@ public class JDPTabSelectPanel extends Panel {
 			g.drawLine(0, base, d.width, base);
 
 			Rectangle[] rects = tabRects;
+			synchronized (tabNames) {
 			for (int i = 0; i < rects.length && i < tabNames.size(); i++) {
 				Rectangle r = rects[i];
 				boolean sel = (i == selected);
@@ -296,6 +304,7 @@ public class JDPTabSelectPanel extends Panel {
 				FontMetrics fm = g.getFontMetrics(f);
 				g.setColor(fg);
 				g.drawString((String)tabNames.elementAt(i), r.x + 8, y + (r.height + fm.getAscent() - fm.getDescent()) / 2);
+			}
 			}
 		}
 

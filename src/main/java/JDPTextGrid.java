@@ -702,10 +702,8 @@ public class JDPTextGrid extends Panel
 			firstRow = r - rowsShown + 1;
 		int p = position(c);
 		if (p >= lockedCount()) {
-			int x = 1 + rowHeaderWidth;
-			for (int q = 0; q < p; q++)
-				x += columnWidth[columnOrder[q]];
-			int left = x - lockedWidth() - 1 - rowHeaderWidth;
+			// the column's x as if not scrolled, from the left edge of the scrolling columns
+			int left = columnX(p) + xOffset - lockedWidth() - 1 - rowHeaderWidth;
 			int room = viewW - 1 - rowHeaderWidth - lockedWidth();
 			if (left < xOffset)
 				xOffset = left;
@@ -714,13 +712,20 @@ public class JDPTextGrid extends Panel
 		}
 	}
 
+	/**
+	 * The grid's font, Dialog 12 while it has none.
+	 */
+	Font gridFont()
+	{
+		Font f = getFont();
+		return f == null ? new Font("Dialog", Font.PLAIN, 12) : f;
+	}
+
 	Font cellFont(int c, int r)
 	{
 		if (cellFont != null && c < cellFont.length && cellFont[c] != null && r < cellFont[c].length && cellFont[c][r] != null)
 			return cellFont[c][r];
-		Font f = getFont();
-		if (f == null)
-			f = new Font("Dialog", Font.PLAIN, 12);
+		Font f = gridFont();
 		int style = columnStyle != null && c < columnStyle.length ? columnStyle[c] : Font.PLAIN;
 		return new Font(f.getName(), style, f.getSize());
 	}
@@ -814,10 +819,7 @@ public class JDPTextGrid extends Panel
 		if (cellChanged == null || columnOrder == null || columnOrder.length != getTableColumns()
 			|| columnWidth == null || columnWidth.length < getTableColumns())
 			newTable(false);
-		Font font = getFont();
-		if (font == null)
-			font = new Font("Dialog", Font.PLAIN, 12);
-		gr.setFont(font);
+		gr.setFont(gridFont());
 		FontMetrics fm = gr.getFontMetrics();
 		rowHeight = fm.getHeight() + 4;
 		for (int c = 0; columnHeight != null && c < columnHeight.length; c++)
@@ -921,7 +923,7 @@ public class JDPTextGrid extends Panel
 			gr.setColor(Color.gray);
 			gr.drawRect(x, 1, w - 1, headerHeight - 1);
 			gr.setColor(columnHeaderColor[c]);
-			Font f = getFont() == null ? new Font("Dialog", Font.PLAIN, 12) : getFont();
+			Font f = gridFont();
 			gr.setFont(new Font(f.getName(), columnHeaderStyle[c], f.getSize()));
 			FontMetrics hm = gr.getFontMetrics();
 			gr.drawString(getColumnHeader(c), x + 3, 1 + (headerHeight - hm.getHeight()) / 2 + hm.getAscent());

@@ -271,7 +271,7 @@ public class JDPTreePicker extends Panel
 	 * The position of the object itself in v: a JDPTreeBranch is a Vector, whose equals() finds
 	 * any branch with the same (usually empty) contents.
 	 */
-	private static int indexOf(Vector v, Object o)
+	static int indexOf(Vector v, Object o)
 	{
 		for (int i = 0; v != null && i < v.size(); i++)
 			if (v.elementAt(i) == o)

@@ -25,6 +25,9 @@ public class JDPUtils {
 	JDPUser user;
 	public JDPJagg jaggSQL;
 
+	// A number with or without decimals, as tonum and isfloat take it
+	static final String NUMBER = "[+-]?([0-9]+\\.?[0-9]*|\\.[0-9]+)";
+
 	static final String[] colorNames = {
 		"Black", "Gray", "Blue", "Cyan", "DarkGray", "Green", "LightGray",
 		"Magenta", "Orange", "Pink", "Red", "White", "Yellow" };
@@ -342,7 +345,7 @@ public class JDPUtils {
 			if (c != ',' && c != '$' && !Character.isWhitespace(c)) buf.append(c);
 		}
 		String n = buf.toString();
-		if (!n.matches("[+-]?([0-9]+\\.?[0-9]*|\\.[0-9]+)")) return "0";
+		if (!n.matches(NUMBER)) return "0";
 		return n;
 	}
 
@@ -500,7 +503,7 @@ public class JDPUtils {
 	 * True when the field holds a number, with or without decimals.
 	 */
 	public boolean isfloat(TextField field, JDPStatusMessage msg) {
-		if (getFieldText(field).matches("[+-]?([0-9]+\\.?[0-9]*|\\.[0-9]+)")) return true;
+		if (getFieldText(field).matches(NUMBER)) return true;
 		return fieldError(field, msg, "Please enter a number in this field.");
 	}
 

@@ -72,7 +72,7 @@ public class JaggServerCxn extends Thread {
 	int numCols;
 	String error = "";
 
-	static final String SEP = "" + (char)3;
+	static final String SEP = JDPJagg.SEP;
 
 	JaggServerCxn(JaggServer server, Socket socket, long requestNum) {
 		super("JaggServerCxn-" + requestNum);

@@ -8,7 +8,6 @@ import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;
 import java.sql.Connection;
-import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.Vector;
@@ -27,8 +26,7 @@ public class ClientHarness {
 	public static synchronized JDesignerPro client() {
 		if (jdp != null) return jdp;
 		try {
-			try (Connection con = DriverManager.getConnection(TestDb.PREFIX + TestDb.SUFFIX, TestDb.USER, TestDb.PASSWORD);
-					Statement st = con.createStatement()) {
+			try (Connection con = TestDb.connect(); Statement st = con.createStatement()) {
 				Vector tables = new Vector();
 				ResultSet rs = st.executeQuery("SELECT tablename FROM pg_tables WHERE schemaname = 'public'");
 				while (rs.next()) tables.addElement(rs.getString(1));
@@ -107,6 +105,29 @@ public class ClientHarness {
 			menu.strip.dispatchEvent(new MouseEvent(menu.strip, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), 0,
 				r.x + r.width / 2, r.y + r.height / 2, 1, false, MouseEvent.BUTTON1));
 		});
+	}
+
+	/** A press (clicks 1) or the second press of a double click (clicks 2) on row n of the list, scrolled into view. */
+	static void click(JDPList list, int n, int clicks) {
+		onEdt(() -> {
+			list.makeVisible(n);
+			int y = 2 + (n - list.top) * list.rowHeight() + list.rowHeight() / 2;
+			list.dispatchEvent(new MouseEvent(list, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), 0, 10, y, clicks, false, MouseEvent.BUTTON1));
+		});
+	}
+
+	/** Searches a screen's search panel for the values that begin with value ("Begins with"). */
+	static void search(JDPWhereClause where, String value) {
+		onEdt(() -> where.matchConstant.setText(value));
+		press(where, "Search");
+	}
+
+	/** Searches for value and clicks it in the screen's search results. */
+	static void pick(JDPWhereClause where, JDPSearchResults results, String value) {
+		search(where, value);
+		int row = results.resultList.getItem(value);
+		if (row < 0) throw new AssertionError("No " + value + " in the search results");
+		click(results.resultList, row, 1);
 	}
 
 	public static void waitFor(BooleanSupplier cond, int seconds) {

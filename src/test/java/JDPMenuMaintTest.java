@@ -1,6 +1,5 @@
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -34,8 +33,8 @@ public class JDPMenuMaintTest {
 	}
 
 	static void testMenu() throws Exception {
-		JDPSystemMaintTest.sql("DELETE FROM JDPMenu WHERE JDPSystem = '01001' AND menuname = 'TestMenu'");
-		JDPSystemMaintTest.sql("INSERT INTO JDPMenu (JDPSystem, menuname, menunum, menutype, menuobject, menuparm, menudesc, menustatus, "
+		TestDb.update("DELETE FROM JDPMenu WHERE JDPSystem = '01001' AND menuname = 'TestMenu'");
+		TestDb.update("INSERT INTO JDPMenu (JDPSystem, menuname, menunum, menutype, menuobject, menuparm, menudesc, menustatus, "
 			+ "menutxtclr, menutabclr, menuauth1, menuauth2, menuauth3, menuauth4, menuauth5, menulvl1, menulvl2, menulvl3, menulvl4, menulvl5) "
 			+ "VALUES ('01001', 'TestMenu', 10, 'P', 'JDPBrowser', 'Docs/a.htm', 'Test Option', 'A', 'Black', 'LightGray', "
 			+ "'*ALL', '', '', '', '', 0, 0, 0, 0, 0)");
@@ -43,12 +42,12 @@ public class JDPMenuMaintTest {
 
 	@AfterEach
 	void clean() throws Exception {
-		JDPSystemMaintTest.sql("DELETE FROM JDPMenu WHERE JDPSystem = '01001' AND menuname = 'Main' AND menunum = 990");
+		TestDb.update("DELETE FROM JDPMenu WHERE JDPSystem = '01001' AND menuname = 'Main' AND menunum = 990");
 	}
 
 	@AfterAll
 	static void close() throws Exception {
-		JDPSystemMaintTest.sql("DELETE FROM JDPMenu WHERE JDPSystem = '01001' AND menuname = 'TestMenu'");
+		TestDb.update("DELETE FROM JDPMenu WHERE JDPSystem = '01001' AND menuname = 'TestMenu'");
 		Files.delete(new File(TestServer.dir, "JDPTestModule.class").toPath());
 	}
 
@@ -187,24 +186,16 @@ public class JDPMenuMaintTest {
 	 * screen takes a list event only half a second after the one before.
 	 */
 	static void click(int n, int clicks) {
-		JDPList list = screen.searchResults.resultList;
 		try {
 			Thread.sleep(550);
 		} catch (InterruptedException e) {
 			throw new AssertionError(e);
 		}
-		ClientHarness.onEdt(() -> {
-			list.makeVisible(n);
-			int y = 2 + (n - list.top) * list.rowHeight() + list.rowHeight() / 2;
-			list.dispatchEvent(new MouseEvent(list, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), 0, 10, y, clicks, false, MouseEvent.BUTTON1));
-		});
+		ClientHarness.click(screen.searchResults.resultList, n, clicks);
 	}
 
 	static List<String> items() {
-		JDPList list = screen.searchResults.resultList;
-		String[] a = new String[list.countItems()];
-		for (int i = 0; i < a.length; i++) a[i] = list.getItem(i);
-		return Arrays.asList(a);
+		return WidgetHost.items(screen.searchResults.resultList);
 	}
 
 	static String message() {

@@ -2,7 +2,6 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Event;
 import java.awt.Panel;
-import java.awt.Rectangle;
 import java.awt.event.ItemEvent;
 import java.util.Arrays;
 import java.util.Vector;
@@ -114,8 +113,7 @@ public class JDPSearchResultsTest {
 
 		WidgetHost host = new WidgetHost(results, 200, 300);
 		try {
-			int rh = list.rowHeight();
-			WidgetHost.press(list, 10, 2 + 2 * rh + rh / 2, 1);
+			ClientHarness.click(list, 2, 1);
 			Vector picks = host.events(Event.LIST_SELECT, list);
 			assertEquals(1, picks.size());
 			assertEquals(2, ((Integer)((Event)picks.elementAt(0)).arg).intValue());
@@ -129,7 +127,7 @@ public class JDPSearchResultsTest {
 			assertEquals(4, list.countItems());
 			assertEquals(2, list.getSelectedIndex());
 
-			WidgetHost.press(list, 10, 2 + rh + rh / 2, 2);
+			ClientHarness.click(list, 1, 2);
 			assertEquals("Tools Menu", ((Event)host.events(Event.ACTION_EVENT, list).lastElement()).arg);
 			assertArrayEquals(new String[] {"Main", "M", "Tools", "", "1"}, results.getSelectedKey());
 		} finally {
@@ -155,7 +153,7 @@ public class JDPSearchResultsTest {
 		WidgetHost host = new WidgetHost(results, 200, 300);
 		try {
 			WidgetHost.edt(results::loadList);
-			assertEquals("[amy, max, zed]", items(results));
+			assertEquals("[amy, max, zed]", WidgetHost.items(results.resultList).toString());
 			assertEquals(Arrays.asList("8", "9", "7"), Arrays.asList(results.recordKey0));
 			assertEquals("Total Entries: 3", results.totalEntries.getText());
 
@@ -164,7 +162,7 @@ public class JDPSearchResultsTest {
 				results.sortBy.select("Last Name");
 				results.sortBy.dispatchEvent(new ItemEvent(results.sortBy, ItemEvent.ITEM_STATE_CHANGED, "Last Name", ItemEvent.SELECTED));
 			});
-			assertEquals("[Adams, Miller, Young]", items(results));
+			assertEquals("[Adams, Miller, Young]", WidgetHost.items(results.resultList).toString());
 			assertEquals(Arrays.asList("7", "9", "8"), Arrays.asList(results.recordKey0));
 			assertEquals("Total Entries: 3", results.totalEntries.getText());
 
@@ -181,11 +179,5 @@ public class JDPSearchResultsTest {
 			host.close();
 			sql(user, "DROP TABLE JDPSRUser");
 		}
-	}
-
-	static String items(JDPSearchResults results) {
-		Vector v = new Vector();
-		for (int i = 0; i < results.resultList.countItems(); i++) v.addElement(results.resultList.getItem(i));
-		return v.toString();
 	}
 }

@@ -1,10 +1,8 @@
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.sql.Connection;
-import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.Arrays;
@@ -37,16 +35,16 @@ public class JDPSystemMaintTest {
 	@BeforeEach
 	void systems() throws Exception {
 		clean();
-		sql("INSERT INTO JDPSystemDef (JDPSystem, JDPSystemD, versionnum, bfontname, bfontsize, pfontname, pfontsize, jlanguage, country, dateformat) "
+		TestDb.update("INSERT INTO JDPSystemDef (JDPSystem, JDPSystemD, versionnum, bfontname, bfontsize, pfontname, pfontsize, jlanguage, country, dateformat) "
 			+ "VALUES ('09901', 'Test System', '3.00', 'Helvetica', 11, 'Helvetica', 11, 'en', ' ', 'mm/dd/yy')");
-		sql("INSERT INTO JDPMenu (JDPSystem, menuname, menunum, menutype, menuobject, menuparm, menudesc, menustatus) "
+		TestDb.update("INSERT INTO JDPMenu (JDPSystem, menuname, menunum, menutype, menuobject, menuparm, menudesc, menustatus) "
 			+ "VALUES ('09901', 'Main', 1, 'P', 'JDPMenuMaint', '', 'Menu Maintenance', 'A')");
 	}
 
 	@AfterEach
 	void clean() throws Exception {
-		sql("DELETE FROM JDPSystemDef WHERE JDPSystem LIKE '0990%'");
-		sql("DELETE FROM JDPMenu WHERE JDPSystem LIKE '0990%'");
+		TestDb.update("DELETE FROM JDPSystemDef WHERE JDPSystem LIKE '0990%'");
+		TestDb.update("DELETE FROM JDPMenu WHERE JDPSystem LIKE '0990%'");
 	}
 
 	@Test
@@ -70,7 +68,7 @@ public class JDPSystemMaintTest {
 
 	@Test
 	void searchListsTheSystemsThatBeginWithTheValue() throws Exception {
-		sql("INSERT INTO JDPSystemDef (JDPSystem, JDPSystemD) VALUES ('09902', 'Second')");
+		TestDb.update("INSERT INTO JDPSystemDef (JDPSystem, JDPSystemD) VALUES ('09902', 'Second')");
 		search("0990");
 		assertEquals(Arrays.asList("09901", "09902"), items());
 		search("09902");
@@ -150,29 +148,17 @@ public class JDPSystemMaintTest {
 
 	/** Searches the systems that begin with value, as the search panel does. */
 	static void search(String value) {
-		ClientHarness.onEdt(() -> screen.jdpWhereClause.matchConstant.setText(value));
-		ClientHarness.press(screen.jdpWhereClause, "Search");
+		ClientHarness.search(screen.jdpWhereClause, value);
 	}
 
 	/** Searches for the system and clicks it in the results. */
 	static void pick(String system) {
-		search(system);
-		JDPList list = screen.searchResults.resultList;
-		int n = list.getItem(system);
-		assertTrue(n >= 0, system + " not listed");
-		ClientHarness.onEdt(() -> {
-			list.makeVisible(n);
-			int y = 2 + (n - list.top) * list.rowHeight() + list.rowHeight() / 2;
-			list.dispatchEvent(new MouseEvent(list, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), 0, 10, y, 1, false, MouseEvent.BUTTON1));
-		});
+		ClientHarness.pick(screen.jdpWhereClause, screen.searchResults, system);
 		assertEquals(system, screen.JDPSystem.getText());
 	}
 
 	static java.util.List<String> items() {
-		JDPList list = screen.searchResults.resultList;
-		String[] a = new String[list.countItems()];
-		for (int i = 0; i < a.length; i++) a[i] = list.getItem(i);
-		return Arrays.asList(a);
+		return WidgetHost.items(screen.searchResults.resultList);
 	}
 
 	static String message() {
@@ -186,8 +172,7 @@ public class JDPSystemMaintTest {
 
 	/** The first row of a query, its trimmed columns joined by |; null when there is none. */
 	static String value(String sql) throws Exception {
-		try (Connection con = DriverManager.getConnection(TestDb.PREFIX + TestDb.SUFFIX, TestDb.USER, TestDb.PASSWORD);
-				PreparedStatement st = con.prepareStatement(sql); ResultSet rs = st.executeQuery()) {
+		try (Connection con = TestDb.connect(); PreparedStatement st = con.prepareStatement(sql); ResultSet rs = st.executeQuery()) {
 			if (!rs.next()) return null;
 			StringBuilder b = new StringBuilder();
 			for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++) {
@@ -195,13 +180,6 @@ public class JDPSystemMaintTest {
 				b.append(i > 1 ? "|" : "").append(s == null ? "" : s.trim());
 			}
 			return b.toString();
-		}
-	}
-
-	static void sql(String sql) throws Exception {
-		try (Connection con = DriverManager.getConnection(TestDb.PREFIX + TestDb.SUFFIX, TestDb.USER, TestDb.PASSWORD);
-				PreparedStatement st = con.prepareStatement(sql)) {
-			st.execute();
 		}
 	}
 }

@@ -27,7 +27,7 @@ public class JDPUserAuthTest {
 	}
 
 	static void pick(String username) {
-		UserScreens.pick(screen, screen.jdpWhereClause, screen.searchResults, username);
+		ClientHarness.pick(screen.jdpWhereClause, screen.searchResults, username);
 	}
 
 	static List<String> tabsAtLogin(String username) {
@@ -53,7 +53,7 @@ public class JDPUserAuthTest {
 	@Test
 	public void changedInitialMenuOpensAtNextLogin() throws Exception {
 		int id = UserScreens.newUser("uainit", "A");
-		UserScreens.update("INSERT INTO JDPMenuAuth (JDPSystem,userid,initmenu,menuauth1,menuauth2,menuauth3,menuauth4,menuauth5,"
+		TestDb.update("INSERT INTO JDPMenuAuth (JDPSystem,userid,initmenu,menuauth1,menuauth2,menuauth3,menuauth4,menuauth5,"
 			+ "menulvl1,menulvl2,menulvl3,menulvl4,menulvl5) VALUES ('01001',?,'Main','ADMIN','','','','',0,0,0,0,0)", id);
 		assertTrue(tabsAtLogin("uainit").contains("System Maintenance"));
 		pick("uainit");
@@ -82,11 +82,8 @@ public class JDPUserAuthTest {
 		assertEquals("Please enter a whole number in this field.", admin.mainmsg.getStatusMsg());
 		assertNull(UserScreens.value("SELECT menuauth1 FROM JDPMenuAuth WHERE userid = ?", id));
 
-		ClientHarness.onEdt(() -> {
-			screen.menuauthlvl1.setText("0");
-			screen.jdpWhereClause.matchConstant.setText("uarules");
-		});
-		ClientHarness.press(screen, "Search");
+		ClientHarness.onEdt(() -> screen.menuauthlvl1.setText("0"));
+		ClientHarness.search(screen.jdpWhereClause, "uarules");
 		ClientHarness.press(screen, "Apply");
 		assertEquals("You must first make a selection", admin.mainmsg.getStatusMsg());
 		assertNull(UserScreens.value("SELECT menuauth1 FROM JDPMenuAuth WHERE userid = ?", id));

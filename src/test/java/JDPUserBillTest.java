@@ -24,7 +24,7 @@ public class JDPUserBillTest {
 	}
 
 	static void pick(String username) {
-		UserScreens.pick(screen, screen.jdpWhereClause, screen.searchResults, username);
+		ClientHarness.pick(screen.jdpWhereClause, screen.searchResults, username);
 	}
 
 	static void card(String number, String expiry, String name) {
@@ -85,8 +85,7 @@ public class JDPUserBillTest {
 		assertEquals("Card details successfully updated.", admin.mainmsg.getStatusMsg());
 		assertEquals("123", UserScreens.value("SELECT cardnum FROM JDPUser WHERE userid = ?", id));
 
-		ClientHarness.onEdt(() -> screen.jdpWhereClause.matchConstant.setText("ubpending"));
-		ClientHarness.press(screen, "Search");
+		ClientHarness.search(screen.jdpWhereClause, "ubpending");
 		ClientHarness.press(screen, "Apply");
 		assertEquals("You must first make a selection", admin.mainmsg.getStatusMsg());
 	}

@@ -24,7 +24,7 @@ public class JDPUserMaintTest {
 	}
 
 	static void pick(String username) {
-		UserScreens.pick(screen, screen.jdpWhereClause, screen.searchResults, username);
+		ClientHarness.pick(screen.jdpWhereClause, screen.searchResults, username);
 	}
 
 	@Test
@@ -86,8 +86,7 @@ public class JDPUserMaintTest {
 	@Test
 	public void deactivateNeedsASelection() throws Exception {
 		UserScreens.newUser("umnosel", "A");
-		ClientHarness.onEdt(() -> screen.jdpWhereClause.matchConstant.setText("umnosel"));
-		ClientHarness.press(screen, "Search");
+		ClientHarness.search(screen.jdpWhereClause, "umnosel");
 		ClientHarness.press(screen, "Deactivate");
 		assertEquals("You must first make a selection", admin.mainmsg.getStatusMsg());
 		assertEquals("A", UserScreens.value("SELECT status FROM JDPUser WHERE username = 'umnosel'"));

@@ -24,7 +24,7 @@ public class JDPUserSystemMaintTest {
 	}
 
 	static void pick(String username) {
-		UserScreens.pick(screen, screen.jdpWhereClause, screen.searchResults, username);
+		ClientHarness.pick(screen.jdpWhereClause, screen.searchResults, username);
 	}
 
 	@Test
@@ -55,8 +55,7 @@ public class JDPUserSystemMaintTest {
 		assertTrue(admin.mainmsg.getStatusMsg().contains("too long"), admin.mainmsg.getStatusMsg());
 		assertEquals("", UserScreens.value("SELECT jdpsystem2 FROM JDPUser WHERE userid = ?", id));
 
-		ClientHarness.onEdt(() -> screen.jdpWhereClause.matchConstant.setText("usrules"));
-		ClientHarness.press(screen, "Search");
+		ClientHarness.search(screen.jdpWhereClause, "usrules");
 		ClientHarness.press(screen, "Apply");
 		assertEquals("You must first make a selection", admin.mainmsg.getStatusMsg());
 	}

@@ -3,7 +3,6 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.awt.Event;
 import java.awt.EventQueue;
 import java.awt.Frame;
-import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
@@ -19,12 +18,6 @@ public class ListWidgetsTest {
 	static MouseEvent press(JDPList list, int row, int x, int clicks) {
 		int rh = list.rowHeight();
 		return new MouseEvent(list, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), MouseEvent.BUTTON1_DOWN_MASK, x, 2 + row * rh + rh / 2, clicks, false, MouseEvent.BUTTON1);
-	}
-
-	static String[] items(JDPList list) {
-		String[] s = new String[list.countItems()];
-		for (int i = 0; i < s.length; i++) s[i] = list.getItem(i);
-		return s;
 	}
 
 	@Test
@@ -59,9 +52,10 @@ public class ListWidgetsTest {
 			assertTrue(box.dropList.isShowing());
 			EventQueue.invokeAndWait(() -> box.dropList.dispatchEvent(press(box.dropList, 0, 30, 1)));
 			assertFalse(box.dropList.isShowing());
-			// focus events may come after the pick, so the screen's last ACTION_EVENT is the one
+			// focus events may come after the pick (while this loop runs: it reads a copy), so the
+			// screen's last ACTION_EVENT is the one
 			Event e = null;
-			for (Event x : screen.events) if (x.id == Event.ACTION_EVENT) e = x;
+			for (Event x : new Vector<>(screen.events)) if (x.id == Event.ACTION_EVENT) e = x;
 			assertSame(via, e.target);
 			assertEquals("P", via.getSelectedKey());
 		} finally {
@@ -189,18 +183,10 @@ public class ListWidgetsTest {
 		picker.loadFiles(dir.getPath(), false);
 		JDPList files = picker.fileList;
 		String sep = File.separator;
-		assertArrayEquals(new String[] {".." + sep, "sub" + sep, "Menu.class"}, items(files));
+		assertEquals(Arrays.asList(".." + sep, "sub" + sep, "Menu.class"), WidgetHost.items(files));
 
 		// double clicks: into sub, then on its file, which closes the dialog
-		new Thread(() -> {
-			try {
-				for (int i = 0; i < 200 && !d.isShowing(); i++) Thread.sleep(50);
-				Thread.sleep(200);
-			} catch (InterruptedException e) {
-			}
-			Toolkit.getDefaultToolkit().getSystemEventQueue().postEvent(press(files, 1, 30, 2));
-			Toolkit.getDefaultToolkit().getSystemEventQueue().postEvent(press(files, 1, 30, 2));
-		}).start();
+		WidgetRulesTest.postWhenShowing(d, () -> press(files, 1, 30, 2), () -> press(files, 1, 30, 2));
 		assertTimeoutPreemptively(Duration.ofSeconds(30), d::display);
 		assertEquals("Other.class", picker.getSelectedFile());
 		assertEquals(dir.getPath() + sep + "sub" + sep + "Other.class", picker.getSelectedFullPath());

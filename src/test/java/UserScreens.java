@@ -1,7 +1,4 @@
-import java.awt.Component;
-import java.awt.event.MouseEvent;
 import java.sql.Connection;
-import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -9,21 +6,16 @@ import java.util.Vector;
 
 /**
  * For the tests of the user screens of System Maintenance: users made as the first-run setup
- * makes its own (every text column set, system 01001), read-backs from the database, and a
- * search and pick in a screen's search results as a user does them.
+ * makes its own (every text column set, system 01001) and read-backs from the database.
  */
 class UserScreens {
-	static Connection db() throws SQLException {
-		return DriverManager.getConnection(TestDb.PREFIX + TestDb.SUFFIX, TestDb.USER, TestDb.PASSWORD);
-	}
-
 	// The users the tests made, removed again by removeUsers
 	static Vector<String> made = new Vector<String>();
 
 	/** A new user of system 01001 with password "pw"; returns its userid. */
 	static int newUser(String username, String status) throws SQLException {
 		made.addElement(username);
-		try (Connection c = db()) {
+		try (Connection c = TestDb.connect()) {
 			int id;
 			try (ResultSet rs = c.createStatement().executeQuery("SELECT MAX(userid) FROM JDPUser")) {
 				rs.next();
@@ -44,7 +36,7 @@ class UserScreens {
 
 	/** The first column of the first row of sql (with its parameters), trimmed; null when no row. */
 	static String value(String sql, Object... params) throws SQLException {
-		try (Connection c = db(); PreparedStatement ps = c.prepareStatement(sql)) {
+		try (Connection c = TestDb.connect(); PreparedStatement ps = c.prepareStatement(sql)) {
 			for (int i = 0; i < params.length; i++) ps.setObject(i + 1, params[i]);
 			try (ResultSet rs = ps.executeQuery()) {
 				if (!rs.next()) return null;
@@ -69,31 +61,9 @@ class UserScreens {
 	/** Removes the users the tests made (and their menu authorities), so that others find the setup's. */
 	static void removeUsers() throws SQLException {
 		for (String name : made) {
-			update("DELETE FROM JDPMenuAuth WHERE userid IN (SELECT userid FROM JDPUser WHERE username = ?)", name);
-			update("DELETE FROM JDPUser WHERE username = ?", name);
+			TestDb.update("DELETE FROM JDPMenuAuth WHERE userid IN (SELECT userid FROM JDPUser WHERE username = ?)", name);
+			TestDb.update("DELETE FROM JDPUser WHERE username = ?", name);
 		}
 		made.clear();
-	}
-
-	/** Runs an update with its parameters. */
-	static void update(String sql, Object... params) throws SQLException {
-		try (Connection c = db(); PreparedStatement ps = c.prepareStatement(sql)) {
-			for (int i = 0; i < params.length; i++) ps.setObject(i + 1, params[i]);
-			ps.executeUpdate();
-		}
-	}
-
-	/** Searches the screen for username ("Begins with") and clicks the user in the results. */
-	static void pick(Component screen, JDPWhereClause where, JDPSearchResults results, String username) {
-		ClientHarness.onEdt(() -> where.matchConstant.setText(username));
-		ClientHarness.press(screen, "Search");
-		JDPList list = results.resultList;
-		int row = list.getItem(username);
-		if (row < 0) throw new AssertionError("No " + username + " in the search results");
-		ClientHarness.onEdt(() -> {
-			list.makeVisible(row);
-			int y = 2 + (row - list.top) * list.rowHeight() + list.rowHeight() / 2;
-			list.dispatchEvent(new MouseEvent(list, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), 0, 10, y, 1, false, MouseEvent.BUTTON1));
-		});
 	}
 }

@@ -56,6 +56,13 @@ public class WidgetHost extends Panel {
 		});
 	}
 
+	/** The texts of the list's items, in order. */
+	static java.util.List<String> items(JDPList list) {
+		String[] a = new String[list.countItems()];
+		for (int i = 0; i < a.length; i++) a[i] = list.getItem(i);
+		return java.util.Arrays.asList(a);
+	}
+
 	/** A press of the left button at x, y of the component; clicks 2 is the second press of a double click. */
 	static void press(Component c, int x, int y, int clicks) {
 		edt(() -> c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),

@@ -3,9 +3,9 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.awt.AWTEvent;
 import java.awt.BorderLayout;
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.Event;
+import java.awt.EventQueue;
 import java.awt.Font;
 import java.awt.Frame;
 import java.awt.Label;
@@ -50,27 +50,17 @@ public class WidgetRulesTest {
 		return p;
 	}
 
-	/** Posts to the AWT queue once the window shows (display() of a modal dialog blocks the caller). */
-	static void postWhenShowing(Window w, Supplier<AWTEvent> event) {
+	/** Posts to the AWT queue, in order, once the window shows (display() of a modal dialog blocks the caller). */
+	@SafeVarargs
+	static void postWhenShowing(Window w, Supplier<AWTEvent>... events) {
 		new Thread(() -> {
 			try {
 				for (int i = 0; i < 200 && !w.isShowing(); i++) Thread.sleep(50);
 				Thread.sleep(200);
 			} catch (InterruptedException e) {
 			}
-			Toolkit.getDefaultToolkit().getSystemEventQueue().postEvent(event.get());
+			for (Supplier<AWTEvent> event : events) Toolkit.getDefaultToolkit().getSystemEventQueue().postEvent(event.get());
 		}).start();
-	}
-
-	static JDPButton findButton(Container c, String label) {
-		for (Component child : c.getComponents()) {
-			if (child instanceof JDPButton && label.equals(((JDPButton)child).getLabel())) return (JDPButton)child;
-			if (child instanceof Container) {
-				JDPButton b = findButton((Container)child, label);
-				if (b != null) return b;
-			}
-		}
-		return null;
 	}
 
 	@Test
@@ -126,7 +116,7 @@ public class WidgetRulesTest {
 			JDPMessageDialog md = new JDPMessageDialog(user, main, "Record changed", "Changed by another user.|Reload or update?",
 				new String[] {"Reload", "Update"}, new int[] {6, 0});
 			postWhenShowing(md, () -> {
-				JDPButton update = findButton(md, "Update");
+				JDPButton update = ClientHarness.find(md, "Update");
 				return new ActionEvent(update, ActionEvent.ACTION_PERFORMED, "Update");
 			});
 			assertTimeoutPreemptively(Duration.ofSeconds(30), md::display);
@@ -176,7 +166,7 @@ public class WidgetRulesTest {
 	}
 
 	@Test
-	public void scrollPanelScrollsItsRowsAndBringsAFocusedFieldIntoView() {
+	public void scrollPanelScrollsItsRowsAndBringsAFocusedFieldIntoView() throws Exception {
 		Frame frame = new Frame();
 		try {
 			JDPScrollPanel panel = new JDPScrollPanel(true);
@@ -198,8 +188,11 @@ public class WidgetRulesTest {
 			assertTrue(bar.isVisible());
 			assertEquals(panel.getSize().width, bar.getBounds().x + bar.getBounds().width);
 
-			// the last field gets the focus: it is scrolled into the panel
-			fields[29].postEvent(new Event(fields[29], Event.GOT_FOCUS, null));
+			// the last field gets the focus: it is scrolled into the panel (on the event thread,
+			// after the layout that showing the frame queued)
+			EventQueue.invokeAndWait(() -> {});
+			EventQueue.invokeAndWait(() -> fields[29].postEvent(new Event(fields[29], Event.GOT_FOCUS, null)));
+			EventQueue.invokeAndWait(() -> {});
 			int y = fields[29].getParent().getBounds().y + fields[29].getBounds().y;
 			assertTrue(y >= 0 && y + fields[29].getBounds().height <= panel.getSize().height, "field at " + y);
 			assertTrue(bar.getValue() > 0);
