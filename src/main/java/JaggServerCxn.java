@@ -31,7 +31,8 @@ import java.util.Vector;
  * formatted as JDPJdbcDirect formats them; a field is never empty.
  */
 public class JaggServerCxn extends Thread {
-	// The job subsystem's log (static JDPJob jaggServerJob) comes with the job subsystem.
+	/** The job subsystem's log of this server (started by JDPSubsystemMgr). */
+	static JDPJob jaggServerJob;
 
 	JaggServer server;
 	Socket thisSocket;
