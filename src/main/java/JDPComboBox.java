@@ -25,7 +25,8 @@ import java.util.Vector;
  * again with this box as target, so screens can test e.target against the box.
  *
  * The selected item follows the text: select() shows the item in the text, and text that is
- * set or typed selects the first item with that text (or none). getSelectedItem() is the
+ * set or typed selects the first item with that text (or none). In a box that is not editable,
+ * as in an AWT Choice, the first item added to the empty list is selected. getSelectedItem() is the
  * selected item, or the text when no item is selected. clear() empties the list only, the text
  * stays. The load methods replace the items.
  */
@@ -85,6 +86,8 @@ public class JDPComboBox extends Panel {
 	public void addItem(String item, String key) {
 		items.addElement(item);
 		keys.addElement(key == null ? item : key);
+		// a box that is not editable is a Choice: its first item becomes selected
+		if (!editable && items.size() == 1) select(0);
 	}
 
 	public void clear() {
