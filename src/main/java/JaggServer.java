@@ -34,6 +34,8 @@ public class JaggServer {
 	int purgeJobNameAfterDays = 7;
 	String NDSusername;
 	String NDSpassword;
+	/** The job subsystem, started once the listener is open; it serves Invoke. */
+	JDPSubsystemMgr subsystemMgr;
 
 	int port = JDPJagg.defaultPort;
 	/** The JDP directory: JDPDIR of the ini, else the working directory. Files stay under it. */
@@ -90,8 +92,8 @@ public class JaggServer {
 		listener = new ServerSocket(port, 50, InetAddress.getByName("localhost"));
 		System.out.println("JaggServer listening on localhost:" + port + ", JDP directory " + JDPDirectory);
 
-		// The job subsystem (a later issue) starts here, once the listener is open:
-		// new JDPSubsystemMgr(this);
+		// The job subsystem makes requests to this server as soon as it runs.
+		subsystemMgr = new JDPSubsystemMgr(this);
 
 		// accept wakes up every 10 seconds to close connections unused for too long
 		listener.setSoTimeout(10000);

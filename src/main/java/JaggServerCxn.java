@@ -6,9 +6,12 @@ import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
 import java.lang.reflect.Constructor;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
 import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
@@ -67,11 +70,17 @@ public class JaggServerCxn extends Thread {
 	String[] params;
 	String[] insertType;
 	String[] insertData;
+	String[] types;
+	String[] args;
+	/** The user the job subsystem counts this request for. */
+	JDPJaggUser jaggUser;
 
 	// The reply
 	Vector rows = new Vector();
 	int numCols;
 	String error = "";
+	/** Invoke's return value: its class name and its text. */
+	String[] obj;
 
 	static final String SEP = JDPJagg.SEP;
 
@@ -112,7 +121,18 @@ public class JaggServerCxn extends Thread {
 			params = (String[])req.get("params");
 			insertType = (String[])req.get("insertType");
 			insertData = (String[])req.get("insertData");
-			// With the job subsystem: connectionMgr.registerRequest(this) and the user's counters.
+			types = (String[])req.get("types");
+			args = (String[])req.get("args");
+			if (server.subsystemMgr != null) {
+				server.subsystemMgr.connectionMgr.registerRequest(this);
+				jaggUser = server.subsystemMgr.userMgr.getUser(thisSocket.getInetAddress(), userid, SYS);
+				jaggUser.addActiveRequest(this);
+				jaggUser.incrementTotalRequest();
+				jaggUser.setLastConnectionStart(startDate);
+				DataOutputStream size = new DataOutputStream(OutputStream.nullOutputStream());
+				JDPJagg.writeFrame(size, req);
+				jaggUser.incrementBytesReceived(size.size());
+			}
 			rc = serve();
 		} catch (Throwable e) {
 			error = e.toString();
@@ -127,13 +147,21 @@ public class JaggServerCxn extends Thread {
 			String[] r = new String[rows.size()];
 			rows.copyInto(r);
 			reply.put("ROWS", r);
+			if (obj != null) reply.put("OBJ", obj);
 			DataOutputStream out = new DataOutputStream(new BufferedOutputStream(thisSocket.getOutputStream()));
 			JDPJagg.writeFrame(out, reply);
 			out.flush();
+			if (jaggUser != null) jaggUser.incrementBytesTransmitted(out.size());
 		} catch (Exception e) {
 			System.out.println("Request " + requestNum + ": reply not sent: " + e);
 		}
 		try {thisSocket.close();} catch (Exception e) {}
+		if (jaggUser != null) {
+			jaggUser.removeActiveRequest(this);
+			jaggUser.setLastConnectionEnd(new Date());
+			jaggUser.setLastConnectionDuration(new Date().getTime() - startDate.getTime());
+		}
+		if (server.subsystemMgr != null) server.subsystemMgr.connectionMgr.deRegisterRequest(this);
 	}
 
 	int serve() throws Exception {
@@ -155,6 +183,7 @@ public class JaggServerCxn extends Thread {
 		if (FCTN.equals("ListFiles")) return listFiles();
 		if (FCTN.equals("System")) return runCommand();
 		if (FCTN.equals("JavaBeanGetConstructors")) return constructors();
+		if (FCTN.equals("Invoke")) return invoke();
 		// Invoke, ServerJob, NDSexecSQL and sendEventToClient come with the job subsystem.
 		error = "Function " + FCTN + " is not available on this server.";
 		return -1;
@@ -448,6 +477,71 @@ public class JaggServerCxn extends Thread {
 			rows.addElement(sb.toString());
 		}
 		return con.length;
+	}
+
+	/**
+	 * Invoke: calls methodName with the typed args on the job subsystem's manager (objectName
+	 * JDPSubsystemMgr), on job jobNumber (JDPJob) or its thread (JDPActiveJob), on the running
+	 * instance of the class objectName, or with no objectName on the instance of the job jobName
+	 * or jobNumber. The method is looked up by its declared parameter types through the
+	 * superclasses; its value goes back in obj.
+	 */
+	int invoke() throws Exception {
+		JDPSubsystemMgr mgr = server.subsystemMgr;
+		int number = toInt(jobNumber == null ? "0" : jobNumber);
+		if (mgr == null) {
+			error = "The job subsystem is not running on this server.";
+			return -1;
+		}
+		Object target;
+		if ("JDPSubsystemMgr".equals(objectName)) target = mgr;
+		else if ("JDPJob".equals(objectName)) target = mgr.getJob(number);
+		else if ("JDPActiveJob".equals(objectName)) target = mgr.getJob(number) == null ? null : mgr.getJob(number).getActiveJob();
+		else if (objectName != null) target = mgr.getJobRunningClass(objectName);
+		else if (jobName != null) target = mgr.getJobForName(jobName);
+		else target = mgr.getJobForNumber(number);
+		if (target == null) {
+			error = "No running object for " + (objectName != null ? objectName : jobName != null ? jobName : "job " + number) + ".";
+			return -1;
+		}
+		int n = types == null ? 0 : types.length;
+		Class[] cl = new Class[n];
+		Object[] values = new Object[n];
+		for (int i = 0; i < n; i++) {
+			String a = args == null || i >= args.length ? null : args[i];
+			if (types[i].equals("int")) {
+				cl[i] = int.class;
+				values[i] = Integer.valueOf(a.trim());
+			} else if (types[i].equals("boolean")) {
+				cl[i] = boolean.class;
+				values[i] = Boolean.valueOf(a.trim());
+			} else {
+				cl[i] = Class.forName(types[i].indexOf(".") < 0 ? "java.lang." + types[i] : types[i]);
+				values[i] = a;
+			}
+		}
+		Method m = null;
+		for (Class c = target.getClass(); c != null && m == null; c = c.getSuperclass()) {
+			try {
+				m = c.getDeclaredMethod(methodName, cl);
+			} catch (NoSuchMethodException e) {
+			}
+		}
+		if (m == null) {
+			error = "No method " + methodName + " on " + target.getClass().getName() + ".";
+			return -1;
+		}
+		m.setAccessible(true);
+		Object result;
+		try {
+			result = m.invoke(target, values);
+		} catch (InvocationTargetException e) {
+			error = e.getCause().toString();
+			return -1;
+		}
+		if (result == null) return 0;
+		obj = new String[] {result.getClass().getName(), result.toString()};
+		return 1;
 	}
 
 	/** The first n ;-separated fields of s, empty ones kept as null. */
