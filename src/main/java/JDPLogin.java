@@ -284,6 +284,7 @@ public class JDPLogin extends Panel implements Runnable {
 
 		mainmsg.setStatusMsg("Opening " + u.JDPSystemDesc + "...", 0);
 		new JDPMainWindow(u);
+		u.serverListener = new JDPServerListener(u);
 		if (target.consoleDialog == null) target.consoleDialog = new JDPConsoleDialog(u, u.jdpMainWindow);
 		password.setText("");
 		mainmsg.clearStatusMsg();

@@ -29,6 +29,8 @@ public class JDPUser {
 	public JDPMainWindow jdpMainWindow;
 	public JDPTabSelectPanel jdpMenuPanel;
 	public JDPPopupComponent popup;
+	// The session's receiving end of the events the server pushes (JDPLogin starts it).
+	public JDPServerListener serverListener;
 
 	public Font plainFont;
 	public Font boldFont;

@@ -68,6 +68,7 @@ public class JDesignerPro extends Applet {
 
 	public static void main(String args[]) {
 		executable = true;
+		new JDPSplash();
 		JDesignerPro jdp = new JDesignerPro();
 		if (args.length > 0) jdp.JDPDirectory = addDelimiter(new File(args[0]).getAbsolutePath());
 

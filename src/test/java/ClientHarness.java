@@ -22,6 +22,8 @@ public class ClientHarness {
 	static JDesignerPro jdp;
 	/** JDesignerPro.ini as the first-run setup left it. */
 	static String setupIni;
+	/** Whether the client start opened its splash window. */
+	static boolean splash;
 
 	public static synchronized JDesignerPro client() {
 		if (jdp != null) return jdp;
@@ -37,6 +39,7 @@ public class ClientHarness {
 			throw new IllegalStateException(e);
 		}
 		JDesignerPro.main(new String[] {TestServer.dir.getAbsolutePath()});
+		for (Window w : Window.getWindows()) splash |= w instanceof JDPSplash;
 		JDPSetup setup = null;
 		for (Frame f : Frame.getFrames())
 			if (f instanceof JDPSetup && f.isShowing()) setup = (JDPSetup)f;
