@@ -12,8 +12,8 @@ public class JDPMethodNode {
 	public String text;
 	public String key;
 	public JDPSourceItem item;
-	public Vector leftNodes = new Vector();
-	public Vector rightNodes = new Vector();
+	public Vector leftNodes;
+	public Vector rightNodes;
 	public int icon;
 	public int nodeColumn;
 	public boolean expanded;
