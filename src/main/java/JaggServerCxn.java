@@ -358,7 +358,8 @@ public class JaggServerCxn extends Thread {
 
 	/**
 	 * The settings of the named data source from the JDPDataSrc table of the request's system (the
-	 * 01001 system when the ini has no entry for it): driver, prefix, suffix, connection string.
+	 * 01001 system when the ini has no entry for it), else from the server's system entry with that
+	 * DSN: driver, prefix, suffix, connection string.
 	 */
 	String[] dataSource(String name) throws Exception {
 		String[] sys = server.getSystemSettings(SYS);
@@ -371,17 +372,25 @@ public class JaggServerCxn extends Thread {
 			try {
 				ps.setString(1, name.trim());
 				ResultSet rs = ps.executeQuery();
-				if (!rs.next()) throw new Exception("No data source " + name + " on this server.");
+				boolean found = rs.next();
 				String[] ds = new String[4];
-				for (int i = 0; i < 4; i++) ds[i] = rs.getString(i + 1) == null ? "" : rs.getString(i + 1).trim();
+				for (int i = 0; found && i < 4; i++) ds[i] = rs.getString(i + 1) == null ? "" : rs.getString(i + 1).trim();
 				rs.close();
-				return ds;
+				if (found && ds[0].length() > 0) return ds;
 			} finally {
 				ps.close();
 			}
 		} finally {
 			server.releaseConnection(c, true, 0);
 		}
+		// A row that only names the data source (Database Maintenance adds such rows), or no row:
+		// the data source of that name among the server's own (those SQLDataSources lists).
+		for (int i = 0; i < server.systems.size(); i++) {
+			String line = (String)server.systems.elementAt(i);
+			String[] s = line.length() < 5 ? null : server.getSystemSettings(line.substring(0, 5));
+			if (s != null && s[0].equals(name.trim())) return new String[] {s[1], s[2], s[3], s[6]};
+		}
+		throw new Exception("No data source " + name + " on this server.");
 	}
 
 	/** The data sources of the ini's system entries: name SEP JDBC driver. */
