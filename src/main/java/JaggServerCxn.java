@@ -184,6 +184,8 @@ public class JaggServerCxn extends Thread {
 		if (FCTN.equals("System")) return runCommand();
 		if (FCTN.equals("JavaBeanGetConstructors")) return constructors();
 		if (FCTN.equals("Invoke")) return invoke();
+		if (FCTN.equals("sendEventToClient") || FCTN.equals("ServerListener") || FCTN.equals("ConnectedClients"))
+			return JDPServerSender.serve(this);
 		// Invoke, ServerJob, NDSexecSQL and sendEventToClient come with the job subsystem.
 		error = "Function " + FCTN + " is not available on this server.";
 		return -1;
