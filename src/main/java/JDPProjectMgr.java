@@ -505,7 +505,7 @@ public class JDPProjectMgr extends JDPClassLayout implements Runnable {
 		    selectProject();
 		    copyRequested = false;
 		    ClassName.setEditable(false);
-		    user.jdpMenuPanel.loadNextTab();
+		    JDPUtils.getTabPanel(this).loadNextTab();
 		    retrieveDSN();
 		}
 		return;
@@ -599,7 +599,7 @@ public class JDPProjectMgr extends JDPClassLayout implements Runnable {
 		    }
 		    copyRequested = false;
 		    ClassName.setEditable(false);
-		    user.jdpMenuPanel.loadNextTab();
+		    JDPUtils.getTabPanel(this).loadNextTab();
 		    retrieveDSN();
 		}
 	    }

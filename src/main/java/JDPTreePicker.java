@@ -28,6 +28,14 @@ public class JDPTreePicker extends Panel
 	public boolean nothingChanged;
 
 	JDPUser user;
+	// Set for a tree of the designer: a branch dragged from it is shown by dragPanel and dropped
+	// through layoutMgr.checkDragNDrop.
+	JDPLayoutMgr layoutMgr;
+	JDPDragItem dragPanel;
+	boolean dragging;
+	// By level as in setIcons: what a branch of that level accepts, and the hint shown over it.
+	Object[] dropKeys;
+	String[] dropMessages;
 	JDPTreeBranch currentBranch;
 	JDPTreeBranch lastAddedBranch;
 	JDPTreeBranch makeVisibleBranch;
@@ -68,6 +76,31 @@ public class JDPTreePicker extends Panel
 		add(scrollSouth);
 		scrollSouth.hide();
 		setRoot("", true);
+	}
+
+	public JDPTreePicker(JDPUser user, JDPLayoutMgr layoutMgr, JDPDragItem dragPanel)
+	{
+		this(user);
+		this.layoutMgr = layoutMgr;
+		this.dragPanel = dragPanel;
+	}
+
+	public void setDropKeys(Object[] dropKeys)
+	{
+		this.dropKeys = dropKeys;
+	}
+
+	public void setDropMessages(String[] dropMessages)
+	{
+		this.dropMessages = dropMessages;
+	}
+
+	/**
+	 * Lets the branches be dragged to the designer (with a JDPLayoutMgr given).
+	 */
+	public void setDragAndDrop(Object o)
+	{
+		dragging = false;
 	}
 
 	/**
@@ -304,6 +337,48 @@ public class JDPTreePicker extends Panel
 	/**
 	 * The names from the root to this branch, or null when it is not in the tree.
 	 */
+	/**
+	 * The path to the branch given, to the branch of that name, or to the branch holding that
+	 * object (thisObject).
+	 */
+	public JDPTreeBranch[] getTreeBranch(Object o)
+	{
+		if (o instanceof String)
+			return getTreeBranch((String)o);
+		if (o instanceof JDPTreeBranch)
+			return getTreeBranch((JDPTreeBranch)o);
+		JDPTreeBranch b = findObject(treeRoot, o);
+		return b == null ? null : getTreeBranch(b);
+	}
+
+	JDPTreeBranch findObject(JDPTreeBranch b, Object o)
+	{
+		if (b == null || o == null)
+			return null;
+		if (b.thisObject == o)
+			return b;
+		for (int i = 0; b.leaves != null && i < b.leaves.size(); i++) {
+			JDPTreeBranch f = findObject((JDPTreeBranch)b.leaves.elementAt(i), o);
+			if (f != null)
+				return f;
+		}
+		return null;
+	}
+
+	/**
+	 * The icons from the root to the selected branch, or null when nothing is selected.
+	 */
+	public int[] getSelectedBranchIcons()
+	{
+		JDPTreeBranch[] path = getTreeBranch(currentBranch);
+		if (currentBranch == null || path == null)
+			return null;
+		int[] ic = new int[path.length];
+		for (int i = 0; i < path.length; i++)
+			ic[i] = path[i].icon;
+		return ic;
+	}
+
 	public String[] getTreeBranchNames(JDPTreeBranch branch)
 	{
 		JDPTreeBranch[] path = getTreeBranch(branch);
@@ -604,6 +679,17 @@ public class JDPTreePicker extends Panel
 		g.drawImage(offscreen, 0, 0, null);
 	}
 
+	/**
+	 * The branch shown at y, or null.
+	 */
+	JDPTreeBranch branchAt(int y)
+	{
+		int r = (y - 2 + yOffset) / rowHeight;
+		if (y - 2 + yOffset < 0 || rows == null || r >= rows.size())
+			return null;
+		return (JDPTreeBranch)rows.elementAt(r);
+	}
+
 	int textX(JDPTreeBranch b, int level)
 	{
 		int x = 4 + level * INDENT + 12;
@@ -661,15 +747,28 @@ public class JDPTreePicker extends Panel
 			reDraw();
 			return true;
 		}
+		if (e.target == this && layoutMgr != null && dragPanel != null && isEnabled()) {
+			// A branch of a designer's tree is dragged and dropped through the designer.
+			if (e.id == Event.MOUSE_DRAG && currentBranch != null && currentBranch != treeRoot) {
+				dragging = true;
+				dragPanel.drag(this, currentBranch.name, e.x, e.y);
+				return true;
+			}
+			if (e.id == Event.MOUSE_UP && dragging) {
+				dragging = false;
+				dragPanel.endDrag();
+				layoutMgr.dropBranch(this, getTreeBranch(currentBranch), e.x, e.y);
+				return true;
+			}
+		}
 		if (e.target != this || e.id != Event.MOUSE_DOWN)
 			return false;
 		if (!isEnabled())
 			return true;
 		requestFocus();
-		int r = (e.y - 2 + yOffset) / rowHeight;
-		if (e.y - 2 + yOffset < 0 || rows == null || r >= rows.size())
+		JDPTreeBranch b = branchAt(e.y);
+		if (b == null)
 			return true;
-		JDPTreeBranch b = (JDPTreeBranch)rows.elementAt(r);
 		if (b.expandRect != null && b.expandRect.inside(e.x, e.y)) {
 			b.expanded = !b.expanded;
 			reDraw();
