@@ -125,7 +125,7 @@ public class JDPLogin extends Panel implements Runnable {
 			+ "jdpsystem4, jdpsystem5, jdpsystem6, jdpsystem7, jdpsystem8, jdpsystem9 "
 			+ "FROM JDPUser WHERE LOWER(TRIM(username)) = ?";
 		Vector rows = new Vector();
-		int rc = jagg.execSQL(sql, new String[] {name.toLowerCase()}, rows);
+		int rc = target.NDSPath != null ? 0 : jagg.execSQL(sql, new String[] {name.toLowerCase()}, rows);
 		if (rc < 0) {
 			refuse(u, "Login failed: " + jagg.getError());
 			return;
@@ -135,6 +135,8 @@ public class JDPLogin extends Panel implements Runnable {
 			String[] r = JDPTabSelectTopPanel.fields((String)rows.elementAt(i), sep, 34);
 			if (r[2].equalsIgnoreCase(pwd)) f = r;
 		}
+		// In directory mode (NDSPATH) the directory checks the password and holds the user.
+		if (target.NDSPath != null) f = directoryUser(jagg, name, pwd);
 		if (f == null) {
 			refuse(u, "Invalid username or password.");
 			return;
@@ -204,6 +206,7 @@ public class JDPLogin extends Panel implements Runnable {
 		if (rc < 0) u.u.setSqlMessage(jagg, sql);
 		String[] a = rc > 0 ? JDPTabSelectTopPanel.fields((String)rows.elementAt(0), sep, 11) : new String[] {"Main", "", "", "", "", "", "0", "0", "0", "0", "0"};
 		c.initmenu = a[0].equals("") ? "Main" : a[0];
+		if (f.length > 34 && !f[34].equals("")) c.initmenu = f[34];
 		c.menuauth1 = a[1];
 		c.menuauth2 = a[2];
 		c.menuauth3 = a[3];
@@ -277,6 +280,8 @@ public class JDPLogin extends Panel implements Runnable {
 		if (versionnum < JDesignerPro.version) {
 			u.loginMessage.setStatusMsg("Updating system " + target.JDPSystem + " to version " + JDesignerPro.actualversion + "...", 0);
 			new JDPVersionUpdate(u, versionnum, JDesignerPro.version);
+			// In directory mode the system's classes, group and menus go into the directory too.
+			if (target.NDSPath != null) new JDPSetupNDS(u, versionnum, JDesignerPro.version);
 		}
 		u.jaggPath = jaggPath;
 
@@ -295,6 +300,35 @@ public class JDPLogin extends Panel implements Runnable {
 			while (frame != null && !(frame instanceof Frame)) frame = frame.getParent();
 			if (frame != null) frame.hide();
 		}
+	}
+
+	/**
+	 * The directory's User of that name, asked for with its password (FCTN NDSexecSQL), in the
+	 * layout of the JDPUser row above (no card, window or signup fields; this system's) with its
+	 * initial menu last; null when the directory refuses.
+	 */
+	String[] directoryUser(JDPJagg jagg, String name, String pwd) {
+		jagg.setFCTN("NDSexecSQL");
+		jagg.setFCTNP(name + ";" + pwd + ";");
+		Vector rows = new Vector();
+		int rc = jagg.execSQL("SELECT JDP:userid,CN,`Given Name`,Surname,JDP:address1,JDP:address2,JDP:city,JDP:state,JDP:zipcode,"
+			+ "JDP:country,`Telephone Number`,`Email Address`,JDP:alphsvcph,JDP:alphpgrnum,JDP:status,JDP:initmenu FROM User WHERE CN = ?",
+			new String[] {name}, rows);
+		jagg.setFCTN("");
+		jagg.setFCTNP("");
+		if (rc < 1) return null;
+		String[] d = JDPTabSelectTopPanel.fields((String)rows.elementAt(0), jagg.getSEP(), 16);
+		String[] f = new String[35];
+		java.util.Arrays.fill(f, "");
+		f[0] = d[0];
+		f[1] = d[1];
+		f[2] = pwd;
+		System.arraycopy(d, 2, f, 3, 8);
+		System.arraycopy(d, 10, f, 14, 4);
+		f[22] = d[14];
+		f[24] = target.JDPSystem.trim();
+		f[34] = d[15];
+		return f;
 	}
 
 	/**

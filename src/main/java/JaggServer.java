@@ -36,6 +36,8 @@ public class JaggServer {
 	String NDSpassword;
 	/** The job subsystem, started once the listener is open; it serves Invoke. */
 	JDPSubsystemMgr subsystemMgr;
+	/** NDSPATH of the ini: the directory of FCTN NDSexecSQL (for the stand-in, its file under the JDP directory). */
+	String NDSPath;
 
 	int port = JDPJagg.defaultPort;
 	/** The JDP directory: JDPDIR of the ini, else the working directory. Files stay under it. */
@@ -73,6 +75,7 @@ public class JaggServer {
 			while ((line = in.readLine()) != null) {
 				if (line.length() <= 10) continue;
 				if (line.startsWith("JDPDIR=")) dir = line.substring(7).trim();
+				if (line.startsWith("NDSPATH=")) NDSPath = line.substring(8).trim();
 				if (line.length() > 15 && line.startsWith("JAGGSERVERPORT=")) port = Integer.parseInt(line.substring(15).trim());
 				if (flag) systems.addElement(line);
 				if (line.startsWith("[JDesignerPro Systems]")) flag = true;

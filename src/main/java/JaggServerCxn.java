@@ -186,6 +186,7 @@ public class JaggServerCxn extends Thread {
 		if (FCTN.equals("Invoke")) return invoke();
 		if (FCTN.equals("sendEventToClient") || FCTN.equals("ServerListener") || FCTN.equals("ConnectedClients"))
 			return JDPServerSender.serve(this);
+		if (FCTN.equals("NDSexecSQL")) return directory();
 		// Invoke, ServerJob, NDSexecSQL and sendEventToClient come with the job subsystem.
 		error = "Function " + FCTN + " is not available on this server.";
 		return -1;
@@ -474,6 +475,46 @@ public class JaggServerCxn extends Thread {
 		while ((line = in.readLine()) != null) rows.addElement(line.length() == 0 ? " " : line);
 		in.close();
 		return p.waitFor();
+	}
+
+	/**
+	 * NDSexecSQL: the statement goes to the directory that NDSPATH names, as the user of FCTNP
+	 * "user;password;", or as the server's own directory login when FCTNP names none. The first
+	 * login the directory accepts becomes the server's own when it has none (the job subsystem
+	 * keeps it in System/Server.cfg).
+	 */
+	int directory() throws Exception {
+		if (server.NDSPath == null) {
+			error = "No NDSPATH in JDesignerPro.ini: there is no directory on this server.";
+			return -1;
+		}
+		String[] p = fields(FCTNP, 2);
+		String user = p[0] == null ? server.NDSusername : p[0];
+		String pwd = p[0] == null ? server.NDSpassword : p[1] == null ? "" : p[1];
+		File f = new File(server.NDSPath);
+		if (!f.isAbsolute()) f = new File(server.JDPDirectory, server.NDSPath);
+		Vector result = new Vector();
+		int rc;
+		try {
+			rc = NDSDirectory.open(f).execSQL(user, pwd, SQL, params, result);
+		} catch (Exception e) {
+			error = e.getMessage();
+			return -1;
+		}
+		synchronized (server) {
+			if (server.NDSusername == null) {
+				server.NDSusername = user;
+				server.NDSpassword = pwd;
+			}
+		}
+		for (int i = 0; i < result.size(); i++) {
+			String[] r = (String[])result.elementAt(i);
+			numCols = r.length;
+			StringBuffer sb = new StringBuffer();
+			for (int c = 0; c < r.length; c++) sb.append(c > 0 ? SEP : "").append(r[c].length() == 0 ? " " : r[c]);
+			rows.addElement(sb.toString());
+		}
+		return rc;
 	}
 
 	/** JavaBeanGetConstructors: per public constructor, its name and its parameter types. */

@@ -81,6 +81,15 @@ public class ClientHarness {
 		return u.jdpMainWindow != null && u.jdpMainWindow.isShowing() ? u : null;
 	}
 
+	/**
+	 * Directory mode on (the client's NDSPATH, and requests to TestServer's directory-mode server)
+	 * or off again (the shared server, normal mode): tests that turn it on turn it off after them.
+	 */
+	static void directoryMode(boolean on) {
+		client().NDSPath = on ? "System/Directory.nds" : null;
+		JDPJagg.setDefaultPort(on ? TestServer.directoryPort : TestServer.port);
+	}
+
 	public static String loginMessage() {
 		return client().login.mainmsg.getStatusMsg();
 	}
