@@ -971,6 +971,9 @@ public class JDPSubsystemMgr extends Thread {
 		// Key "01001" stores the shared JDPJagg* fields, and JDPJaggPath from here feeds JDPUtils
 		// below, so this call must come first.
 		jaggSQL = setupJaggInstance(jdpSetup, "01001");
+		// Made before the trial check: the licence refusals (checkJobSubmissionAllowed) use it.
+		utils = new JDPUtils(null);
+		utils.jaggSQL = new JDPJagg(JDPJaggPath);
 
 		// Zero also covers a failed licence query, because getTrialDaysRemaining clamps negative
 		// results to 0; the manager then stops here.
@@ -979,8 +982,6 @@ public class JDPSubsystemMgr extends Thread {
 			System.out.println("http://www.acme-software.example. (555)555-0100 (555)555-0199 sales@acme-software.example.");
 			return;
 		}
-		utils = new JDPUtils(null);
-		utils.jaggSQL = new JDPJagg(JDPJaggPath);
 		// dbtype must be set before check4Table and unloadJobs, which branch on it.
 		dbtype = utils.getDataSourceType(jaggSQL);
 		// A second connection, used only by unloadJobs.
