@@ -12,7 +12,7 @@ import org.junit.jupiter.api.TestMethodOrder;
 
 /**
  * Directory (NDS) mode: the client with NDSPATH on TestServer's directory-mode server, whose
- * stand-in directory holds the users admin and lena. The first login of a new version copies the
+ * stand-in directory holds the users admin and lena (userid 7). The first login of a new version copies the
  * system into the directory (JDPSetupNDS); later tests use what it made.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
@@ -90,7 +90,14 @@ public class JDPSetupNDSTest {
 
 	@Test
 	@Order(3)
-	void theServersUserLookupReadsTheDirectory() {
+	void userMaintenanceChangesTheDirectorysUserAndTheServersLookupReadsIt() {
+		JDPUserMaint screen = (JDPUserMaint)ClientHarness.open(admin, "System Maintenance", "User Maintenance");
+		ClientHarness.pick(screen.jdpWhereClause, screen.searchResults, "lena");
+		assertEquals("Lookup", screen.lastname.getText());
+		ClientHarness.onEdt(() -> screen.phonenum.setText("555-0199"));
+		ClientHarness.press(screen, "Apply");
+		assertEquals("User successfully updated.", admin.mainmsg.getStatusMsg());
+
 		JDPSubsystemMgr manager = new JDPSubsystemMgr(new JaggServer());
 		manager.shutdownRequested = true;
 		manager.NDSPath = "System/Directory.nds";
@@ -100,7 +107,7 @@ public class JDPSetupNDSTest {
 		// status, first name, CN twice, last name, ..., phone
 		assertTrue(manager.userMgr.getUserDetails("01001", 7).startsWith("A" + sep + "Lena" + sep + "lena" + sep + "lena" + sep + "Lookup" + sep),
 			manager.userMgr.getUserDetails("01001", 7));
-		assertTrue(manager.userMgr.getUserDetails("01001", 7).contains(sep + "555-0101" + sep));
+		assertTrue(manager.userMgr.getUserDetails("01001", 7).contains(sep + "555-0199" + sep));
 		assertNull(manager.userMgr.getUserDetails("01001", 8), "no user 8 in the directory");
 	}
 
