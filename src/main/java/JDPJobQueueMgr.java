@@ -103,13 +103,17 @@ public class JDPJobQueueMgr extends Thread {
 
 	public void run() {
 		while (!manager.shutdownRequested) {
-			try {
-				synchronized (this) {
+			synchronized (this) {
+				try {
 					startJobs();
-					wait(5000);
+				} catch (Exception excp) {
+					manager.logException(excp);
 				}
-			} catch (Exception excp) {
-				manager.logException(excp);
+				// reOrderQueue wakes the thread when a job is queued, released or completed
+				try {
+					wait(5000);
+				} catch (InterruptedException excp) {
+				}
 			}
 		}
 	}

@@ -138,6 +138,36 @@ public class JobSubsystemTest {
 		assertTrue(rmi.jaggSQL.getError().contains("No running object for job 999999"), rmi.jaggSQL.getError());
 	}
 
+	/** Invoke's targets, as JaggServerCxn finds them on the manager that its JaggServer started. */
+	static String invoke(String object, String job, int number, String method, String[] types, String[] args) throws Exception {
+		JaggServer server = new JaggServer();
+		server.subsystemMgr = TestServer.jobManager();
+		JaggServerCxn cxn = new JaggServerCxn(server, null, 0);
+		cxn.objectName = object;
+		cxn.jobName = job;
+		cxn.jobNumber = Integer.toString(number);
+		cxn.methodName = method;
+		cxn.types = types;
+		cxn.args = args;
+		return cxn.invoke() < 0 ? "error " + cxn.error : cxn.obj == null ? null : cxn.obj[0] + " " + cxn.obj[1];
+	}
+
+	@Test
+	public void invokeFindsJobsByNumberNameAndClass() throws Exception {
+		JDPSubsystemMgr m = TestServer.jobManager();
+		ClientHarness.waitFor(() -> m.schedulerJob.getInstance() != null, 30);
+		int n = m.schedulerJob.getJobNumber();
+		String[] none = {};
+		assertEquals("java.lang.String JDPScheduler", invoke("JDPJob", null, n, "getJobName", none, none));
+		assertEquals("java.lang.String JDPScheduler", invoke("JDPActiveJob", null, n, "getName", none, none));
+		assertTrue(invoke("JDPSubsystemMgr", null, 0, "getJobLog", new String[] {"int"}, new String[] {"" + n}).contains("JDPScheduler started"));
+		assertTrue(invoke(null, "JDPScheduler", 0, "getSecondsTillMidnight", none, none).startsWith("java.lang.Long "));
+		assertTrue(invoke(null, null, n, "checkDateRange", new String[] {"java.util.Date", "java.util.Date"}, new String[] {null, null}).startsWith("error "));
+		assertEquals("java.lang.Boolean true", invoke("JDPScheduler", null, 0, "triggerEvent", new String[] {"String", "String"}, new String[] {"01001", "No such event"}));
+		assertEquals("error No running object for JDPNotMe.", invoke("JDPNotMe", null, 0, "toString", none, none));
+		assertEquals("error No method nothing on JDPSubsystemMgr.", invoke("JDPSubsystemMgr", null, 0, "nothing", none, none));
+	}
+
 	@Test
 	public void queueOrderHeldQueueAndSubsystemLimit() throws Exception {
 		JDPSubsystemMgr m = TestServer.jobManager();
