@@ -33,6 +33,7 @@ public class JDPDatabaseMaint extends JDPClassLayout {
     treeChoice.addItem("Data Sources");
     treeChoice.addItem("Template Groups");
     tree = new JDPTreePicker(user);
+    tree.setExpanded(new boolean[] {true, true});
     String buttons[] = {"New", "Remove"};
     int icons[] = {JDPButton.getIconValue("New"), JDPButton.getIconValue("Delete")};
 
@@ -74,12 +75,10 @@ public class JDPDatabaseMaint extends JDPClassLayout {
   Vector select(String sql, String[] params) {
 
     Vector rows = new Vector();
-    user.mainmsg.setStatusMsg("Accessing database...", 0);
     if (user.jaggSQL.execSQL(sql, params, rows) < 0) {
       user.u.setSqlMessage(user.jaggSQL, sql);
       return null;
     }
-    user.mainmsg.clearStatusMsg();
     return rows;
   }
 

@@ -128,6 +128,14 @@ public class ClientHarness {
 		});
 	}
 
+	/** Picks item in the choice as a user does (the choice posts its event). */
+	static void choose(java.awt.Choice choice, String item) {
+		onEdt(() -> {
+			choice.select(item);
+			choice.dispatchEvent(new java.awt.event.ItemEvent(choice, java.awt.event.ItemEvent.ITEM_STATE_CHANGED, item, java.awt.event.ItemEvent.SELECTED));
+		});
+	}
+
 	/** Searches a screen's search panel for the values that begin with value ("Begins with"). */
 	static void search(JDPWhereClause where, String value) {
 		onEdt(() -> where.matchConstant.setText(value));
