@@ -151,10 +151,23 @@ public class EnterpriseServerTest {
 			assertEquals(c[1], screen.CardPanel1.getSelectedComp(), c[0]);
 		}
 		// an application or a job stream has no constructor; a stream is picked from JDPJobs
+		TestDb.update("DELETE FROM JDPJobs WHERE StreamName = 'Rule Stream'");
+		TestDb.update("INSERT INTO JDPJobs (JDPSystem, StreamName, StreamDesc) VALUES ('01001', 'Rule Stream', 'x')");
 		JDPObjectSelection action = screen.JDPObjectSelection1;
 		ClientHarness.onEdt(() -> action.setObjectType("A"));
 		assertFalse(action.OBJECTCONS1.thisChoice.isEnabled());
 		assertEquals("", action.getConstructor());
+		ClientHarness.onEdt(() -> action.setObjectType("J"));
+		assertTrue(action.OBJECT1.getItem("Rule Stream") >= 0);
+		TestDb.update("DELETE FROM JDPJobs WHERE StreamName = 'Rule Stream'");
+
+		// Refresh lists an event that was added meanwhile
+		TestDb.update("DELETE FROM JDPEvent WHERE EventName = 'Test Event R'");
+		TestDb.update("INSERT INTO JDPEvent (JDPSystem, EventName, EventType) VALUES ('01001', 'Test Event R', 'T')");
+		ClientHarness.press(screen, "Refresh");
+		ClientHarness.onEdt(() -> screen.ResultList1.setSelectedKey(new String[] {"01001", "Test Event R"}));
+		assertArrayEquals(new String[] {"01001", "Test Event R"}, screen.ResultList1.getSelectedKey());
+		TestDb.update("DELETE FROM JDPEvent WHERE EventName = 'Test Event R'");
 
 		ClientHarness.onEdt(() -> {
 			screen.Columns1ClearFields();
