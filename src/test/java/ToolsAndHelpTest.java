@@ -1,8 +1,5 @@
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.sql.Connection;
-import java.sql.PreparedStatement;
-import java.sql.Statement;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Vector;
@@ -111,24 +108,6 @@ public class ToolsAndHelpTest {
 		assertEquals(3, screen.tree.getTreeBranch("Test group").length);
 	}
 
-	/** The help index of the shipped pages, as the index job writes it: page 11 Tools Help, page 12 Manual. */
-	static void index() throws Exception {
-		try (Connection c = TestDb.connect(); Statement st = c.createStatement()) {
-			st.execute("DROP TABLE IF EXISTS JDPKeyWd");
-			st.execute("DROP TABLE IF EXISTS JDPDocIx");
-			st.execute("CREATE TABLE JDPKeyWd (keyword char(30), docindex char(200))");
-			st.execute("CREATE TABLE JDPDocIx (docindex int, filename char(50), title char(200))");
-			st.execute("INSERT INTO JDPDocIx VALUES (11, 'JDPToolMain.htm', 'Tools Help'), (12, 'jdpmanual.htm', 'Manual')");
-			PreparedStatement ps = c.prepareStatement("INSERT INTO JDPKeyWd VALUES (?, ?)");
-			String[][] words = {{"tools", "\013"}, {"help", "\013"}, {"manual", "\014"}};
-			for (String[] w : words) {
-				ps.setString(1, w[0]);
-				ps.setString(2, w[1]);
-				ps.executeUpdate();
-			}
-		}
-	}
-
 	static List<String> items(JDPList list) {
 		Vector<String> v = new Vector<String>();
 		for (int i = 0; i < list.countItems(); i++) v.addElement(list.getItem(i));
@@ -137,7 +116,8 @@ public class ToolsAndHelpTest {
 
 	@Test
 	void helpSearchListsThePageThatHoldsTheWordsAndShowsIt() throws Exception {
-		index();
+		// the index of the shipped pages, by the job that writes it (behind the trial check)
+		JobSubsystemTest.run("QIMMED", "Index Help Files", "C", "JDPIndexHelpText", "(JDPSubsystemMgr,JDPJob)", "JDPSubsystemMgr,JDPJob");
 		JDPHelpBrowser help = (JDPHelpBrowser)ClientHarness.open(admin, "Manual");
 		assertEquals("Docs/jdpmanual.htm", help.HTMLBrowser1.docname);
 		JDPSearchHelp search = help.JDPSearchHelp1;
