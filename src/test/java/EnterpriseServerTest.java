@@ -95,7 +95,9 @@ public class EnterpriseServerTest {
 			screen.oneTimeStartDate.setDate(new java.util.Date(126, 0, 5));
 			screen.oneTimeStartTime.setText("2:30");
 			screen.Choice1.select("PM");
-			// the class name, Enter: its constructors as the server finds them
+			// a Java class; its name, Enter: its constructors as the server finds them
+			action.OBJECTTYPE1.selectKey("C");
+			action.OBJECTTYPE1.postEvent(new Event(action.OBJECTTYPE1, Event.ACTION_EVENT, null));
 			action.OBJECT1.setText("JDPJobLogInquiry");
 			action.OBJECT1.postEvent(new Event(action.OBJECT1, Event.ACTION_EVENT, "JDPJobLogInquiry"));
 			screen.JOBQUEUE.select("QBATCH");
@@ -122,13 +124,24 @@ public class EnterpriseServerTest {
 		assertEquals("()", action.getConstructor());
 		assertEquals("QBATCH", screen.JOBQUEUE.getSelectedItem());
 
+		// a recurring schedule: every second week on Monday and Friday
 		ClientHarness.onEdt(() -> {
 			screen.EVENTDESC1.setText("Changed by the tests");
-			screen.EVENTTYPE1.selectKey("D");
+			screen.EVENTTYPE1.selectKey("R");
 			screen.EVENTTYPE1.postEvent(new Event(screen.EVENTTYPE1, Event.ACTION_EVENT, null));
+			screen.recur.setFrequency("W");
+			screen.recur.setFreqInt(2);
+			screen.recur.setFreqDays("YNNNYNN");
 		});
 		ClientHarness.press(screen, "Apply");
-		assertEquals("D|Changed by the tests", UserScreens.value("SELECT EventType || '|' || trim(EventDesc) FROM JDPEvent WHERE EventName = 'Test Event'"));
+		assertEquals("Record successfully updated.", message());
+		assertEquals("R|Changed by the tests|W|2|YNNNYNN", UserScreens.value("SELECT EventType || '|' || trim(EventDesc) || '|' || Frequency "
+			+ "|| '|' || FreqInt || '|' || FreqDays FROM JDPEvent WHERE EventName = 'Test Event'"));
+		ClientHarness.onEdt(() -> screen.recur.setFreqDays("NNNNNNN"));
+		pick(screen.ResultList1, "01001", "Test Event");
+		assertEquals("recur", screen.CardPanel1.getSelectedComp());
+		assertEquals("YNNNYNN", screen.recur.getFreqDays());
+		assertEquals(2, screen.recur.getFreqInt());
 
 		// no licence key: the server refuses the submission, and the screen shows its answer
 		ClientHarness.press(screen, "Submit");
@@ -220,6 +233,13 @@ public class EnterpriseServerTest {
 		assertEquals("0 hr 0 min 3 secs", screen.a_DURATION1.getText());
 		assertEquals("failed here", screen.JobLog.getText());
 		assertTrue(screen.a_STOPIFFAIL1.getState());
+		ClientHarness.onEdt(() -> {
+			screen.b_STREAMDESC1.setText("Changed by the tests");
+			screen.a_STOPIFFAIL1.setState(false);
+		});
+		ClientHarness.press(screen, "Apply");
+		assertEquals("Changed by the tests|N", UserScreens.value("SELECT trim(b.StreamDesc) || '|' || a.StopIfFail FROM JDPJobEn a, JDPJobs b "
+			+ "WHERE a.StreamName = b.StreamName AND a.StreamName = 'Test Stream' AND a.Entry = 2"));
 
 		ClientHarness.press(screen, "Remove");
 		assertEquals("1", UserScreens.value("SELECT COUNT(*) FROM JDPJobEn WHERE StreamName = 'Test Stream'"));
