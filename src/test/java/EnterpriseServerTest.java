@@ -275,6 +275,14 @@ public class EnterpriseServerTest {
 		assertEquals("N", UserScreens.value("SELECT QueueHeld FROM JDPQueue WHERE QueueName = 'QBATCH'"));
 		ClientHarness.press(queues, "Remove Job");
 		assertEquals("You must first make a selection.", message());
+		// a job waiting on a queue, as the manager records it; Locate Job's pick
+		TestDb.update("DELETE FROM JDPJobA WHERE JobNumber = 77");
+		TestDb.update("INSERT INTO JDPJobA (JDPSystem, JobName, JobNumber, QueueName, JobStatus, QuePriorty) VALUES ('01001', 'Queued Job', 77, 'QSYSTEM', 3, 4)");
+		ClientHarness.press(queues, "Refresh");
+		ClientHarness.onEdt(() -> queues.locateAndLoadJob(77));
+		assertEquals("77  Queued Job  QSYSTEM  Held  priority 4", queues.jobList.getSelectedItem());
+		assertEquals("QSYSTEM", queues.QUEUENAME1.getText());
+		TestDb.update("DELETE FROM JDPJobA WHERE JobNumber = 77");
 
 		JDPSubsystemMaint subsystems = screen.JDPSubsystemMaint1;
 		assertEquals(java.util.Arrays.asList("SBATCH (3)", "SIMMED (0)", "SSYSTEM (10)"), WidgetHost.items(subsystems.subsystemList));
