@@ -215,20 +215,16 @@ public class JDPInteractionMgr {
 	}
 
 	/**
-	 * The type of a local variable or parameter named var in the method that holds the text before
-	 * the caret, or null.
+	 * The type of the last local variable or parameter named var declared in the text before the
+	 * caret (the method being edited), or null.
 	 */
 	public String findLocalVar(String var, String before) {
 		if (before == null || var == null) return null;
-		int start = before.lastIndexOf("\n\t}");
-		if (start < 0) start = 0;
-		java.util.regex.Matcher m = java.util.regex.Pattern.compile(
-			"([A-Za-z_][\\w.]*(\\[\\])*)\\s+" + java.util.regex.Pattern.quote(var) + "\\s*[=;,)\\[]").matcher(before.substring(start));
+		java.util.regex.Matcher m = java.util.regex.Pattern.compile("(?<![\\w.])([A-Za-z_](?:[\\w.]*\\w)?(?:\\[\\])*)\\s+"
+			+ java.util.regex.Pattern.quote(var) + "\\s*[=;,)\\[:]").matcher(before);
 		String found = null;
-		while (m.find()) {
-			String t = m.group(1);
-			if (!t.equals("return") && !t.equals("new") && !t.equals("else") && !t.equals("throw")) found = t;
-		}
+		while (m.find())
+			if (" return new else throw case ".indexOf(" " + m.group(1) + " ") < 0) found = m.group(1);
 		return found;
 	}
 

@@ -221,6 +221,10 @@ public class JDPSourceLayout extends JDPClassLayout
 									startThread();
 								}
 								else
+								if (e.target.equals(currentLine)) {
+									positionToLine(currentLine.getValue());
+								}
+								else
 									return false;
 			
 			return true;

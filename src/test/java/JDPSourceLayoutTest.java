@@ -1,0 +1,150 @@
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.awt.Panel;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * The designer's source editor on Screen2.java: the parser's items and the method explorer's
+ * nodes, definitions added to the source, and the type-ahead list of a variable's members.
+ */
+public class JDPSourceLayoutTest {
+	static JDPUser admin;
+	static JDPSourceLayout layout;
+	static JDPMethodTree tree;
+	static WidgetHost host;
+
+	@BeforeAll
+	static void open() {
+		admin = UserScreens.admin();
+		layout = new JDPSourceLayout();
+		tree = new JDPMethodTree(admin);
+		WidgetHost.edt(() -> {
+			layout.InitClass(admin, new Panel(), "");
+			layout.setInteractionMgr(new JDPInteractionMgr(admin));
+		});
+		host = new WidgetHost(layout, 900, 700);
+		WidgetHost.edt(() -> layout.setSourceFile("src/main/java/Screen2.java", tree));
+		ClientHarness.waitFor(() -> tree.treeRoot.name.equals("Screen2") && !layout.JDPMethodExplorer1.loadingStatus, 30);
+	}
+
+	@AfterAll
+	static void close() {
+		host.close();
+	}
+
+	/** The names in a section of the method tree, with " UNUSED" after an item nothing calls. */
+	static String section(String name) {
+		JDPTreeBranch b = tree.findLeaf(tree.treeRoot, name);
+		StringBuffer sb = new StringBuffer();
+		for (int i = 0; i < b.leaves.size(); i++) {
+			JDPTreeBranch item = (JDPTreeBranch)b.leaves.elementAt(i);
+			sb.append(i > 0 ? ", " : "").append(item.name).append(item.compPosition.equals("UNUSED") ? " UNUSED" : "");
+		}
+		return sb.toString();
+	}
+
+	static JDPSourceItem item(String name) {
+		java.util.Vector v = layout.JDPMethodExplorer1.sp.classHeader.components;
+		for (int i = 0; i < v.size(); i++)
+			if (((JDPSourceItem)v.elementAt(i)).name.equals(name)) return (JDPSourceItem)v.elementAt(i);
+		return null;
+	}
+
+	/** A variable defined on the definition panel, added to the source as the designer adds it. */
+	static JDPSourceItem defineVariable(String type, String name, String description) {
+		JDPSourceItem v = new JDPSourceItem();
+		v.type = JDPSourceParser.GLOBALVARIABLE;
+		v.varType = type;
+		v.name = name;
+		v.description = description;
+		JDPSourceItem[] added = new JDPSourceItem[1];
+		WidgetHost.edt(() -> {
+			layout.JDPDefineAll1.setSourceItem(v);
+			added[0] = layout.JDPDefineAll1.getSourceItem();
+			layout.loadNewItem(added[0]);
+		});
+		return added[0];
+	}
+
+	@Test
+	public void parserGivesTheClassItsVariablesAndMethodsWithTheirCalls() {
+		assertEquals("Screen2", section("Class"));
+		assertEquals("InitClass(JDPUser,Panel,String) UNUSED, InitComponents(), setTextField1(String) UNUSED", section("Methods"));
+		assertTrue(section("Global Variables").startsWith("user, jaggSQL, popuppanel, JDPMaskEditMain, moduleParameter, Main"));
+		JDPSourceItem init = item("InitClass");
+		assertEquals("JDPClassLayout", layout.JDPMethodExplorer1.sp.classHeader.extendsClass);
+		assertEquals("[JDPUser, Panel, String]", init.parmTypes.toString());
+		StringBuffer calls = new StringBuffer();
+		for (int i = 0; i < init.node.rightNodes.size(); i++) calls.append(((JDPMethodNode)init.node.rightNodes.elementAt(i)).key).append(" ");
+		assertEquals("user moduleParameter jaggSQL popuppanel JDPMaskEditMain Main ScrollPanel1 Label1 TextField1 InitComponents ", calls.toString());
+		assertSame(init.node, item("InitComponents").node.leftNodes.elementAt(0));
+	}
+
+	@Test
+	public void variableDefinitionIsInsertedIntoTheSource() {
+		JDPSourceItem count = defineVariable("int", "count", "Rows read");
+		assertSame(count, item("count"));
+		assertTrue(section("Global Variables").endsWith("TextField1, count UNUSED"), section("Global Variables"));
+		assertTrue(count.actualSource.contains("Rows read"), count.actualSource);
+		assertTrue(count.actualSource.trim().endsWith("int count;"), count.actualSource);
+		assertEquals(count.actualSource, layout.sourcePanel.getText());
+	}
+
+	@Test
+	public void duplicateDefinitionIsRenamed() {
+		JDPSourceItem dup = defineVariable("String", "jaggSQL", "Another gateway");
+		assertEquals("jaggSQL1", dup.name);
+		assertTrue(dup.actualSource.trim().endsWith("String jaggSQL1;"), dup.actualSource);
+		assertEquals("JDPJagg", item("jaggSQL").varType);
+		assertSame(dup, tree.getBranch(dup).thisObject);
+	}
+
+	@Test
+	public void typeAheadListsTheMembersOfAVariableAndOfAClass() {
+		JDPSourceItem init = item("InitComponents");
+		String source = init.actualSource;
+		WidgetHost.edt(() -> layout.setSourceItem(init));
+		assertEquals("[setKeepConnectionOpen(boolean)]", typeAhead(source, "jaggSQL.setKeepConnectionOpen(false);", "jaggSQL.setK"));
+		ClientHarness.click(layout.methodList, 0, 2);
+		assertTrue(layout.sourcePanel.getText().contains("jaggSQL.setKeepConnectionOpen(boolean);"), layout.sourcePanel.getText());
+		assertEquals("boolean", layout.sourcePanel.getSelectedText());
+		// a class name before the dot lists its static members
+		assertEquals("[isOdbcNum(int)]", typeAhead(source, "jaggSQL.setKeepConnectionOpen(false);", "JDPUtils.isOdbcN"));
+	}
+
+	@Test
+	public void searchAndGoToLineSelectTheText() {
+		WidgetHost.edt(() -> layout.setSourceItem(layout.JDPMethodExplorer1.sp.classHeader));
+		WidgetHost.edt(() -> layout.searchField.setText("EXTENDS"));
+		ClientHarness.press(layout, "Fwd");
+		assertEquals("extends", layout.sourcePanel.getSelectedText());
+		ClientHarness.onEdt(() -> {
+			layout.currentLine.setValue(1);
+			layout.currentLine.text.dispatchEvent(new java.awt.event.ActionEvent(layout.currentLine.text, java.awt.event.ActionEvent.ACTION_PERFORMED, "1"));
+		});
+		assertEquals("import java.awt.Label;", layout.sourcePanel.getSelectedText().trim());
+		WidgetHost.edt(() -> layout.searchField.setText("no such text"));
+		ClientHarness.press(layout, "Back");
+		assertEquals("Search string not found", admin.mainmsg.getStatusMsg());
+	}
+
+	/** The type-ahead list after typing: the method's text with typed in place of old, the caret after it. */
+	static String typeAhead(String source, String old, String typed) {
+		String text = source.replace(old, typed);
+		int caret = text.indexOf(typed) + typed.length();
+		// the list that a pause in typing fills is written after the last key
+		ClientHarness.waitFor(() -> !layout.threadRunning, 10);
+		WidgetHost.edt(() -> {
+			layout.methodList.clear();
+			layout.sourcePanel.setText(text);
+			layout.sourcePanel.select(caret, caret);
+			layout.sourcePanel.dispatchEvent(new java.awt.event.KeyEvent(layout.sourcePanel, java.awt.event.KeyEvent.KEY_RELEASED,
+				System.currentTimeMillis(), 0, java.awt.event.KeyEvent.VK_K, 'k'));
+		});
+		ClientHarness.waitFor(() -> layout.methodList.countItems() > 0, 10);
+		return WidgetHost.items(layout.methodList).toString();
+	}
+}
