@@ -170,7 +170,7 @@ public class JDPSystemMaint extends JDPClassLayout {
             resultCount = jaggSQL.execSQL(sql, row);
             // build a sql string
             sql = "INSERT INTO JDesignerPro Menu Option " +
-                          "(JDP:menunum," +
+                          "(OU, JDP:menunum," +
                           "JDP:menutype," +                            
                           "JDP:menuobject," +
                           "JDP:menuparm," +
@@ -180,7 +180,7 @@ public class JDPSystemMaint extends JDPClassLayout {
                           "JDP:menutxtclr, " +                      
                           "JDP:menutabclr) " +
                     "VALUES(" +
-                            "1,"+
+                            "1Menu Maintenance, 1,"+
                             "'P',"+
                             "'JDPMenuMaint'," +
                             "'', "+

@@ -90,6 +90,25 @@ public class JDPSetupNDSTest {
 
 	@Test
 	@Order(3)
+	void systemMaintenanceAddsASystemWithItsMainMenuInTheDirectory() throws Exception {
+		JDPSystemMaint screen = (JDPSystemMaint)ClientHarness.open(admin, "System Maintenance", "System Maintenance");
+		ClientHarness.press(screen, "New");
+		ClientHarness.onEdt(() -> {
+			screen.JDPSystem.setText("09902");
+			screen.JDPSystemDesc.setText("Second System");
+			screen.boldfontsize.setText("12");
+			screen.plainfontsize.setText("11");
+		});
+		ClientHarness.press(screen, "Apply");
+		assertEquals("Record successfully added.", screen.user.mainmsg.getStatusMsg());
+		assertEquals(Arrays.asList("09902|Second System|12"),
+			directory("SELECT JDP:JDPSystem, Description, JDP:bfontsize FROM JDesignerPro System WHERE JDP:JDPSystem = '09902'"));
+		assertEquals(Arrays.asList("Main|1|JDPMenuMaint"), directory("SELECT a.JDP:menuname, b.JDP:menunum, b.JDP:menuobject "
+			+ "FROM JDesignerPro Menu a, JDesignerPro Menu Option b parent=09902Second System"));
+	}
+
+	@Test
+	@Order(4)
 	void userMaintenanceChangesTheDirectorysUserAndTheServersLookupReadsIt() {
 		JDPUserMaint screen = (JDPUserMaint)ClientHarness.open(admin, "System Maintenance", "User Maintenance");
 		ClientHarness.pick(screen.jdpWhereClause, screen.searchResults, "lena");
@@ -112,7 +131,7 @@ public class JDPSetupNDSTest {
 	}
 
 	@Test
-	@Order(4)
+	@Order(5)
 	void statementsTheDirectoryRefuses() throws Exception {
 		JDPJagg jagg = nds("admin;secret;");
 		assertEquals(-1, jagg.execSQL("SELECT CN FROM Printer", new Vector()));
