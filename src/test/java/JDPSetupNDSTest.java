@@ -12,8 +12,8 @@ import org.junit.jupiter.api.TestMethodOrder;
 
 /**
  * Directory (NDS) mode: the client with NDSPATH on TestServer's directory-mode server, whose
- * stand-in directory holds the users admin and lena (userid 7). The first login of a new version copies the
- * system into the directory (JDPSetupNDS); later tests use what it made.
+ * stand-in directory holds the users admin and lena (userid 7). The first login of a new version
+ * copies the system into the directory (JDPSetupNDS); later tests use what it made.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 public class JDPSetupNDSTest {
