@@ -156,7 +156,7 @@ public class JDPNotificationMgr {
         }
     // A null message selects the address-array mode of sendAlphaPage, where each row carries its
     // own text.
-    sendAlphaPage(port, baud, null, null, null, null, null, pageList);
+    sendAlphaPage(thisJob, port, baud, null, null, null, null, null, pageList);
     pagerMessageQueue = new Vector();
     System.gc();   
     }
@@ -180,14 +180,14 @@ public class JDPNotificationMgr {
         return props;
     }  
 
-    boolean sendAlphaPage(
+    static boolean sendAlphaPage(JDPJob thisJob,
                             int port, int baud, 
                             String name, String pagerNum, String message, 
                             String[] addresslist, Vector addressvector, String[][] addressarray) {
         String filename = "pagingfile.txt ";
-        // With port 1 and baud 300 the command is "Bin\JDPAlphaPage pagingfile.txt  1 300". The
-        // trailing space in filename yields two spaces before the port.
-        String pagingcommand = new StringBuffer("Bin\\JDPAlphaPage ").append(filename).append(" ").toString();
+        // With port 1 and baud 300 the command is "<JDP directory>Bin/JDPAlphaPage pagingfile.txt  1 300".
+        // The trailing space in filename yields two spaces before the port.
+        String pagingcommand = new StringBuffer(thisJob.manager.JDPDirectory+"Bin"+File.separator+"JDPAlphaPage ").append(filename).append(" ").toString();
         pagingcommand = new StringBuffer(pagingcommand).append(Integer.toString(port)).append(" ").toString();
         pagingcommand = new StringBuffer(pagingcommand).append(Integer.toString(baud)).toString();
         StringBuffer b = new StringBuffer();
@@ -268,11 +268,11 @@ public class JDPNotificationMgr {
         else 
             thisJob.appendJobLog("Preparing to send 1 message.");
         // The exit status of the paging program is not checked here.
-        execCommand(pagingcommand);
+        execCommand(thisJob, pagingcommand);
         return true;
     }
 
-    int execCommand(String cmdString){
+    static int execCommand(JDPJob thisJob, String cmdString){
         int Cmd_status=0;
         String command[] = new String[1];
         command[0] = cmdString;

@@ -187,6 +187,7 @@ public class JaggServerCxn extends Thread {
 		if (FCTN.equals("sendEventToClient") || FCTN.equals("ServerListener") || FCTN.equals("ConnectedClients"))
 			return JDPServerSender.serve(this);
 		if (FCTN.equals("NDSexecSQL")) return directory();
+		if (FCTN.equals("ServerJob")) return serverJob();
 		// Invoke, ServerJob, NDSexecSQL and sendEventToClient come with the job subsystem.
 		error = "Function " + FCTN + " is not available on this server.";
 		return -1;
@@ -593,6 +594,31 @@ public class JaggServerCxn extends Thread {
 		}
 		if (result == null) return 0;
 		obj = new String[] {result.getClass().getName(), result.toString()};
+		return 1;
+	}
+
+	/**
+	 * ServerJob: submits the job class FCTNP to QIMMED as the request's user, as every job is
+	 * submitted; its one parameter is the file (in temp/) that holds the saved properties text
+	 * (SQL). The reply is the job number, or the refusal as the error.
+	 */
+	int serverJob() throws Exception {
+		JDPSubsystemMgr mgr = server.subsystemMgr;
+		if (mgr == null) {
+			error = "The job subsystem is not running on this server.";
+			return -1;
+		}
+		File f = File.createTempFile(FCTNP, ".txt", new File(server.JDPDirectory, "temp"));
+		Files.write(f.toPath(), SQL.getBytes("ISO-8859-1"));
+		String ret = mgr.submitJob("QIMMED", SYS.equals("") ? "01001" : SYS, FCTNP, USER, "C", FCTNP, "(JDPSubsystemMgr,JDPJob,String)",
+			"JDPSubsystemMgr,JDPJob,\"" + f.getPath() + "\"", 5, 5, false, userid, "", "", "B");
+		if (ret == null || !ret.startsWith("Jobnumber:")) {
+			f.delete();
+			error = ret;
+			return -1;
+		}
+		numCols = 1;
+		rows.addElement(FCTNP + " submitted, " + ret);
 		return 1;
 	}
 
