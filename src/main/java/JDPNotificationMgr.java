@@ -251,7 +251,7 @@ public class JDPNotificationMgr {
         if (z==0||b.toString().equals(""))
             return true;
         try {
-            FileOutputStream targetFile = new FileOutputStream(filename);
+            FileOutputStream targetFile = new FileOutputStream(filename.trim());
                 int length2 = b.length();
                 byte bytestream[] = new byte[length2];
                 // This String.getBytes overload keeps only the low eight bits of each char.

@@ -4,8 +4,11 @@ import com.icegreen.greenmail.junit5.GreenMailExtension;
 import com.icegreen.greenmail.util.ServerSetup;
 import jakarta.mail.internet.MimeMessage;
 import jakarta.mail.internet.MimeMultipart;
+import java.awt.TextField;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Date;
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.RegisterExtension;
 
@@ -80,5 +83,176 @@ public class MailTest {
 		assertArrayEquals(new String[] {f.getName()}, pop.getAttachments());
 		assertArrayEquals(Files.readAllBytes(f.toPath()), Files.readAllBytes(new File(TestServer.path("temp"), f.getName()).toPath()));
 		assertTrue(pop.closePort());
+	}
+
+	/** A job manager as the server builds it, pointed at the test server (never started: no key). */
+	static JDPSubsystemMgr manager() throws Exception {
+		TestServer.jagg();
+		JDPSubsystemMgr m = new JDPSubsystemMgr(new JaggServer());
+		m.JDPDirectory = TestServer.dir.getAbsolutePath() + File.separator;
+		m.JDPJaggPath = "http://localhost/";
+		m.JDPJaggDSN = "JDP";
+		m.JDPJaggJdbcDriver = TestDb.DRIVER;
+		m.JDPJaggJdbcPrefix = TestDb.PREFIX;
+		m.JDPJaggJdbcSuffix = TestDb.SUFFIX;
+		m.JDPJaggJdbcUserid = TestDb.USER;
+		m.JDPJaggJdbcPassword = TestDb.PASSWORD;
+		return m;
+	}
+
+	/**
+	 * Submits JDPMessageSvr with the saved values as the client does (refused: no key), then runs
+	 * the job behind that check on the parameters that the submission sent; its job log.
+	 */
+	static String runMessageJob(JDPSaveProps props) throws Exception {
+		JDPUser admin = ClientHarness.login("admin", "secret");
+		JDPSubmitJob submit = new JDPSubmitJob(admin, admin.jaggSQL, "JDPMessageSvr", props, null);
+		submit.join();
+		File f = new File(TestServer.path("temp"), "JDPMessageSvr.txt");
+		Files.write(f.toPath(), submit.Parameters.getBytes("ISO-8859-1"));
+		JDPSubsystemMgr manager = manager();
+		JDPJob job = new JDPJob(manager, "JDPMessageSvr", 1);
+		new JDPMessageSvr(manager, job, f.getPath());
+		assertFalse(f.exists());
+		return job.getJobLogBuffer().toString();
+	}
+
+	static File pagesLog() {
+		return new File(TestServer.dir, "Bin/pages.log");
+	}
+
+	@AfterEach
+	public void removePages() {
+		new File("pagingfile.txt").delete();
+		if (TestServer.dir != null) pagesLog().delete();
+	}
+
+	@Test
+	public void submittedMailJobIsRefusedWithoutAKey() {
+		JDPUser admin = ClientHarness.login("admin", "secret");
+		JDPEmailSender sender = new JDPEmailSender(admin, admin.jaggSQL);
+		sender.setMailServer(SMTP);
+		sender.setToAddress("pat@localhost");
+		sender.sendSingleMessage();
+		try { Thread.sleep(5000); } catch (Exception e) {}
+		System.out.println("STATUS: " + admin.mainmsg.getStatusMsg());
+		ClientHarness.waitFor(() -> admin.mainmsg.getStatusMsg().startsWith("Could not submit 'JDPMessageSvr' to the Enterprise Server."), 30);
+		assertEquals(0, TestServer.dir.toPath().resolve("temp").toFile().list((d, n) -> n.startsWith("JDPMessageSvr")).length);
+		assertEquals(0, greenMail.getReceivedMessages().length);
+	}
+
+	@Test
+	public void messageJobSendsOneMail() throws Exception {
+		JDPEmailSender sender = new JDPEmailSender(ClientHarness.login("admin", "secret"));
+		sender.setMailServer(SMTP);
+		sender.setToAddress("pat@localhost");
+		sender.setReturnAddress("jdp@localhost");
+		sender.setMessageSubject("Hello");
+		sender.setMessage("One mail");
+		sender.s.saveObject("messageFunction", "sendSingleMessage");
+		String log = runMessageJob(sender.s);
+		assertTrue(log.contains("Message sent to pat@localhost."), log);
+		MimeMessage[] got = greenMail.getReceivedMessages();
+		assertEquals(1, got.length);
+		assertEquals("Hello", got[0].getSubject());
+		assertEquals("One mail", ((String)got[0].getContent()).trim());
+	}
+
+	/** A mail merge over the admin and guest rows of JDPUser, guest's address given. */
+	static String mergeJob(String guestAddress) throws Exception {
+		JDPUser admin = ClientHarness.login("admin", "secret");
+		TestDb.update("UPDATE JDPUser SET emailaddr = ? WHERE username = ?", "admin@localhost", "admin");
+		TestDb.update("UPDATE JDPUser SET emailaddr = ? WHERE username = ?", guestAddress, "guest");
+		JDPEmailSender sender = new JDPEmailSender(admin, admin.jaggSQL);
+		sender.setMailServer(SMTP);
+		sender.setReturnAddress("jdp@localhost");
+		sender.setMessageSubject("News");
+		sender.setMessage("Dear @UserName, see you.");
+		sender.setSQL("SELECT emailaddr, username");
+		sender.setFromWhereClause("FROM JDPUser WHERE username IN ('admin', 'guest') ORDER BY username");
+		sender.setMergeColumns(new String[] {"username"});
+		sender.s.saveObject("messageFunction", "sendBulkMail");
+		return runMessageJob(sender.s);
+	}
+
+	@Test
+	public void messageJobMergesTwoRows() throws Exception {
+		String log = mergeJob("guest@localhost");
+		assertTrue(log.contains("2 of 2 messages sent."), log);
+		MimeMessage[] got = greenMail.getReceivedMessages();
+		assertEquals(2, got.length);
+		assertEquals("admin@localhost", got[0].getAllRecipients()[0].toString());
+		assertEquals("Dear admin, see you.", ((String)got[0].getContent()).trim());
+		assertEquals("guest@localhost", got[1].getAllRecipients()[0].toString());
+		assertEquals("Dear guest, see you.", ((String)got[1].getContent()).trim());
+	}
+
+	@Test
+	public void mergeSkipsABadRecipient() throws Exception {
+		String log = mergeJob("nobody");
+		assertTrue(log.contains("Invalid Email address: nobody"), log);
+		assertTrue(log.contains("1 of 2 messages sent."), log);
+		assertEquals(1, greenMail.getReceivedMessages().length);
+	}
+
+	@Test
+	public void messageJobWithoutAMailServerSendsNothing() throws Exception {
+		JDPEmailSender sender = new JDPEmailSender(ClientHarness.login("admin", "secret"));
+		sender.setToAddress("pat@localhost");
+		sender.s.saveObject("messageFunction", "sendSingleMessage");
+		String log = runMessageJob(sender.s);
+		assertTrue(log.contains("No mail server given."), log);
+		assertEquals(0, greenMail.getReceivedMessages().length);
+	}
+
+	@Test
+	public void messageJobSendsLoadedPagesToThePagerProgram() throws Exception {
+		JDPAlphaSender pager = new JDPAlphaSender(ClientHarness.login("admin", "secret"));
+		pager.setServiceProvider("SkyTel");
+		pager.setCommPort(2);
+		pager.setBaudRate(1200);
+		pager.addMessage("555 1234", "Ops", "disk full");
+		pager.addMessage("5559999", "Ops", "disk ok");
+		pager.unloadMessageArray();
+		pager.s.saveObject("messageFunction", "sendLoadedAlphaPages");
+		String log = runMessageJob(pager.s);
+		assertTrue(log.contains("2 page(s) sent on COM2 at 1200 baud."), log);
+		assertEquals("COM2 1200 18007596366 5551234 Ops: disk full\nCOM2 1200 18007596366 5559999 Ops: disk ok\n",
+			new String(Files.readAllBytes(pagesLog().toPath())));
+	}
+
+	@Test
+	public void finishedJobIsNotifiedByMailAndPager() throws Exception {
+		JDPUser admin = ClientHarness.login("admin", "secret");
+		TestDb.update("UPDATE JDPUser SET emailaddr = ?, alphsvcph = ?, alphpgrnum = ? WHERE username = ?",
+			"admin@localhost", "18007596366", "5551234", "admin");
+		JDPSaveProps settings = new JDPSaveProps(admin);
+		settings.saveObject(new TextField(SMTP), "Server", "mailServer");
+		settings.saveObject(new TextField("jobs@localhost"), "Server", "returnAddress");
+		settings.saveObject("Server.commPort", "3");
+		settings.saveObject("Server.baudRate", "9600");
+		settings.save(TestServer.path("System/ServerSettings.cfg"));
+
+		JDPSubsystemMgr manager = manager();
+		JDPJob done = new JDPJob(manager, "Nightly", 7);
+		done.setNotifyUser(admin.cust.userid);
+		done.setNotifyVia("B");
+		done.setJobStatus(JDPJob.QUEUED);
+		done.setJobStatus(JDPJob.ACTIVE);
+		assertTrue(done.setJobStatus(JDPJob.COMPLETE));
+		done.setEndDate(new Date());
+		manager.notifyQueue.addElement(done);
+		JDPJob notices = new JDPJob(manager, "JDPNotificationMgr", 8);
+		new Thread(() -> new JDPNotificationMgr(manager, notices)).start();
+		try {
+			ClientHarness.waitFor(() -> greenMail.getReceivedMessages().length == 1 && pagesLog().exists(), 30);
+		} finally {
+			manager.shutdownRequested = true;
+		}
+		MimeMessage got = greenMail.getReceivedMessages()[0];
+		assertEquals("Job:Nightly completed", got.getSubject().trim());
+		assertEquals("jobs@localhost", got.getFrom()[0].toString());
+		String page = new String(Files.readAllBytes(pagesLog().toPath()));
+		assertTrue(page.startsWith("COM3 9600 18007596366 5551234 Job:Nightly completed on "), page);
 	}
 }
