@@ -188,7 +188,6 @@ public class JaggServerCxn extends Thread {
 			return JDPServerSender.serve(this);
 		if (FCTN.equals("NDSexecSQL")) return directory();
 		if (FCTN.equals("ServerJob")) return serverJob();
-		// Invoke, ServerJob, NDSexecSQL and sendEventToClient come with the job subsystem.
 		error = "Function " + FCTN + " is not available on this server.";
 		return -1;
 	}

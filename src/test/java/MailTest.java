@@ -134,8 +134,6 @@ public class MailTest {
 		sender.setMailServer(SMTP);
 		sender.setToAddress("pat@localhost");
 		sender.sendSingleMessage();
-		try { Thread.sleep(5000); } catch (Exception e) {}
-		System.out.println("STATUS: " + admin.mainmsg.getStatusMsg());
 		ClientHarness.waitFor(() -> admin.mainmsg.getStatusMsg().startsWith("Could not submit 'JDPMessageSvr' to the Enterprise Server."), 30);
 		assertEquals(0, TestServer.dir.toPath().resolve("temp").toFile().list((d, n) -> n.startsWith("JDPMessageSvr")).length);
 		assertEquals(0, greenMail.getReceivedMessages().length);
