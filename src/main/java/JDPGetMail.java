@@ -267,7 +267,8 @@ public class JDPGetMail
 				return 0;
 			}
 			totalMessages = 0;
-			if ((x = lineIn.indexOf(" message")) > 0)	{
+			// "+OK 2 messages (320 octets)", or as POP3 answers STAT, "+OK 2 320"
+			if ((x = lineIn.indexOf(" message")) > 0 || (x = lineIn.indexOf(" ", 4)) > 0)	{
 				y = lineIn.lastIndexOf(" ", x - 1);
 				try	{
 					totalMessages = Integer.parseInt(lineIn.substring(y + 1, x));
@@ -587,6 +588,8 @@ public class JDPGetMail
 			s = new Socket(mailhost, port);
 			p = new PrintStream(s.getOutputStream());
 			in = new BufferedInputStream(s.getInputStream());
+			// the server's greeting, so that each answer is read after its command
+			expect("+OK", "connect");
 		}
 		catch (Exception e) 		{
 			result = e.getMessage();
@@ -617,7 +620,8 @@ public class JDPGetMail
 				user.mainmsg.setStatusMsg("No messages to retrieve.", 10);
 				return 0;
 			}
-			if ((x = lineIn.indexOf(" message")) > 0)	{
+			// "+OK 2 messages (320 octets)", or as POP3 answers STAT, "+OK 2 320"
+			if ((x = lineIn.indexOf(" message")) > 0 || (x = lineIn.indexOf(" ", 4)) > 0)	{
 				y = lineIn.lastIndexOf(" ", x - 1);
 				try	{
 					totalMessages = Integer.parseInt(lineIn.substring(y + 1, x));

@@ -75,6 +75,7 @@ public class MailTest {
 			}
 		};
 		assertEquals(2, pop.retrieveMessages("pat", "secret"));
+		assertEquals("2 messages received.", user.mainmsg.getStatusMsg());
 		assertTrue(pop.setMessagePointer(0));
 		assertEquals("first", pop.getSubject());
 		assertEquals("ann@localhost", pop.getFromAddress());
@@ -252,5 +253,16 @@ public class MailTest {
 		assertEquals("jobs@localhost", got.getFrom()[0].toString());
 		String page = new String(Files.readAllBytes(pagesLog().toPath()));
 		assertTrue(page.startsWith("COM3 9600 18007596366 5551234 Job:Nightly completed on "), page);
+	}
+
+	@Test
+	public void salesReportMailsItsReport() throws Exception {
+		JDPJob job = new JDPJob(manager(), "Sales Report", 1);
+		SalesReportSessionBean bean = new SalesReportSessionBean(job.manager, job, SMTP, "pat@localhost", "jdp@localhost");
+		bean.sendEmail(SMTP, "pat@localhost", "jdp@localhost", "SALES REPORT", "Sales Report");
+		assertTrue(job.getJobLogBuffer().toString().contains("Report successfully sent to pat@localhost."), job.getJobLogBuffer().toString());
+		MimeMessage[] got = greenMail.getReceivedMessages();
+		assertEquals(1, got.length);
+		assertEquals("Sales Report", got[0].getSubject());
 	}
 }
