@@ -71,6 +71,13 @@ public class JDPTabSelectTopPanel extends JDPTabSelectPanel {
 		}
 	}
 
+	/** Whether tab n opens a module (not a menu, nor the way back up). */
+	boolean isModule(int n) {
+		if (n < 0 || n >= items.size()) return false;
+		String type = ((String[])items.elementAt(n))[2];
+		return !type.equals("M") && !type.equals("<");
+	}
+
 	/**
 	 * Shows the entries of menu menuname, creates its AutoLoad modules and selects its first
 	 * entry that is not a menu.

@@ -622,11 +622,14 @@ public class JDPUtils {
 		if (rc < 1) return null;
 		String desc = new StringTokenizer((String)rows.elementAt(0), user.jaggSQL.getSEP()).nextToken().trim();
 
-		// Opening the entry shows it; the tab shown before is shown again afterwards.
+		// Opening the entry shows it; the module tab shown before is shown again afterwards (not a
+		// menu's tab nor the back tab, which a menu being loaded shows first: selecting those leaves it).
 		Object current = user.jdpMenuPanel.getSelectedItem();
+		int n = user.jdpMenuPanel.getSelectedIndex();
 		user.jdpMenuPanel.select(desc);
 		handle = findInstance(className);
-		if (current instanceof String && !((String)current).equals(desc))
+		boolean module = !(user.jdpMenuPanel instanceof JDPTabSelectTopPanel) || ((JDPTabSelectTopPanel)user.jdpMenuPanel).isModule(n);
+		if (current instanceof String && !((String)current).equals(desc) && module)
 			user.jdpMenuPanel.select((String)current);
 		return handle;
 	}
