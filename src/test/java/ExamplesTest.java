@@ -185,13 +185,17 @@ public class ExamplesTest {
 	}
 
 	@Test
-	public void salesChartSumsTheSalesByMonth() throws Exception {
-		sales("('7066', 'Barnum''s')", "('7066', 'A2976', '1993-05-24', 50, 'PC8888'), ('7066', 'QA7442.3', '1994-09-13', 75, 'PS2091'), "
-			+ "('7066', 'QA7442.4', '1994-09-20', 10, 'PS2091')");
+	public void salesChartSumsTheSalesByMonthAndForTheStoreChosen() throws Exception {
+		sales("('7066', 'Barnum''s'), ('8042', 'Bookbeat')", "('7066', 'A2976', '1993-05-24', 50, 'PC8888'), ('7066', 'QA7442.3', '1994-09-13', 75, 'PS2091'), "
+			+ "('8042', '423LL922', '1994-09-14', 15, 'MC3021')");
 		SalesChartByStore s = (SalesChartByStore)ClientHarness.open(admin, "Application Builder", "Examples", "Sales Chart");
 		JDPChartParms p = s.Chart1CL1.p;
 		assertEquals(Arrays.asList("94/09", "93/05"), Arrays.asList(p.xaxisLabel));
-		assertEquals(85f, p.chartData[0][0]);
+		assertEquals(90f, p.chartData[0][0]);
 		assertEquals(50f, p.chartData[0][1]);
+		ClientHarness.onEdt(() -> s.Chart1SP1.matchUsing.select("Bookbeat"));
+		ClientHarness.press(s.Chart1SP1, "Search");
+		assertEquals(Arrays.asList("94/09"), Arrays.asList(s.Chart1CL1.p.xaxisLabel));
+		assertEquals(15f, s.Chart1CL1.p.chartData[0][0]);
 	}
 }
