@@ -293,19 +293,12 @@ public class JDPInteractionMgr {
 	}
 
 	/**
-	 * The component tree of the designer open in this session (JDPLayoutMgr.compTree), or null.
+	 * The component tree of the designer open in this session, or null.
 	 */
 	JDPTreeBranch layoutTree() {
-		for (int i = 0; user.gParm != null && i < user.gParm.size(); i++) {
-			Object o = user.gParm.elementAt(i);
-			if (o != null && o.getClass().getName().equals("JDPLayoutMgr")) {
-				try {
-					return (JDPTreeBranch)o.getClass().getField("compTree").get(o);
-				} catch (Exception e) {
-					return null;
-				}
-			}
-		}
+		for (int i = 0; user.gParm != null && i < user.gParm.size(); i++)
+			if (user.gParm.elementAt(i) instanceof JDPLayoutMgr)
+				return ((JDPLayoutMgr)user.gParm.elementAt(i)).compTree;
 		return null;
 	}
 
