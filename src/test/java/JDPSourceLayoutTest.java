@@ -116,6 +116,24 @@ public class JDPSourceLayoutTest {
 	}
 
 	@Test
+	public void sqlWizardOffersTheVariablesOfTheSourceAsValues() {
+		JDPSQLSelector selector = new JDPSQLSelector();
+		JDPComboBox values = new JDPComboBox(admin);
+		JDPComboBox placeInto = new JDPComboBox(admin);
+		WidgetHost.edt(() -> {
+			selector.InitClass(admin, new Panel(), "");
+			selector.setInteractionMgr(layout.interactionMgr);
+			selector.setClassHeader(layout.JDPMethodExplorer1.sp.classHeader);
+			selector.loadGlobalVarMethods(java.sql.Types.INTEGER, values);
+			selector.loadPlaceIntoVars(java.sql.Types.VARCHAR, placeInto);
+		});
+		java.util.Vector v = values.items;
+		assertTrue(v.contains("0") && v.contains("\" + Integer.toString(jaggSQL.getRowCount()) + \""), v.toString());
+		java.util.Vector p = placeInto.items;
+		assertTrue(p.contains("moduleParameter = stok.nextToken()") && p.contains("jaggSQL.setFCTN(stok.nextToken())"), p.toString());
+	}
+
+	@Test
 	public void searchAndGoToLineSelectTheText() {
 		WidgetHost.edt(() -> layout.setSourceItem(layout.JDPMethodExplorer1.sp.classHeader));
 		WidgetHost.edt(() -> layout.searchField.setText("EXTENDS"));
