@@ -80,7 +80,7 @@ public class JDPAddToHtml extends JDPClassLayout {
 		StringTokenizer st = new StringTokenizer(inputText);
 		String test = st.nextToken("\r\n");
 		int ntoken = st.countTokens(); 
-		for (int i = 0; test != null && st.hasMoreTokens(); test = st.nextToken(),i++) {
+		for (int i = 0; test != null; test = st.hasMoreTokens() ? st.nextToken() : null,i++) {
 			if (test.indexOf("<title") >= 0)
 				outputText += "<title>" + htmltitle.getText() + "</title>\r\n";
 			else if (test.indexOf("<applet") >= 0) {

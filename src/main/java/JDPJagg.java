@@ -62,6 +62,8 @@ public class JDPJagg {
 
 	String jaggPath;
 	String server;
+	/** The port of this gateway's server, when it is not the default port (another JDP server's). */
+	int port;
 
 	String DSN = "";
 	String CSTR = "";
@@ -116,7 +118,8 @@ public class JDPJagg {
 	public int getRowCount() {return numRows;}
 	public int getColumnCount() {return numCols;}
 	public String getServer() {return jaggPath;}
-	public int getPort() {return defaultPort;}
+	public int getPort() {return port > 0 ? port : defaultPort;}
+	public void setPort(int n) {port = n;}
 
 	public void setDSN(String s) {DSN = s == null ? "" : s;}
 	public String getDSN() {return DSN;}
@@ -301,13 +304,13 @@ public class JDPJagg {
 		numCols = 0;
 		Socket s = new Socket();
 		try {
-			s.connect(new InetSocketAddress(server, defaultPort), 15000);
+			s.connect(new InetSocketAddress(server, getPort()), 15000);
 			DataOutputStream out = new DataOutputStream(new BufferedOutputStream(s.getOutputStream()));
 			writeFrame(out, req);
 			out.flush();
 			reply.putAll(readFrame(new DataInputStream(new BufferedInputStream(s.getInputStream()))));
 		} catch (Exception e) {
-			error = "JaggServer " + server + ":" + defaultPort + ": " + e.toString();
+			error = "JaggServer " + server + ":" + getPort() + ": " + e.toString();
 			return -1;
 		} finally {
 			try {s.close();} catch (IOException e) {}
