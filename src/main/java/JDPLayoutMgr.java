@@ -380,7 +380,13 @@ public class JDPLayoutMgr extends JDPClassLayout {
 		if (compType == null || relatedFor(compType) != null)
 			return new Panel();
 		try {
-			Class c = Class.forName(compType);
+			Class c;
+			try {
+				c = Class.forName(compType);
+			} catch (ClassNotFoundException e) {
+				// the palette names the AWT components by their short names
+				c = Class.forName("java.awt." + compType);
+			}
 			try {
 				return c.getConstructor(new Class[] {JDPUser.class}).newInstance(new Object[] {user});
 			} catch (NoSuchMethodException e) {
@@ -644,6 +650,17 @@ public class JDPLayoutMgr extends JDPClassLayout {
 				values.addElement(text);
 				types.addElement("java.lang.String");
 			}
+			// the sizes that the generated source passes to the constructor
+			if (c instanceof TextArea) {
+				names.addElement("Rows:");
+				values.addElement(Integer.toString(((TextArea)c).getRows()));
+				types.addElement("");
+			}
+			if (c instanceof TextField || c instanceof TextArea) {
+				names.addElement("Cols:");
+				values.addElement(Integer.toString(c instanceof TextField ? ((TextField)c).getColumns() : ((TextArea)c).getColumns()));
+				types.addElement("");
+			}
 			names.addElement("FColor:");
 			values.addElement(JDPUtils._cvtbcolor(c.getForeground()));
 			types.addElement("java.lang.String");
@@ -747,6 +764,18 @@ public class JDPLayoutMgr extends JDPClassLayout {
 		((CardLayout)views.getLayout()).show(views, s);
 		if (s.equals("Layout"))
 			lView.showLayout();
+		if (s.equals("Source"))
+			sourcePanel2.setText(gSource.addLineNumbers(generateSource(), 1));
+	}
+
+	/**
+	 * The module's source, built by gSource from the layout tree.
+	 */
+	public String generateSource() {
+		if (compTree.properties == null)
+			compTree.properties = properties(compTree);
+		gSource.constructMethod(compTree, "Main");
+		return gSource.composeSource(compTree);
 	}
 
 	public void reDraw() {

@@ -31,6 +31,18 @@ public class JDPTreeBranch extends Vector {
   Vector                  treeVector;
 
   /**
+   * A branch equals only itself, as a Vector did on the JDK 1.x that its callers compare branches
+   * for; its own (always empty) contents do not tell branches apart.
+   */
+  public boolean equals(Object o) {
+    return this == o;
+  }
+
+  public int hashCode() {
+    return System.identityHashCode(this);
+  }
+
+  /**
    * Debug text for the branch. properties is a Java array, so it prints as an array reference and
    * not its contents.
    */

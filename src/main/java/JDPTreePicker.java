@@ -301,8 +301,7 @@ public class JDPTreePicker extends Panel
 	}
 
 	/**
-	 * The position of the object itself in v: a JDPTreeBranch is a Vector, whose equals() finds
-	 * any branch with the same (usually empty) contents.
+	 * The position of the object itself in v.
 	 */
 	static int indexOf(Vector v, Object o)
 	{

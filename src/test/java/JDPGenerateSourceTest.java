@@ -1,0 +1,82 @@
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.awt.Event;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+import javax.tools.JavaCompiler;
+import javax.tools.ToolProvider;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * The designer's source (JDPGenerateSource, the templates of jdp/Applications/Layouts) and its
+ * instance manager, in the Application Builder opened by admin from its menu entry. With no
+ * licence key the Project Manager refuses the developer; the tests go on behind that check by
+ * calling its own steps (New, Edit).
+ */
+public class JDPGenerateSourceTest {
+	static JDPUser admin;
+	static JDPLayoutMgr builder;
+
+	@BeforeAll
+	static void open() {
+		ClientHarness.client();
+		admin = UserScreens.admin();
+		builder = (JDPLayoutMgr)ClientHarness.open(admin, "Application Builder", "Application Builder");
+	}
+
+	/** A new project of that name, opened in the designer by the Project Manager's New and Edit. */
+	static void newProject(String name) {
+		JDPProjectMgr pm = builder.projectMgr;
+		for (int button : new int[] {3, 2}) {
+			ClientHarness.onEdt(() -> {
+				pm.eventVector.addElement(new Event(pm.btns.button[button], Event.ACTION_EVENT, pm.btns.button[button].getLabel()));
+				pm.run();
+				if (button == 3) {
+					pm.ClassName.setText(name);
+					pm.ClassDesc.setText("Test of " + name);
+				}
+			});
+		}
+		assertEquals(name, builder.appName);
+	}
+
+	/** A component of that type dropped on the module, as a palette entry is; its branch. */
+	static JDPTreeBranch drop(String name, String compType) {
+		JDPTreeBranch entry = new JDPTreeBranch();
+		entry.name = name;
+		entry.compType = compType;
+		ClientHarness.onEdt(() -> builder.checkDragNDrop(new JDPTreeBranch[] {entry}, new JDPTreeBranch[] {builder.compTree}));
+		return builder.layoutTree.getLastAddedBranch();
+	}
+
+	@Test
+	void sourceOfAOneFieldFormCompilesAndOpensFromItsMenuRow() throws Exception {
+		newProject("GenOneField");
+		JDPTreeBranch label = drop("Label", "Label");
+		drop("TextField", "TextField");
+		ClientHarness.onEdt(() -> {
+			builder.setProperties(label);
+			builder.propertyFields[Arrays.asList(label.properties[0]).indexOf("Text:")].setText("Name:");
+			builder.updateProperties(0);
+			builder.setButton("Source");
+		});
+		assertTrue(builder.sourcePanel2.getText().contains("Label1 = new Label("), builder.sourcePanel2.getText());
+		String source = builder.generateSource();
+		File dir = Files.createTempDirectory("gen").toFile();
+		File java = new File(dir, "GenOneField.java");
+		Files.write(java.toPath(), source.getBytes());
+		JavaCompiler javac = ToolProvider.getSystemJavaCompiler();
+		File classes = new File("target/test-classes");
+		assertEquals(0, javac.run(null, null, null, "-nowarn", "-cp", System.getProperty("java.class.path"), "-d", classes.getPath(), java.getPath()), source);
+
+		ExamplesTest.admin = admin;
+		JDPMenuMaint maint = (JDPMenuMaint)ClientHarness.open(admin, "System Maintenance", "Menu Maintenance");
+		ExamplesTest.addRow(maint, "JDPAppBuilder", 91, "GenOneField", "Gen One Field");
+		Object module = ClientHarness.open(admin, "Application Builder", "Gen One Field");
+		assertEquals("GenOneField", module.getClass().getName());
+		assertEquals("Name:", ((java.awt.Label)module.getClass().getDeclaredField("Label1").get(module)).getText());
+		assertTrue(((java.awt.Component)module.getClass().getDeclaredField("TextField1").get(module)).isShowing());
+	}
+}
