@@ -633,6 +633,11 @@ public boolean handleEvent(Event evt)
    int i;
    switch (evt.id)
    {
+      // Shown by its tab: the tables of the data source, which may have changed, and the
+      // choices saved (each update is saved at once).
+      case Event.WINDOW_EXPOSE:
+         refresh();
+         return true;
 
       case Event.MOUSE_MOVE:
       case Event.MOUSE_ENTER:

@@ -77,8 +77,8 @@ public class JDPLayoutMgr extends JDPClassLayout {
 		{"JDPColumns", "JDPScreenSettings|Settings", "JDPSearchLayout|Search", "JDPListLayout|List", "JDPScreenLayout|Layout"},
 		{"JDPWizForm", "JDPScreenSettings|Settings", "JDPSearchLayout|Search", "JDPListLayout|List", "JDPScreenLayout|Layout"},
 		{"JDPWizMasterDetail", "JDPScreenSettings|Settings", "JDPSearchLayout|Search", "JDPListLayout|List", "Combo:JDPGridSettings|Grid", "JDPScreenLayout|Layout"},
-		{"JDPGridDetail", "JDPGridSettings|Grid", "JDPSearchLayout|Search", "JDPListLayout|List"},
-		{"JDPWizGrid", "JDPGridSettings|Grid", "JDPSearchLayout|Search", "JDPListLayout|List"},
+		{"JDPGridDetail", "JDPSearchLayout|Search", "JDPListLayout|List", "JDPGridSettings|Grid"},
+		{"JDPWizGrid", "JDPSearchLayout|Search", "JDPListLayout|List", "JDPGridSettings|Grid"},
 		{"JDPReportDetail", "JDPSelectReportDef|Report", "Report:JDPGridSettings|Grid"},
 		{"JDPWizReport", "JDPSelectReportDef|Report", "Report:JDPGridSettings|Grid"},
 		{"JDPChartDetail", "JDPSelectChartDef|Chart", "JDPSearchLayout|Search", "JDPListLayout|List"},
@@ -377,7 +377,7 @@ public class JDPLayoutMgr extends JDPClassLayout {
 	 * component or a type that cannot be made.
 	 */
 	Object createComponent(String compType) {
-		if (compType == null || relatedFor(compType) != null)
+		if (compType == null || (relatedFor(compType) != null && !choiceKind(relatedFor(compType))))
 			return new Panel();
 		try {
 			Class c;
@@ -396,6 +396,14 @@ public class JDPLayoutMgr extends JDPClassLayout {
 			user.mainmsg.setStatusMsg("Could not create a " + compType + ": " + e, 10);
 			return new Panel();
 		}
+	}
+
+	/**
+	 * A choice list is the component itself; its only data screen is its data source, its
+	 * choice screen reads the table (or the typed values) itself.
+	 */
+	static boolean choiceKind(String[] kind) {
+		return kind[1].startsWith("JDPChoiceLayout");
 	}
 
 	static String[] relatedFor(String compType) {
@@ -484,9 +492,10 @@ public class JDPLayoutMgr extends JDPClassLayout {
 		String[] kind = relatedFor(b.compType);
 		JDPTabSelectPanel panel = new JDPTabSelectPanel(user, new String[0], new Panel[0], "North");
 		settingsCards.add(b.name, panel);
-		b.relatedComps = new Component[dataModules.length + kind.length - 1];
+		int data = choiceKind(kind) ? 1 : dataModules.length;
+		b.relatedComps = new Component[data + kind.length - 1];
 		for (int i = 0; i < b.relatedComps.length; i++) {
-			String module = i < dataModules.length ? dataModules[i] : kind[i - dataModules.length + 1];
+			String module = i < data ? dataModules[i] : kind[i - data + 1];
 			String prefix = "";
 			if (module.indexOf(":") >= 0) {
 				prefix = module.substring(0, module.indexOf(":"));
@@ -515,7 +524,7 @@ public class JDPLayoutMgr extends JDPClassLayout {
 		}
 		// The screens read the choices kept for this component, the column screens once the
 		// table panel has its columns.
-		for (int i = 2; i < b.relatedComps.length; i++)
+		for (int i = Math.min(2, data); i < b.relatedComps.length; i++)
 			((JDPClassLayout)b.relatedComps[i]).refresh();
 	}
 
@@ -542,7 +551,10 @@ public class JDPLayoutMgr extends JDPClassLayout {
 	void removeBranch(JDPTreeBranch parent, JDPTreeBranch b) {
 		if (b.relatedComps == null || b.relatedComps.length == 0 || b.relatedComps[0] != instanceMgr)
 			removeRelated(b);
-		parent.leaves.removeElement(b);
+		// A branch is a Vector: equal to any other empty branch, so it is found by identity.
+		int i = JDPTreePicker.indexOf(parent.leaves, b);
+		if (i >= 0)
+			parent.leaves.removeElementAt(i);
 		if (b.thisObject instanceof Component) {
 			Component comp = (Component)b.thisObject;
 			if (comp.getParent() != null)
@@ -922,6 +934,15 @@ public class JDPLayoutMgr extends JDPClassLayout {
 			popuppanel.postEvent(e);
 			return false;
 		case Event.WINDOW_EXPOSE:
+			// A builder screen shown by its settings tab hears it, as a screen shown by the menu.
+			if (e.target instanceof JDPTabSelectPanel && e.target != tabs && ((Component)e.target).getParent() == settingsCards) {
+				JDPTabSelectPanel t = (JDPTabSelectPanel)e.target;
+				Container host = (Container)t.tabPanels.elementAt(Math.max(0, t.getSelectedIndex()));
+				for (int i = 0; i < host.getComponentCount(); i++)
+					if (host.getComponent(i) instanceof JDPClassLayout)
+						host.getComponent(i).handleEvent(e);
+				return true;
+			}
 			// Shown again (Preview may have held the module's panel).
 			if (e.target instanceof JDPTabSelectPanel && buttonPanel.getPressed().equals("Layout"))
 				lView.showLayout();
