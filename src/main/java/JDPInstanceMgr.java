@@ -409,7 +409,7 @@ public class JDPInstanceMgr extends JDPClassLayout {
         } else if (tb.name.equals("Create from other object")) {
           newInstance = ptb.thisObject;
         } else if ((parms != null) && (parms.length > 0) && (parms[0] != null)) {
-          newInstance = con[constructorIndex].newInstance(parms);
+          newInstance = constructor(con).newInstance(parms);
         } else {
           newInstance = ptb.thisObject;
         }
@@ -434,6 +434,9 @@ public class JDPInstanceMgr extends JDPClassLayout {
                             treeVector);
       cb = target.lView.tree.getLastAddedBranch();
     } else {
+      // The instance it replaces leaves the layout.
+      if ((cb.thisObject instanceof Component) && (((Component) cb.thisObject).getParent() != null))
+        ((Component) cb.thisObject).getParent().remove((Component) cb.thisObject);
       cb.thisObject = newInstance;
       target.interactionMgr.loadMethodTree(cb, false);
     }
@@ -451,6 +454,10 @@ public class JDPInstanceMgr extends JDPClassLayout {
       // Force a properties update to update the new instance
       // from the properties.
       target.cMgr.updateProperties(0);
+    } else if (newInstance instanceof Component) {
+      // Otherwise the properties are those of the new instance.
+      cb.properties = null;
+      target.cMgr.setProperties(cb);
     }
 
     // Only AWT components take a layout position, so any other object loses its position and
@@ -466,6 +473,23 @@ public class JDPInstanceMgr extends JDPClassLayout {
 
     if (!target.projectLoading)
       target.reLoadComponents(target.compTree);
+  }
+
+  /**
+   * The class's constructor that the entry chosen in Constructors names: the tree is sorted, the
+   * class's list is not.
+   */
+  Constructor constructor(Constructor[] con) {
+    String entry = ((JDPTreeBranch) Constructors.treeRoot.leaves.elementAt(constructorIndex)).name;
+    for (int i = 0; i < con.length; i++) {
+      Class[] p = con[i].getParameterTypes();
+      String s = "(";
+      for (int j = 0; j < p.length; j++)
+        s += (j > 0 ? "," : "") + JDPInteractionMgr.convertParm(p[j].getName());
+      if ((s + ")").equals(entry))
+        return (con[i]);
+    }
+    return (con[constructorIndex]);
   }
 
   Object locateObject(JDPTreeBranch tb) {
@@ -625,7 +649,7 @@ public class JDPInstanceMgr extends JDPClassLayout {
           text = ctb.text;
           properties = ctb.properties;
 
-          justReloaded = true;
+          justReloaded = target.projectLoading;
         }
 
       }

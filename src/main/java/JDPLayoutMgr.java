@@ -468,7 +468,10 @@ public class JDPLayoutMgr extends JDPClassLayout {
 			return;
 		}
 		String name = saveBranchName != null ? saveBranchName : uniqueName(src.name);
-		Object comp = value != null ? value : createComponent(src.compType);
+		// A class named in full is defined by the instance manager (made here when it has a
+		// constructor with no parameters).
+		boolean bean = value == null && src.compType != null && src.compType.indexOf(".") > 0;
+		Object comp = value != null ? value : bean && !instanceMgr.loadConstructors(src.compType) ? null : createComponent(src.compType);
 		layoutTree.addBranch(parent, name, src.icon);
 		JDPTreeBranch b = layoutTree.getLastAddedBranch();
 		b.compType = src.compType != null ? src.compType : comp.getClass().getName();
@@ -478,6 +481,8 @@ public class JDPLayoutMgr extends JDPClassLayout {
 			addComponent(c, b.compPosition, (Component)comp);
 		if (value == null && relatedFor(b.compType) != null)
 			createRelated(b);
+		if (bean)
+			b.relatedComps = new Component[] {instanceMgr};
 		b.properties = properties(b);
 		setAppChanged(true);
 		if (!projectLoading)
@@ -631,7 +636,7 @@ public class JDPLayoutMgr extends JDPClassLayout {
 			layoutTree.select(layoutTree.getTreeBranchNames(b));
 			setProperties(b);
 			if (b.relatedComps != null)
-				setButton("Settings");
+				setButton(b.relatedComps[0] == instanceMgr ? "Instance" : "Settings");
 		}
 	}
 

@@ -1,5 +1,6 @@
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.awt.Button;
 import java.awt.Event;
 import java.io.File;
 import java.nio.file.Files;
@@ -78,5 +79,61 @@ public class JDPGenerateSourceTest {
 		assertEquals("GenOneField", module.getClass().getName());
 		assertEquals("Name:", ((java.awt.Label)module.getClass().getDeclaredField("Label1").get(module)).getText());
 		assertTrue(((java.awt.Component)module.getClass().getDeclaredField("TextField1").get(module)).isShowing());
+	}
+
+	/** The entry of a tree of the instance manager chosen as a click sends it (LIST_SELECT or ACTION_EVENT). */
+	static void pick(JDPTreePicker tree, String name, int id) {
+		JDPTreeBranch[] path = tree.getTreeBranch(name);
+		assertNotNull(path, name);
+		ClientHarness.onEdt(() -> {
+			tree.select(path[path.length - 1]);
+			builder.instanceMgr.handleEvent(new Event(tree, id, id == Event.LIST_SELECT ? "LeafSelect" : name));
+		});
+	}
+
+	/** The dropped class selected, its constructor chosen and its first parameter given a String. */
+	static JDPTreeBranch define(String name, String compType, String constructor, String value) {
+		newProject("Gen" + name);
+		JDPTreeBranch b = drop(name, compType);
+		assertSame(builder.instanceMgr, b.relatedComps[0]);
+		JDPInstanceMgr im = builder.instanceMgr;
+		ClientHarness.onEdt(() -> {
+			builder.layoutTree.select(b);
+			builder.setProperties(b);
+		});
+		pick(im.Constructors, constructor, Event.ACTION_EVENT);
+		pick(im.Parameters, "String", Event.LIST_SELECT);
+		pick(im.Objects, "String (\"String\")", Event.ACTION_EVENT);
+		ClientHarness.onEdt(() -> {
+			im.constantValue.setText(value);
+			im.handleEvent(new Event(im.constantValue, Event.ACTION_EVENT, value));
+		});
+		return b;
+	}
+
+	static void accept() {
+		JDPInstanceMgr im = builder.instanceMgr;
+		ClientHarness.onEdt(() -> im.handleEvent(new Event(im.JDPButtons1.button[0], Event.ACTION_EVENT, "Accept")));
+	}
+
+	@Test
+	void buttonDefinedInTheInstanceManagerIsAddedToTheLayout() {
+		JDPTreeBranch b = define("Button", "java.awt.Button", "(String)", "Press Here");
+		Object made = b.thisObject;
+		accept();
+		assertNotSame(made, b.thisObject);
+		assertEquals("Press Here", ((Button)b.thisObject).getLabel());
+		assertSame(builder.compTree.thisObject, ((Button)b.thisObject).getParent());
+		assertNull(((Button)made).getParent());
+		assertTrue(builder.generateSource().contains("Button1 = new java.awt.Button(\"Press Here\");"));
+	}
+
+	@Test
+	void constructorThatTheParametersDoNotMatchIsRefused() {
+		JDPTreeBranch b = define("Label", "java.awt.Label", "(String,int)", "Name");
+		Object made = b.thisObject;
+		accept();
+		assertSame(made, b.thisObject);
+		assertEquals("Failed to create a new instance of the selected object with the required parameters", admin.mainmsg.getStatusMsg());
 	}
 }
