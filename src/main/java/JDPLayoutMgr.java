@@ -320,6 +320,58 @@ public class JDPLayoutMgr extends JDPClassLayout {
 		lView.showLayout();
 	}
 
+	/*********************** for the builder screens ***********************/
+
+	/**
+	 * Element index of the last entry {name, ...} of user.gParm, or null.
+	 */
+	static Object gParmEntry(JDPUser user, String name, int index) {
+		Object found = null;
+		for (int i = 0; i < user.gParm.size(); i++)
+			if (user.gParm.elementAt(i) instanceof Vector && name.equals(((Vector)user.gParm.elementAt(i)).elementAt(0)))
+				found = ((Vector)user.gParm.elementAt(i)).elementAt(index);
+		return found;
+	}
+
+	/**
+	 * Registers the builder screen in user.gParm as {moduleName + componentName, screen}.
+	 */
+	static void register(JDPClassLayout screen) {
+		Vector v = new Vector();
+		v.addElement(screen.moduleName + screen.componentName);
+		v.addElement(screen);
+		screen.user.gParm.addElement(v);
+	}
+
+	static Panel labelled(JDPUser user, String label, Component c) {
+		Panel p = new Panel();
+		p.setLayout(new BorderLayout());
+		p.add("North", new JDPWrapLabel(user, label));
+		p.add("Center", c);
+		return p;
+	}
+
+	/**
+	 * The Accept button of a builder screen.
+	 */
+	static JDPButtons acceptButton(JDPUser user, JDPPopupMessage popuppanel) {
+		JDPButtons btns = new JDPButtons(user, new String[] {"Accept"}, new int[] {5}, JDPButtons.HORIZONTAL);
+		popuppanel.addComponent(btns.button[0], "Accept Selections", "Accept selections and proceed to next screen");
+		return btns;
+	}
+
+	/**
+	 * After Accept: the next tab of the component's screens, or of the menu for a screen of its
+	 * own.
+	 */
+	static void nextTab(JDPClassLayout screen) {
+		JDPTabSelectPanel tabPanel = JDPUtils.getTabPanel(screen);
+		if (screen.componentName.equals(""))
+			screen.user.jdpMenuPanel.loadNextTab();
+		else if (tabPanel != null)
+			tabPanel.loadNextTab();
+	}
+
 	/*********************** tree and components ***********************/
 
 	/**

@@ -89,8 +89,8 @@ public class JDPListLayout extends JDPClassLayout {
 		settings.add("Right", pfromwhereclause);
 		Panel lists = new Panel();
 		lists.setLayout(new java.awt.GridLayout(1, 2));
-		lists.add(labelled("Display and Sort Columns:", columns));
-		lists.add(labelled("Tree Branches:", uniqueTree));
+		lists.add(JDPLayoutMgr.labelled(user, "Display and Sort Columns:", columns));
+		lists.add(JDPLayoutMgr.labelled(user, "Tree Branches:", uniqueTree));
 		Panel main = new Panel();
 		main.setLayout(new BorderLayout());
 		main.add("West", lists);
@@ -101,21 +101,9 @@ public class JDPListLayout extends JDPClassLayout {
 		main.add("South", btns);
 		popuppanel.addComponent(columns, "Display Columns", "Check the columns the list shows and sorts by; drag to change the order");
 		popuppanel.addComponent(uniqueTree, "Tree Branches", "Check the columns that group the entries of the tree");
-		popuppanel.addComponent(btns.button[0], "Accept Selections", "Accept selections and proceed to next screen");
 		add("Center", new JDPChiselFramePanel(user, "Define the Result List", main, "North"));
-		Vector v = new Vector();
-		v.addElement(moduleName + componentName);
-		v.addElement(this);
-		user.gParm.addElement(v);
+		JDPLayoutMgr.register(this);
 		refresh();
-	}
-
-	Panel labelled(String label, JDPList list) {
-		Panel p = new Panel();
-		p.setLayout(new BorderLayout());
-		p.add("North", new JDPWrapLabel(user, label));
-		p.add("Center", list);
-		return p;
 	}
 
 	JDPChoice yesNo(String value) {
@@ -135,19 +123,12 @@ public class JDPListLayout extends JDPClassLayout {
 	}
 
 	void retrieveColumns() {
-		for (int i = 0; i < user.gParm.size(); i++) {
-			if (user.gParm.elementAt(i) instanceof Vector) {
-				Vector v = (Vector)user.gParm.elementAt(i);
-				if (("SelectDSN" + componentName).equals(v.elementAt(0)))
-					targetDSN = (JDPSelectDSN)v.elementAt(3);
-				if (("SelectTable" + componentName).equals(v.elementAt(0)))
-					tableTarget = (JDPSelectTable)v.elementAt(1);
-				if (("SelectColumns" + componentName).equals(v.elementAt(0)))
-					target = (JDPSelectColumns)v.elementAt(1);
-			}
+		targetDSN = (JDPSelectDSN)JDPLayoutMgr.gParmEntry(user, "SelectDSN" + componentName, 3);
+		tableTarget = (JDPSelectTable)JDPLayoutMgr.gParmEntry(user, "SelectTable" + componentName, 1);
+		target = (JDPSelectColumns)JDPLayoutMgr.gParmEntry(user, "SelectColumns" + componentName, 1);
+		for (int i = 0; i < user.gParm.size(); i++)
 			if (user.gParm.elementAt(i) instanceof JDPLayoutMgr && !componentName.equals(""))
 				targetLayoutMgr = (JDPLayoutMgr)user.gParm.elementAt(i);
-		}
 	}
 
 	/**
@@ -257,11 +238,7 @@ public class JDPListLayout extends JDPClassLayout {
 		case Event.ACTION_EVENT:
 			if (e.target instanceof JDPButton && "Accept".equals(((String)e.arg).trim())) {
 				saveSelections();
-				JDPTabSelectPanel tabPanel = JDPUtils.getTabPanel(this);
-				if (componentName.equals(""))
-					user.jdpMenuPanel.loadNextTab();
-				else if (tabPanel != null)
-					tabPanel.loadNextTab();
+				JDPLayoutMgr.nextTab(this);
 				return true;
 			}
 			return false;

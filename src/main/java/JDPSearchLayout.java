@@ -16,7 +16,6 @@ import java.util.Vector;
  */
 public class JDPSearchLayout extends JDPClassLayout {
 
-	JDPSelectDSN targetDSN;
 	JDPSelectColumns target;
 	JDPPopupMessage popuppanel;
 	public JDPList columns;
@@ -59,36 +58,18 @@ public class JDPSearchLayout extends JDPClassLayout {
 		main.setLayout(new BorderLayout());
 		main.add("West", left);
 		main.add("Center", thisChoicePanel);
-		String[] buttons = {"Accept"};
-		int[] icons = {5};
-		JDPButtons btns = new JDPButtons(user, buttons, icons, JDPButtons.HORIZONTAL);
-		main.add("South", btns);
+		main.add("South", JDPLayoutMgr.acceptButton(user, popuppanel));
 		popuppanel.addComponent(columns, "Search Columns", "Check the columns to search by; the choices on the right are the ways to match the column shown");
-		popuppanel.addComponent(btns.button[0], "Accept Selections", "Accept selections and proceed to next screen");
 		add("Center", new JDPChiselFramePanel(user, "Define the Search Panel", main, "North"));
-		Vector v = new Vector();
-		v.addElement(moduleName + componentName);
-		v.addElement(this);
-		user.gParm.addElement(v);
+		JDPLayoutMgr.register(this);
 		refresh();
-	}
-
-	void retrieveColumns() {
-		for (int i = 0; i < user.gParm.size(); i++)
-			if (user.gParm.elementAt(i) instanceof Vector) {
-				Vector v = (Vector)user.gParm.elementAt(i);
-				if (("SelectDSN" + componentName).equals(v.elementAt(0)))
-					targetDSN = (JDPSelectDSN)v.elementAt(3);
-				if (("SelectColumns" + componentName).equals(v.elementAt(0)))
-					target = (JDPSelectColumns)v.elementAt(1);
-			}
 	}
 
 	/**
 	 * Lists the chosen columns again and puts the saved choices back.
 	 */
 	void refresh() {
-		retrieveColumns();
+		target = (JDPSelectColumns)JDPLayoutMgr.gParmEntry(user, "SelectColumns" + componentName, 1);
 		columns.clear();
 		if (target == null)
 			return;
@@ -222,11 +203,7 @@ public class JDPSearchLayout extends JDPClassLayout {
 		case Event.ACTION_EVENT:
 			if (e.target instanceof JDPButton && "Accept".equals(((String)e.arg).trim())) {
 				saveSelections();
-				JDPTabSelectPanel tabPanel = JDPUtils.getTabPanel(this);
-				if (componentName.equals(""))
-					user.jdpMenuPanel.loadNextTab();
-				else if (tabPanel != null)
-					tabPanel.loadNextTab();
+				JDPLayoutMgr.nextTab(this);
 				return true;
 			}
 			return false;

@@ -528,7 +528,8 @@ public class JDPSelectColumns extends JDPClassLayout
                keys.select(k);
          }
       }
-      if( isShowing() )
+      // The message of a table without a key stays.
+      if( rc > 0 && isShowing() )
          user.mainmsg.clearStatusMsg( );
    }
 

@@ -46,24 +46,17 @@ public class JDPSelectReportDef extends JDPClassLayout {
 		top.add("Left", reportTitle);
 		Panel lists = new Panel();
 		lists.setLayout(new GridLayout(1, 3));
-		lists.add(labelled("Group By Columns:", columns));
-		lists.add(labelled("Subtotal on Change of:", subTotals));
-		lists.add(labelled("Grand Total for:", grandTotals));
+		lists.add(JDPLayoutMgr.labelled(user, "Group By Columns:", columns));
+		lists.add(JDPLayoutMgr.labelled(user, "Subtotal on Change of:", subTotals));
+		lists.add(JDPLayoutMgr.labelled(user, "Grand Total for:", grandTotals));
 		Panel main = new Panel();
 		main.setLayout(new BorderLayout());
 		main.add("North", top);
 		main.add("Center", lists);
-		String[] buttons = {"Accept"};
-		int[] icons = {5};
-		JDPButtons btns = new JDPButtons(user, buttons, icons, JDPButtons.HORIZONTAL);
-		main.add("South", btns);
+		main.add("South", JDPLayoutMgr.acceptButton(user, popuppanel));
 		popuppanel.addComponent(columns, "Group By", "Check the columns the report is grouped by; drag to change the order");
-		popuppanel.addComponent(btns.button[0], "Accept Selections", "Accept selections and proceed to next screen");
 		add("Center", new JDPChiselFramePanel(user, "Define the Report", main, "North"));
-		Vector v = new Vector();
-		v.addElement(moduleName + componentName);
-		v.addElement(this);
-		user.gParm.addElement(v);
+		JDPLayoutMgr.register(this);
 		refresh();
 	}
 
@@ -76,24 +69,11 @@ public class JDPSelectReportDef extends JDPClassLayout {
 		return l;
 	}
 
-	Panel labelled(String label, JDPList list) {
-		Panel p = new Panel();
-		p.setLayout(new BorderLayout());
-		p.add("North", new JDPWrapLabel(user, label));
-		p.add("Center", list);
-		return p;
-	}
-
 	/**
 	 * Lists the chosen columns again and puts the saved choices back.
 	 */
 	void refresh() {
-		for (int i = 0; i < user.gParm.size(); i++)
-			if (user.gParm.elementAt(i) instanceof Vector) {
-				Vector v = (Vector)user.gParm.elementAt(i);
-				if (("SelectColumns" + componentName).equals(v.elementAt(0)))
-					target = (JDPSelectColumns)v.elementAt(1);
-			}
+		target = (JDPSelectColumns)JDPLayoutMgr.gParmEntry(user, "SelectColumns" + componentName, 1);
 		columns.clear();
 		if (target == null)
 			return;
@@ -168,17 +148,10 @@ public class JDPSelectReportDef extends JDPClassLayout {
 		case Event.ACTION_EVENT:
 			if (e.target instanceof JDPButton && "Accept".equals(((String)e.arg).trim())) {
 				saveSelections();
-				for (int i = 0; i < user.gParm.size(); i++)
-					if (user.gParm.elementAt(i) instanceof Vector) {
-						Vector v = (Vector)user.gParm.elementAt(i);
-						if (("GridSettings" + componentName).equals(v.elementAt(0)))
-							((JDPClassLayout)v.elementAt(1)).refresh();
-					}
-				JDPTabSelectPanel tabPanel = JDPUtils.getTabPanel(this);
-				if (componentName.equals(""))
-					user.jdpMenuPanel.loadNextTab();
-				else if (tabPanel != null)
-					tabPanel.loadNextTab();
+				JDPClassLayout settings = (JDPClassLayout)JDPLayoutMgr.gParmEntry(user, "GridSettings" + componentName, 1);
+				if (settings != null)
+					settings.refresh();
+				JDPLayoutMgr.nextTab(this);
 				return true;
 			}
 			return false;

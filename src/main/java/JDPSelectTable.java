@@ -1,4 +1,5 @@
 import java.awt.BorderLayout;
+import java.awt.Component;
 import java.awt.Event;
 import java.awt.GridLayout;
 import java.awt.Panel;
@@ -68,8 +69,8 @@ public class JDPSelectTable extends JDPClassLayout {
 		top.add("Left", datasource);
 		Panel lists = new Panel();
 		lists.setLayout(new GridLayout(1, 2));
-		lists.add(labelled("Table:", tables));
-		lists.add(labelled("Joined Tables (b, c, ...):", stables));
+		lists.add(JDPLayoutMgr.labelled(user, "Table:", tables));
+		lists.add(JDPLayoutMgr.labelled(user, "Joined Tables (b, c, ...):", stables));
 		Panel joins = new Panel();
 		joins.setLayout(new BorderLayout());
 		Panel entry = new Panel();
@@ -88,29 +89,14 @@ public class JDPSelectTable extends JDPClassLayout {
 		main.setLayout(new BorderLayout());
 		main.add("North", top);
 		main.add("Center", center);
-		String[] buttons = {"Accept"};
-		int[] icons = {5};
-		JDPButtons btns = new JDPButtons(user, buttons, icons, JDPButtons.HORIZONTAL);
-		main.add("South", btns);
+		main.add("South", JDPLayoutMgr.acceptButton(user, popuppanel));
 		popuppanel.addComponent(tables, "Table", "Choose the table to use");
 		popuppanel.addComponent(stables, "Joined Tables", "Check the tables to join to it; the table chosen is a, these are b, c, ... in list order");
 		popuppanel.addComponent(joinCondition, "Join Condition", "Enter a condition such as a.id = b.id and press Add");
-		popuppanel.addComponent(btns.button[0], "Accept Selections", "Accept selections and proceed to next screen");
 		add("Center", new JDPChiselFramePanel(user, "Select the Table", main, "North"));
 
-		Vector v = new Vector();
-		v.addElement(moduleName + componentName);
-		v.addElement(this);
-		user.gParm.addElement(v);
+		JDPLayoutMgr.register(this);
 		refresh();
-	}
-
-	Panel labelled(String label, JDPList list) {
-		Panel p = new Panel();
-		p.setLayout(new BorderLayout());
-		p.add("North", new JDPWrapLabel(user, label));
-		p.add("Center", list);
-		return p;
 	}
 
 	/**
@@ -124,13 +110,19 @@ public class JDPSelectTable extends JDPClassLayout {
 	}
 
 	void retrieveDSN() {
-		for (int i = 0; i < user.gParm.size(); i++)
-			if (user.gParm.elementAt(i) instanceof Vector) {
-				Vector v = (Vector)user.gParm.elementAt(i);
-				if (("SelectDSN" + componentName).equals(v.elementAt(0)))
-					targetDSN = (JDPSelectDSN)v.elementAt(3);
-			}
+		targetDSN = (JDPSelectDSN)JDPLayoutMgr.gParmEntry(user, "SelectDSN" + componentName, 3);
+		// The data source panel keeps no settings of its own: those of the project are kept here.
+		if (targetDSN != null && targetDSN.datasource.getText().equals("")) {
+			Component[] settings = dsnSettings();
+			for (int i = 0; i < settings.length; i++)
+				user.saveProperties.restoreObject(settings[i], "JDPSelectDSN" + componentName, "setting" + i);
+		}
 		datasource.setText(targetDSN == null ? "" : targetDSN.datasource.getText());
+	}
+
+	Component[] dsnSettings() {
+		return new Component[] {targetDSN.datasource, targetDSN.jdbcdriver, targetDSN.jdbcprefix, targetDSN.jdbcsuffix,
+			targetDSN.userid, targetDSN.password, targetDSN.connectstring};
 	}
 
 	JDPJagg newJagg() {
@@ -257,6 +249,9 @@ public class JDPSelectTable extends JDPClassLayout {
 		user.saveProperties.saveObject(tables, cn, "tables");
 		user.saveProperties.saveObject(stables, cn, "stables");
 		user.saveProperties.saveObject(joinConditions, cn, "joinConditions", 1);
+		Component[] settings = targetDSN == null ? new Component[0] : dsnSettings();
+		for (int i = 0; i < settings.length; i++)
+			user.saveProperties.saveObject(settings[i], "JDPSelectDSN" + componentName, "setting" + i);
 		return true;
 	}
 
@@ -272,7 +267,7 @@ public class JDPSelectTable extends JDPClassLayout {
 	}
 
 	/**
-	 * Needs a table. Keeps the choices and refreshes the column panel of this component.
+	 * Needs a table. Reads its columns and keeps the choices.
 	 */
 	boolean setNewTable() {
 		if (tables.getSelectedIndex() < 0) {
@@ -281,12 +276,6 @@ public class JDPSelectTable extends JDPClassLayout {
 		}
 		loadColumns();
 		saveSelections();
-		for (int i = 0; i < user.gParm.size(); i++)
-			if (user.gParm.elementAt(i) instanceof Vector) {
-				Vector v = (Vector)user.gParm.elementAt(i);
-				if (("SelectColumns" + componentName).equals(v.elementAt(0)))
-					((JDPClassLayout)v.elementAt(1)).refresh();
-			}
 		return true;
 	}
 
@@ -299,7 +288,7 @@ public class JDPSelectTable extends JDPClassLayout {
 			return false;
 		case Event.WINDOW_EXPOSE:
 			// Shown again: the data source may have changed.
-			if (targetDSN == null || !datasource.getText().equals(targetDSN.datasource.getText()))
+			if (targetDSN == null || !datasource.getText().equals(targetDSN.datasource.getText()) || tables.countItems() == 0)
 				refresh();
 			return false;
 		case Event.ACTION_EVENT:
@@ -312,11 +301,11 @@ public class JDPSelectTable extends JDPClassLayout {
 			} else if (button.equals("Remove") && joinConditions.getSelectedIndex() >= 0) {
 				joinConditions.delItem(joinConditions.getSelectedIndex());
 			} else if (button.equals("Accept") && setNewTable()) {
-				JDPTabSelectPanel tabPanel = JDPUtils.getTabPanel(this);
-				if (componentName.equals(""))
-					user.jdpMenuPanel.loadNextTab();
-				else if (tabPanel != null)
-					tabPanel.loadNextTab();
+				// The column panel is shown first, so that it can tell of a table without a key.
+				JDPLayoutMgr.nextTab(this);
+				JDPClassLayout columns = (JDPClassLayout)JDPLayoutMgr.gParmEntry(user, "SelectColumns" + componentName, 1);
+				if (columns != null)
+					columns.refresh();
 			}
 			return true;
 		}

@@ -15,7 +15,7 @@ import java.util.Vector;
  * <li>P creates the module named by menuobject when its tab is first selected and starts it with
  * InitClass(user, tabPanel, menuparm).</li>
  * <li>A does the same when its menu is loaded.</li>
- * <li>B is the preview of the module being built.</li>
+ * <li>B shows the module that the Application Builder holds (its preview).</li>
  * </ul>
  * A module stays open for the session; opening its menu again shows the same instance.
  * select(-1) goes back to the user's initial menu (and loads it the first time).
@@ -63,6 +63,7 @@ public class JDPTabSelectTopPanel extends JDPTabSelectPanel {
 		}
 		boolean changed = (n != selected);
 		if (item[2].equals("P") || item[2].equals("A")) loadModule(n);
+		if (item[2].equals("B")) loadPreview(n);
 		super.select(n);
 		if (changed) {
 			Object module = modules.get(item[0] + ":" + item[1]);
@@ -200,6 +201,22 @@ public class JDPTabSelectTopPanel extends JDPTabSelectPanel {
 			e.printStackTrace(System.out);
 			user.mainmsg.setStatusMsg("Module " + className + " could not be loaded: " + e + " - see Java Console.", 10);
 		}
+	}
+
+	/**
+	 * Shows in entry n the module that the Application Builder of this session holds.
+	 */
+	void loadPreview(int n) {
+		Panel host = (Panel)tabPanels.elementAt(n);
+		for (int i = 0; i < user.gParm.size(); i++)
+			if (user.gParm.elementAt(i) instanceof JDPLayoutMgr) {
+				Component module = (Component)((JDPLayoutMgr)user.gParm.elementAt(i)).compTree.thisObject;
+				host.removeAll();
+				host.add("Center", module);
+				host.validate();
+				return;
+			}
+		user.mainmsg.setStatusMsg("Open the Application Builder to build the module to preview.", 10);
 	}
 
 	/**

@@ -1,30 +1,190 @@
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.awt.Button;
+import java.awt.Component;
+import java.awt.Event;
+import java.awt.event.ActionEvent;
+import java.io.File;
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.util.Arrays;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
  * The Application Builder, opened by admin from Application Builder / Application Builder. With
  * no licence key its Project Manager refuses the developer; the tests go on behind that check by
- * calling the Project Manager's own steps.
+ * calling the Project Manager's own steps (New, Edit). The tables BldItems (key id) and BldNoKey
+ * (no key) are the tests' own.
  */
 public class JDPLayoutMgrTest {
 	static JDPUser admin;
 	static JDPLayoutMgr builder;
+	static JDPProjectMgr pm;
+	static String refusal;
 
 	@BeforeAll
-	static void open() {
+	static void open() throws Exception {
 		ClientHarness.client();
+		TestDb.update("DROP TABLE IF EXISTS BldItems");
+		TestDb.update("CREATE TABLE BldItems (id int PRIMARY KEY, name varchar(20), price float)");
+		TestDb.update("DROP TABLE IF EXISTS BldNoKey");
+		TestDb.update("CREATE TABLE BldNoKey (code varchar(5), qty int)");
 		admin = ClientHarness.login("admin", "secret");
 		builder = (JDPLayoutMgr)ClientHarness.open(admin, "Application Builder", "Application Builder");
+		pm = builder.projectMgr;
+		refusal = admin.mainmsg.getStatusMsg();
+	}
+
+	/** A press of a Project Manager button, handled as run() handles it (the buttons are disabled). */
+	static void step(int button) {
+		ClientHarness.onEdt(() -> {
+			pm.eventVector.addElement(new Event(pm.btns.button[button], Event.ACTION_EVENT, pm.btns.button[button].getLabel()));
+			pm.run();
+		});
+	}
+
+	/** A new project of that name, opened in the designer. */
+	static void newProject(String name) {
+		step(3);
+		ClientHarness.onEdt(() -> {
+			pm.ClassName.setText(name);
+			pm.ClassDesc.setText("Test of " + name);
+		});
+		step(2);
+	}
+
+	/** A Columns component dropped on the module, with the test database as its data source. */
+	static JDPTreeBranch addColumns() {
+		JDPTreeBranch[] columns = builder.palette.getTreeBranch("Columns");
+		ClientHarness.onEdt(() -> builder.checkDragNDrop(columns, new JDPTreeBranch[] {builder.compTree}));
+		JDPTreeBranch b = builder.layoutTree.getLastAddedBranch();
+		JDPSelectDSN dsn = (JDPSelectDSN)b.relatedComps[0];
+		ClientHarness.onEdt(() -> {
+			builder.layoutTree.select(builder.layoutTree.getTreeBranchNames(b));
+			builder.setProperties(b);
+			builder.setButton("Settings");
+			dsn.datasource.setText("JDP");
+			dsn.jdbcsuffix.setText(TestDb.SUFFIX);
+			dsn.userid.setText(TestDb.USER);
+			dsn.password.setText(TestDb.PASSWORD);
+		});
+		return b;
+	}
+
+	/** The table picked in the table panel and accepted. */
+	static void pickTable(JDPSelectTable t, String table) {
+		ClientHarness.onEdt(() -> {
+			JDPUtils.getTabPanel(t).select("Select Table");
+			if (t.tables.countItems() == 0) t.refresh();
+		});
+		int n = t.tables.getItem(table);
+		assertTrue(n >= 0, Arrays.asList(t.tableName).toString());
+		ClientHarness.click(t.tables, n, 1);
+		ClientHarness.press(t, "Accept");
+	}
+
+	static int projectRows(String name) throws Exception {
+		try (Connection c = TestDb.connect(); ResultSet rs = c.createStatement().executeQuery(
+				"SELECT COUNT(*) FROM JDPClassDef WHERE JDPSystem = '01001' AND ClassName = '" + name + "'")) {
+			rs.next();
+			return rs.getInt(1);
+		}
 	}
 
 	@Test
 	void opensFromItsMenuWithTheDeveloperLicenceRefused() {
 		assertNotNull(builder);
-		JDPProjectMgr pm = builder.projectMgr;
 		assertFalse(pm.searchResults.tree.isEnabled());
 		assertFalse(pm.btns.button[3].isEnabled());
-		assertTrue(admin.mainmsg.getStatusMsg().contains("only allows 0 developer"), admin.mainmsg.getStatusMsg());
+		assertTrue(refusal.startsWith("Your developer license only allows 0 developer."), refusal);
+	}
+
+	@Test
+	void projectIsLoadedBackWithItsTableAndColumns() throws Exception {
+		newProject("BldOrders");
+		assertEquals("BldOrders", builder.appName);
+		assertEquals("Designer", builder.tabs.getSelectedItem());
+		JDPTreeBranch b = addColumns();
+		assertEquals("Columns1", b.name);
+		pickTable((JDPSelectTable)b.relatedComps[1], "public.blditems");
+		JDPSelectColumns cols = (JDPSelectColumns)b.relatedComps[2];
+		assertEquals(Arrays.asList("id", "name", "price"), Arrays.asList(cols.columns.getSelectedItems()));
+		assertEquals(Arrays.asList("id"), Arrays.asList(cols.keysUpdate.getSelectedItems()));
+		ClientHarness.press(cols, "Accept");
+		Button save = (Button)builder.buttonPanel.getComponent(5);
+		ClientHarness.onEdt(() -> save.dispatchEvent(new ActionEvent(save, ActionEvent.ACTION_PERFORMED, "Save")));
+		assertTrue(new File(TestServer.dir, "Applications/Wizard/BldOrders.jdp").exists());
+
+		ClientHarness.onEdt(() -> {
+			admin.saveProperties.clear();
+			builder.newLayout();
+		});
+		step(2);
+		JDPTreeBranch[] loaded = builder.layoutTree.getTreeBranch("Columns1");
+		assertNotNull(loaded);
+		JDPTreeBranch c = loaded[loaded.length - 1];
+		assertEquals("JDPColumns", c.compType);
+		JDPSelectTable t = (JDPSelectTable)c.relatedComps[1];
+		assertEquals("public.blditems", t.tables.getSelectedItem());
+		assertEquals("JDP", ((JDPSelectDSN)c.relatedComps[0]).datasource.getText());
+		JDPSelectColumns lc = (JDPSelectColumns)c.relatedComps[2];
+		assertEquals(Arrays.asList("id", "name", "price"), Arrays.asList(lc.columns.getSelectedItems()));
+		assertEquals(Arrays.asList("id"), Arrays.asList(lc.keysUpdate.getSelectedItems()));
+	}
+
+	@Test
+	void joinedTableAddsItsColumnsUnderItsAlias() {
+		newProject("BldJoin");
+		JDPTreeBranch b = addColumns();
+		JDPSelectTable t = (JDPSelectTable)b.relatedComps[1];
+		ClientHarness.onEdt(() -> t.refresh());
+		int joined = t.stables.getItem("public.bldnokey");
+		ClientHarness.onEdt(() -> {
+			t.stables.select(joined);
+			t.joinCondition.setText("a.name = " + t.stableAlias[joined] + ".code");
+		});
+		ClientHarness.press(t, "Add");
+		pickTable(t, "public.blditems");
+		JDPSelectColumns cols = (JDPSelectColumns)b.relatedComps[2];
+		String alias = t.stableAlias[joined];
+		assertEquals(Arrays.asList("a.id", "a.name", "a.price", alias + ".code", alias + ".qty"), Arrays.asList(cols.columns.getSelectedItems()));
+		assertEquals(3, cols.keysUpdate.countItems());
+		assertEquals(Arrays.asList("a.name = " + alias + ".code"), Arrays.asList(t.joinConditions.getItem(0)));
+	}
+
+	@Test
+	void tableWithoutKeyIsReportedAndItsColumnsAreNotAccepted() {
+		newProject("BldNoKeyApp");
+		JDPTreeBranch b = addColumns();
+		pickTable((JDPSelectTable)b.relatedComps[1], "public.bldnokey");
+		assertTrue(admin.mainmsg.getStatusMsg().startsWith("No key defined for this table"), admin.mainmsg.getStatusMsg());
+		JDPSelectColumns cols = (JDPSelectColumns)b.relatedComps[2];
+		ClientHarness.press(cols, "Accept");
+		assertEquals("You must select a key for selecting rows from this table.", admin.mainmsg.getStatusMsg());
+		assertEquals("Select Columns", JDPUtils.getTabPanel(cols).getSelectedItem());
+	}
+
+	@Test
+	void projectNameThatExistsIsNotAddedTwice() throws Exception {
+		newProject("BldTwice");
+		assertEquals(1, projectRows("BldTwice"));
+		newProject("BldTwice");
+		assertEquals(1, projectRows("BldTwice"));
+	}
+
+	@Test
+	void previewShowsTheModuleTheBuilderHolds() {
+		newProject("BldPreview");
+		JDPTreeBranch[] label = builder.palette.getTreeBranch("Label");
+		ClientHarness.onEdt(() -> builder.checkDragNDrop(label, new JDPTreeBranch[] {builder.compTree}));
+		Component module = (Component)builder.compTree.thisObject;
+		Component preview = ClientHarness.open(admin, "Application Builder", "Preview");
+		assertSame(preview, module.getParent());
+		assertTrue(module.isShowing());
+		assertTrue(((java.awt.Container)module).getComponent(0) instanceof java.awt.Label);
+		ClientHarness.open(admin, "Application Builder", "Application Builder");
+		ClientHarness.onEdt(() -> builder.setButton("Layout"));
+		assertSame(builder.lView, module.getParent());
 	}
 }
