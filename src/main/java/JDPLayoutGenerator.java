@@ -5,7 +5,9 @@ import java.util.Vector;
  * for one component of the designer. setHandle hands it the builder panels of the component
  * (JDPSelectDSN, JDPSelectTable, JDPSelectColumns, settings and layout panels) and
  * setLayoutName the template's name; parseSource returns the template with the component's
- * values in place of its tags.
+ * values in place of its tags. JDPGenerateSource replaces <compName> and <jaggPrefs> itself; the
+ * choice templates (JDPLayout16 JDPChoice, 17 JDPList, 18 JDPComboBox) hold <loadData>, the load of
+ * the entries that the component's JDPChoiceLayout defines.
  */
 public class JDPLayoutGenerator {
 
@@ -42,11 +44,59 @@ public class JDPLayoutGenerator {
 		return handles.size() > 0;
 	}
 
+	Object handle(Class c) {
+		for (int i = 0; i < handles.size(); i++)
+			if (c.isInstance(handles.elementAt(i)))
+				return handles.elementAt(i);
+		return null;
+	}
+
 	/**
-	 * The template with the component's name in place of <componentName>.
+	 * The template with the component's values in place of its tags.
 	 */
 	public String parseSource(String methodSource) {
-		JDPClassLayout first = (JDPClassLayout)handles.elementAt(0);
-		return user.u.replace(methodSource, "<componentName>", first.componentName);
+		if (methodSource.indexOf("<loadData>") >= 0)
+			methodSource = user.u.replace(methodSource, "<loadData>", loadData());
+		return methodSource;
+	}
+
+	/**
+	 * The load of a choice component as JDPChoiceLayout.loadLayoutComponent does it in the
+	 * designer: the entries typed, or those that its query of the table selects.
+	 */
+	String loadData() {
+		JDPChoiceLayout c = (JDPChoiceLayout)handle(JDPChoiceLayout.class);
+		JDPSelectDSN d = (JDPSelectDSN)handle(JDPSelectDSN.class);
+		if (c == null || c.thisBranch == null)
+			return "";
+		String name = "\t\t" + c.thisBranch.name + (layoutName.equals("JDPLayout17") ? ".loadList(" : ".loadChoice(");
+		if (d == null || d.datasource.getText().equals("") || c.tablelist.getSelectedIndex() < 0
+				|| c.valuesfrom.getSelectedItem().equals("Fields entered here")) {
+			String text = "", actual = "";
+			for (int j = 0; j < c.textchoicevalue.length; j++) {
+				if (c.textchoicevalue[j].getText().equals("") && c.actualchoicevalue[j].getText().equals(""))
+					continue;
+				text += (text.equals("") ? "" : ", ") + literal(c.textchoicevalue[j].getText());
+				actual += (actual.equals("") ? "" : ", ") + literal(c.actualchoicevalue[j].getText());
+			}
+			if (text.equals(""))
+				return "";
+			if (layoutName.equals("JDPLayout18"))
+				return name + "new String[] {" + text + "});\r\n";
+			return name + "new String[] {" + text + "}, new String[] {" + actual + "});\r\n";
+		}
+		String source = name + "user, jaggSQL, " + literal(c.textchoicesql.getText()) + ", ";
+		if (!layoutName.equals("JDPLayout18"))
+			source += literal(c.columnactuallist.getSelectedItem()) + ", ";
+		return source + literal(c.tablelist.getSelectedItem()) + ", " + literal(c.tablewhereclause.getText()) + ");\r\n";
+	}
+
+	/**
+	 * The text as a Java string literal.
+	 */
+	String literal(String s) {
+		if (s == null)
+			return "\"\"";
+		return "\"" + user.u.replace(user.u.replace(s, "\\", "\\\\"), "\"", "\\\"") + "\"";
 	}
 }

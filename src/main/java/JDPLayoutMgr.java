@@ -902,7 +902,9 @@ public class JDPLayoutMgr extends JDPClassLayout {
 			v.addElement(b.text[i]);
 		for (int i = 0; sourceCode != null && i < sourceCode.length; i++)
 			if (sourceCode[i] != null && sourceCode[i].length() > 0)
-				v.addElement(sourceCode[i]);
+				// a section that only begins with its flag "R" gets the name of its branch
+				v.addElement(sourceCode[i].startsWith("R") && sourceCode[i].indexOf("|R|") < 0
+					? b.name + "|R|" + sourceCode[i].substring(1) : sourceCode[i]);
 		b.text = new String[v.size()];
 		v.copyInto(b.text);
 		return first;

@@ -57,6 +57,18 @@ public class JDPGenerateSourceTest {
 		newProject("GenOneField");
 		JDPTreeBranch label = drop("Label", "Label");
 		drop("TextField", "TextField");
+		JDPTreeBranch choice = drop("Choice", "JDPChoice");
+		JDPChoiceLayout entries = JDPWizardsTest.screen(choice, JDPChoiceLayout.class);
+		ClientHarness.onEdt(() -> {
+			builder.setProperties(choice);
+			builder.setButton("Settings");
+		});
+		JDPWizardsTest.tab(choice, Arrays.asList(choice.relatedComps).indexOf(entries));
+		ClientHarness.onEdt(() -> {
+			entries.textchoicevalue[0].setText("Red");
+			entries.textchoicevalue[1].setText("Blue \"2\"");
+		});
+		ClientHarness.press(entries, "Accept");
 		ClientHarness.onEdt(() -> {
 			builder.setProperties(label);
 			builder.propertyFields[Arrays.asList(label.properties[0]).indexOf("Text:")].setText("Name:");
@@ -79,6 +91,8 @@ public class JDPGenerateSourceTest {
 		assertEquals("GenOneField", module.getClass().getName());
 		assertEquals("Name:", ((java.awt.Label)module.getClass().getDeclaredField("Label1").get(module)).getText());
 		assertTrue(((java.awt.Component)module.getClass().getDeclaredField("TextField1").get(module)).isShowing());
+		JDPChoice loaded = (JDPChoice)module.getClass().getDeclaredField("Choice1").get(module);
+		assertEquals(Arrays.asList("Red", "Blue \"2\""), Arrays.asList(loaded.getItem(0), loaded.getItem(1)));
 	}
 
 	/** The entry of a tree of the instance manager chosen as a click sends it (LIST_SELECT or ACTION_EVENT). */

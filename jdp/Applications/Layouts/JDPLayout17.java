@@ -1,0 +1,7 @@
+\*<compName>Main|R|	/**
+	 * Create and load <compName>
+	 */
+	public void <compName>Main() {
+
+		<compName> = new JDPList(user);
+<jaggPrefs><loadData>	}

@@ -1,0 +1,6 @@
+\*<compName>Main|R|	/**
+	 * Load the data of <compName>
+	 */
+	public void <compName>Main() {
+
+<jaggPrefs>	}
