@@ -145,7 +145,7 @@ public class ToolsAndHelpTest {
 	}
 
 	@Test
-	void freeSupportSendsAndUpdatesTheUsersNameAndEmail() throws Exception {
+	void freeSupportSubmitsTheMailAndUpdatesTheUsersNameAndEmail() throws Exception {
 		JDPSupportApp support = (JDPSupportApp)ClientHarness.open(admin, "Application Builder", "Free Support");
 		assertEquals("Docs/jdpwin.htm", support.HTMLPanel1.docname);
 		assertEquals("", support.firstName.getText());
@@ -157,6 +157,8 @@ public class ToolsAndHelpTest {
 			support.messageText.setText("How do I add a screen?");
 		});
 		ClientHarness.press(support, "Send");
+		// the mail job's submission, which the server refuses with no licence key
+		ClientHarness.waitFor(() -> message().startsWith("Could not submit 'JDPMessageSvr' to the Enterprise Server."), 30);
 		assertEquals("Ann", UserScreens.value("SELECT firstname FROM JDPUser WHERE userid = 2"));
 		assertEquals("Lee", UserScreens.value("SELECT lastname FROM JDPUser WHERE userid = 2"));
 		assertEquals("ann@example.com", UserScreens.value("SELECT emailaddr FROM JDPUser WHERE userid = 2"));
