@@ -579,9 +579,9 @@ public class JDPLayoutMgr extends JDPClassLayout {
 			panel.add(host, tab);
 			b.relatedComps[i] = m;
 		}
-		// The screens read the choices kept for this component, the column screens once the
-		// table panel has its columns.
-		for (int i = Math.min(2, data); i < b.relatedComps.length; i++)
+		// The screens read the choices kept for this component, in order: the table panel its
+		// table and columns, then the screens that read those.
+		for (int i = 1; i < b.relatedComps.length; i++)
 			((JDPClassLayout)b.relatedComps[i]).refresh();
 	}
 
@@ -608,10 +608,7 @@ public class JDPLayoutMgr extends JDPClassLayout {
 	void removeBranch(JDPTreeBranch parent, JDPTreeBranch b) {
 		if (b.relatedComps == null || b.relatedComps.length == 0 || b.relatedComps[0] != instanceMgr)
 			removeRelated(b);
-		// A branch is a Vector: equal to any other empty branch, so it is found by identity.
-		int i = JDPTreePicker.indexOf(parent.leaves, b);
-		if (i >= 0)
-			parent.leaves.removeElementAt(i);
+		parent.leaves.removeElement(b);
 		if (b.thisObject instanceof Component) {
 			Component comp = (Component)b.thisObject;
 			if (comp.getParent() != null)

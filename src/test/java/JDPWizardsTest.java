@@ -24,10 +24,15 @@ public class JDPWizardsTest {
 		Object[][] rows = {{1, "North", 5, 50}, {2, "South", 7, 30}, {3, "West", 2, 80}, {4, "North", 1, 10}};
 		for (Object[] r : rows)
 			TestDb.update("INSERT INTO wizsales VALUES (?, ?, ?, ?)", r);
+		newProject("WizardsTest");
+	}
+
+	/** A new project, made and opened in the designer by the Project Manager's steps. */
+	static void newProject(String name) {
 		JDPProjectMgr pm = builder.projectMgr;
 		projectStep(pm, "New");
 		ClientHarness.onEdt(() -> {
-			pm.ClassName.setText("WizardsTest");
+			pm.ClassName.setText(name);
 			pm.ClassDesc.setText("Wizards");
 		});
 		projectStep(pm, "Edit");
@@ -174,6 +179,29 @@ public class JDPWizardsTest {
 		assertEquals(java.util.List.of("Units by Region", "Region", "North", "", "Subtotal", "South", "Subtotal", "West", "Subtotal", "Total"),
 			column(grid, 0));
 		assertEquals(java.util.List.of("Units", "5", "1", "6.0", "7", "7.0", "2", "2.0", "15.0"), column(grid, 2));
+	}
+
+	@Test
+	void choicesKeptInTheProjectAndLoadedBack() {
+		newProject("WizardsKept");
+		JDPTreeBranch r = component("JDPWizReport", "saleid", "region");
+		JDPSelectReportDef def = screen(r, JDPSelectReportDef.class);
+		ClientHarness.onEdt(() -> def.reportTitle.setText("Kept"));
+		accept(r, def);
+		JDPTreeBranch m = component("JDPWizEmail", "saleid", "region");
+		JDPEmailLayout mail = screen(m, JDPEmailLayout.class);
+		ClientHarness.onEdt(() -> mail.messageSubject.setText("Units sold"));
+		accept(m, mail);
+		java.awt.Button save = null;
+		for (Component c : builder.buttonPanel.getComponents()) if ("Save".equals(((java.awt.Button)c).getLabel())) save = (java.awt.Button)c;
+		java.awt.Button s = save;
+		ClientHarness.onEdt(() -> s.dispatchEvent(new java.awt.event.ActionEvent(s, java.awt.event.ActionEvent.ACTION_PERFORMED, "Save")));
+		projectStep(builder.projectMgr, "Edit");
+		JDPTreeBranch r2 = builder.layoutTree.getTreeBranch(r.name)[1], m2 = builder.layoutTree.getTreeBranch(m.name)[1];
+		assertNotSame(r, r2);
+		assertEquals("Kept", screen(r2, JDPSelectReportDef.class).reportTitle.getText());
+		assertEquals("Units sold", screen(m2, JDPEmailLayout.class).messageSubject.getText());
+		assertNotNull(find(m2, "JDPEmailSender"));
 	}
 
 	@Test
