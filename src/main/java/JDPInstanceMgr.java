@@ -454,7 +454,7 @@ public class JDPInstanceMgr extends JDPClassLayout {
       // Force a properties update to update the new instance
       // from the properties.
       target.cMgr.updateProperties(0);
-    } else if (newInstance instanceof Component) {
+    } else if ((newInstance instanceof Component) && !target.projectLoading) {
       // Otherwise the properties are those of the new instance.
       cb.properties = null;
       target.cMgr.setProperties(cb);

@@ -980,6 +980,26 @@ public class JDPLayoutMgr extends JDPClassLayout {
 			restoreBranch(b, (JDPTreeBranch)saved.leaves.elementAt(i));
 		if (wizard)
 			loadingWizardApp = false;
+		if (b.relatedComps != null && b.relatedComps[0] == instanceMgr)
+			restoreInstance(b);
+	}
+
+	/**
+	 * Makes the instance of the branch again by the constructor and parameters that the instance
+	 * manager keeps for it: the manager puts the branch back with it.
+	 */
+	void restoreInstance(JDPTreeBranch b) {
+		String[] names = layoutTree.getTreeBranchNames(b);
+		String[] entry = new String[names.length - 1];
+		System.arraycopy(names, 1, entry, 0, entry.length);
+		int[] icons = new int[names.length];
+		icons[entry.length] = b.icon;
+		instanceMgr.addEntry(entry, icons, null, b.thisObject, b.compType, b.compPosition, b.text, b.properties, b.treeVector);
+		layoutTree.select(b);
+		instanceMgr.setComponentName(b.name);
+		instanceMgr.setThisBranch(b);
+		instanceMgr.justReloaded = true;
+		instanceMgr.refresh();
 	}
 
 	public boolean handleEvent(Event e) {

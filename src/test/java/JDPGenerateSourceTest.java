@@ -27,19 +27,23 @@ public class JDPGenerateSourceTest {
 		builder = (JDPLayoutMgr)ClientHarness.open(admin, "Application Builder", "Application Builder");
 	}
 
+	/** A press of a Project Manager button, run as its event runs it (the buttons are disabled). */
+	static void step(int button) {
+		JDPProjectMgr pm = builder.projectMgr;
+		ClientHarness.onEdt(() -> {
+			pm.eventVector.addElement(new Event(pm.btns.button[button], Event.ACTION_EVENT, pm.btns.button[button].getLabel()));
+			pm.run();
+		});
+	}
+
 	/** A new project of that name, opened in the designer by the Project Manager's New and Edit. */
 	static void newProject(String name) {
-		JDPProjectMgr pm = builder.projectMgr;
-		for (int button : new int[] {3, 2}) {
-			ClientHarness.onEdt(() -> {
-				pm.eventVector.addElement(new Event(pm.btns.button[button], Event.ACTION_EVENT, pm.btns.button[button].getLabel()));
-				pm.run();
-				if (button == 3) {
-					pm.ClassName.setText(name);
-					pm.ClassDesc.setText("Test of " + name);
-				}
-			});
-		}
+		step(3);
+		ClientHarness.onEdt(() -> {
+			builder.projectMgr.ClassName.setText(name);
+			builder.projectMgr.ClassDesc.setText("Test of " + name);
+		});
+		step(2);
 		assertEquals(name, builder.appName);
 	}
 
@@ -107,7 +111,6 @@ public class JDPGenerateSourceTest {
 
 	/** The dropped class selected, its constructor chosen and its first parameter given a String. */
 	static JDPTreeBranch define(String name, String compType, String constructor, String value) {
-		newProject("Gen" + name);
 		JDPTreeBranch b = drop(name, compType);
 		assertSame(builder.instanceMgr, b.relatedComps[0]);
 		JDPInstanceMgr im = builder.instanceMgr;
@@ -125,6 +128,7 @@ public class JDPGenerateSourceTest {
 		return b;
 	}
 
+	/** Accept pressed in the instance manager. */
 	static void accept() {
 		JDPInstanceMgr im = builder.instanceMgr;
 		ClientHarness.onEdt(() -> im.handleEvent(new Event(im.JDPButtons1.button[0], Event.ACTION_EVENT, "Accept")));
@@ -132,6 +136,9 @@ public class JDPGenerateSourceTest {
 
 	@Test
 	void buttonDefinedInTheInstanceManagerIsAddedToTheLayout() {
+		newProject("GenInstances");
+		define("String", "java.lang.String", "(String)", "Text");
+		accept();
 		JDPTreeBranch b = define("Button", "java.awt.Button", "(String)", "Press Here");
 		Object made = b.thisObject;
 		accept();
@@ -140,10 +147,26 @@ public class JDPGenerateSourceTest {
 		assertSame(builder.compTree.thisObject, ((Button)b.thisObject).getParent());
 		assertNull(((Button)made).getParent());
 		assertTrue(builder.generateSource().contains("Button1 = new java.awt.Button(\"Press Here\");"));
+
+		// the project saved and loaded back: each instance made again by its constructor
+		Button save = (Button)builder.buttonPanel.getComponent(5);
+		ClientHarness.onEdt(() -> save.dispatchEvent(new java.awt.event.ActionEvent(save, java.awt.event.ActionEvent.ACTION_PERFORMED, "Save")));
+		ClientHarness.onEdt(() -> {
+			admin.saveProperties.clear();
+			builder.newLayout();
+		});
+		step(2);
+		JDPTreeBranch[] loaded = builder.layoutTree.getTreeBranch("Button1");
+		Button again = (Button)loaded[loaded.length - 1].thisObject;
+		assertEquals("Press Here", again.getLabel());
+		assertSame(builder.compTree.thisObject, again.getParent());
+		loaded = builder.layoutTree.getTreeBranch("String1");
+		assertEquals("Text", loaded[loaded.length - 1].thisObject);
 	}
 
 	@Test
 	void constructorThatTheParametersDoNotMatchIsRefused() {
+		newProject("GenMismatch");
 		JDPTreeBranch b = define("Label", "java.awt.Label", "(String,int)", "Name");
 		Object made = b.thisObject;
 		accept();
