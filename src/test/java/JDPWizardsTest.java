@@ -154,6 +154,20 @@ public class JDPWizardsTest {
 	}
 
 	@Test
+	void masterDetailFormAddsAGrid() {
+		JDPTreeBranch b = component("JDPWizMasterDetail", "saleid", "region", "units");
+		accept(b, screen(b, JDPScreenSettings.class));
+		JDPGridSettings g = screen(b, JDPGridSettings.class);
+		ClientHarness.press(g, "Select All");
+		accept(b, g);
+		JDPScreenLayout layout = screen(b, JDPScreenLayout.class);
+		for (int i = 0; i < layout.columns.countItems(); i++) check(layout.columns, i, true);
+		accept(b, layout);
+		assertEquals(3, count(b, "TextField"));
+		assertTrue(find(b, "JDPGridLayout").thisObject instanceof JDPGridLayout);
+	}
+
+	@Test
 	void gridShowsTheTablesRows() {
 		JDPTreeBranch b = component("JDPWizGrid", "saleid", "region", "units");
 		JDPGridSettings g = screen(b, JDPGridSettings.class);
