@@ -7,7 +7,8 @@ import java.util.Vector;
  * setLayoutName the template's name; parseSource returns the template with the component's
  * values in place of its tags. JDPGenerateSource replaces <compName> and <jaggPrefs> itself; the
  * choice templates (JDPLayout16 JDPChoice, 17 JDPList, 18 JDPComboBox) hold <loadData>, the load of
- * the entries that the component's JDPChoiceLayout defines.
+ * the entries that the component's JDPChoiceLayout defines, and the form templates the tags of
+ * formSource.
  */
 public class JDPLayoutGenerator {
 
@@ -57,7 +58,66 @@ public class JDPLayoutGenerator {
 	public String parseSource(String methodSource) {
 		if (methodSource.indexOf("<loadData>") >= 0)
 			methodSource = user.u.replace(methodSource, "<loadData>", loadData());
+		if (methodSource.indexOf("<tableName>") >= 0)
+			methodSource = formSource(methodSource);
 		return methodSource;
+	}
+
+	/**
+	 * The form templates (JDPLayout11 Columns, 21 Form, 23 Master Detail) read and write the
+	 * table's row through the text fields that JDPScreenLayout laid out for its columns:
+	 * <tableName>, <selectColumns> (the fields' columns), <keyWhere>, <updateSet>,
+	 * <insertMarks>, <fieldValues> and <loadFields>.
+	 */
+	String formSource(String source) {
+		JDPSelectTable t = (JDPSelectTable)handle(JDPSelectTable.class);
+		JDPSelectColumns c = (JDPSelectColumns)handle(JDPSelectColumns.class);
+		JDPScreenLayout l = (JDPScreenLayout)handle(JDPScreenLayout.class);
+		Vector columns = new Vector(), fields = new Vector();
+		if (c != null && l != null && l.thisBranch != null)
+			formFields(l.thisBranch, c.columns.getSelectedItems(), columns, fields);
+		String select = "", set = "", marks = "", values = "", load = "", where = "";
+		for (int i = 0; i < columns.size(); i++) {
+			String sep = i > 0 ? ", " : "";
+			select += sep + columns.elementAt(i);
+			set += sep + columns.elementAt(i) + " = ?";
+			marks += sep + "?";
+			values += sep + fields.elementAt(i) + ".getText()";
+			load += "\t\t" + fields.elementAt(i) + ".setText(row.substring(i, row.indexOf(sep, i)).trim());\r\n";
+			load += "\t\ti = row.indexOf(sep, i) + sep.length();\r\n";
+		}
+		String[] keys = c == null ? new String[0] : c.keysUpdate.getSelectedItems();
+		for (int i = 0; i < keys.length; i++)
+			where += (i > 0 ? " AND " : "") + keys[i] + " = ?";
+		String[][] tags = {{"<tableName>", t == null ? "" : String.valueOf(t.tables.getSelectedItem())}, {"<selectColumns>", select},
+			{"<keyWhere>", where}, {"<updateSet>", set}, {"<insertMarks>", marks}, {"<fieldValues>", values}, {"<loadFields>", load}};
+		for (int i = 0; i < tags.length; i++)
+			source = user.u.replace(source, tags[i][0], tags[i][1]);
+		return source;
+	}
+
+	/**
+	 * The text fields below the branch, in layout order, with their columns: a field's branch is
+	 * named after its column and a number.
+	 */
+	void formFields(JDPTreeBranch b, String[] names, Vector columns, Vector fields) {
+		for (int i = 0; b.leaves != null && i < b.leaves.size(); i++) {
+			JDPTreeBranch f = (JDPTreeBranch)b.leaves.elementAt(i);
+			if (f.thisObject instanceof java.awt.TextComponent) {
+				String column = null;
+				for (int k = 0; k < names.length; k++) {
+					String n = user.u.strip(names[k]);
+					if (f.name.startsWith(n) && f.name.substring(n.length()).trim().matches("[0-9]*")
+							&& (column == null || n.length() > user.u.strip(column).length()))
+						column = names[k];
+				}
+				if (column != null) {
+					columns.addElement(column);
+					fields.addElement(f.name);
+				}
+			}
+			formFields(f, names, columns, fields);
+		}
 	}
 
 	/**

@@ -716,7 +716,24 @@ public class JDPLayoutMgr extends JDPClassLayout {
 				values.addElement(text);
 				types.addElement("java.lang.String");
 			}
-			// the sizes that the generated source passes to the constructor
+			// the buttons, sizes and title that the generated source passes to the constructor
+			if (c instanceof JDPButtons) {
+				JDPButton[] bs = ((JDPButtons)c).button;
+				String[] rows = {"# Btns:", Integer.toString(bs.length), "Labels:", "Yes", "Align:", "Horizontal"};
+				for (int i = 0; i < rows.length; i += 2) {
+					names.addElement(rows[i]);
+					values.addElement(rows[i + 1]);
+					types.addElement("");
+				}
+				for (int i = 0; i < bs.length; i++) {
+					names.addElement("Btn#" + i + ":");
+					values.addElement(bs[i].getLabel());
+					types.addElement("");
+					names.addElement("Icon#" + i + ":");
+					values.addElement("");
+					types.addElement("");
+				}
+			}
 			if (c instanceof TextArea) {
 				names.addElement("Rows:");
 				values.addElement(Integer.toString(((TextArea)c).getRows()));

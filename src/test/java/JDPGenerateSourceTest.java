@@ -57,10 +57,24 @@ public class JDPGenerateSourceTest {
 	}
 
 	@Test
-	void sourceOfAOneFieldFormCompilesAndOpensFromItsMenuRow() throws Exception {
+	void sourceOfAOneFieldFormCompilesOpensFromItsMenuRowAndAddsARow() throws Exception {
+		TestDb.update("DROP TABLE IF EXISTS genitems");
+		TestDb.update("CREATE TABLE genitems (name varchar(20) PRIMARY KEY)");
 		newProject("GenOneField");
-		JDPTreeBranch label = drop("Label", "Label");
-		drop("TextField", "TextField");
+		// a form on the table's one column, through its data source, table, columns and layout tabs
+		JDPWizardsTest.builder = builder;
+		JDPTreeBranch form = JDPWizardsTest.drop("JDPWizForm");
+		JDPSelectTable table = (JDPSelectTable)form.relatedComps[1];
+		JDPSelectColumns cols = (JDPSelectColumns)form.relatedComps[2];
+		JDPWizardsTest.tab(form, 1);
+		ClientHarness.onEdt(() -> table.tables.select(table.tables.getItem("public.genitems")));
+		ClientHarness.press(table, "Accept");
+		ClientHarness.press(cols, "Accept");
+		JDPWizardsTest.accept(form, JDPWizardsTest.screen(form, JDPScreenSettings.class));
+		JDPScreenLayout layout = JDPWizardsTest.screen(form, JDPScreenLayout.class);
+		JDPWizardsTest.check(layout.columns, 0, true);
+		JDPWizardsTest.accept(form, layout);
+		// and a choice of typed entries
 		JDPTreeBranch choice = drop("Choice", "JDPChoice");
 		JDPChoiceLayout entries = JDPWizardsTest.screen(choice, JDPChoiceLayout.class);
 		ClientHarness.onEdt(() -> {
@@ -73,13 +87,8 @@ public class JDPGenerateSourceTest {
 			entries.textchoicevalue[1].setText("Blue \"2\"");
 		});
 		ClientHarness.press(entries, "Accept");
-		ClientHarness.onEdt(() -> {
-			builder.setProperties(label);
-			builder.propertyFields[Arrays.asList(label.properties[0]).indexOf("Text:")].setText("Name:");
-			builder.updateProperties(0);
-			builder.setButton("Source");
-		});
-		assertTrue(builder.sourcePanel2.getText().contains("Label1 = new Label("), builder.sourcePanel2.getText());
+		ClientHarness.onEdt(() -> builder.setButton("Source"));
+		assertTrue(builder.sourcePanel2.getText().contains("INSERT INTO public.genitems (name) VALUES (?)"), builder.sourcePanel2.getText());
 		String source = builder.generateSource();
 		File dir = Files.createTempDirectory("gen").toFile();
 		File java = new File(dir, "GenOneField.java");
@@ -93,8 +102,12 @@ public class JDPGenerateSourceTest {
 		ExamplesTest.addRow(maint, "JDPAppBuilder", 91, "GenOneField", "Gen One Field");
 		Object module = ClientHarness.open(admin, "Application Builder", "Gen One Field");
 		assertEquals("GenOneField", module.getClass().getName());
-		assertEquals("Name:", ((java.awt.Label)module.getClass().getDeclaredField("Label1").get(module)).getText());
-		assertTrue(((java.awt.Component)module.getClass().getDeclaredField("TextField1").get(module)).isShowing());
+		java.awt.TextField name = (java.awt.TextField)module.getClass().getDeclaredField("name1").get(module);
+		assertTrue(name.isShowing());
+		JDPButtons buttons = (JDPButtons)module.getClass().getDeclaredField("JDPButtons1").get(module);
+		ClientHarness.onEdt(() -> name.setText("Widget"));
+		ClientHarness.press((java.awt.Component)module, buttons.button[0].getLabel());
+		assertEquals("1", UserScreens.value("SELECT COUNT(*) FROM genitems WHERE name = 'Widget'"));
 		JDPChoice loaded = (JDPChoice)module.getClass().getDeclaredField("Choice1").get(module);
 		assertEquals(Arrays.asList("Red", "Blue \"2\""), Arrays.asList(loaded.getItem(0), loaded.getItem(1)));
 	}
