@@ -696,8 +696,7 @@ public class JDPGenerateSource extends JDPClassLayout {
 					if ( x > 0 ) {
 						// Templates load lazily into slot layoutCode-10.
 						if (templateSource[layoutCode-10] == null) { loadSource(layoutCode); }
-						// A template that could not be read (loadSource said so) gives no source.
-						methodSource = templateSource[layoutCode-10] == null ? "" : templateSource[layoutCode-10];
+						methodSource = templateSource[layoutCode-10];
 						methodSource = user.u.replace(methodSource,"<compName>",s.name);
 						methodSource = user.u.replace(methodSource,"<jaggPrefs>",createJaggPrefs(d,"\t\t"));
 
