@@ -949,9 +949,15 @@ public class JDPLayoutMgr extends JDPClassLayout {
 	}
 
 	/**
-	 * Writes the project's file.
+	 * Writes the project's file and the module's source.
 	 */
 	void saveProject() {
+		// the module's source, among its files of the JDP directory
+		try {
+			user.u.writeToFile(user.JDesignerPro.JDPDirectory + appName + ".java", generateSource(), "w+");
+		} catch (Exception e) {
+			user.mainmsg.setStatusMsg("The source of " + appName + " could not be built: " + e, 10);
+		}
 		saveSelections();
 		user.saveProperties.save(projectMgr.appDir + appName + ".jdp");
 		appChanged = false;

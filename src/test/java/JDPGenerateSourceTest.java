@@ -89,10 +89,10 @@ public class JDPGenerateSourceTest {
 		ClientHarness.press(entries, "Accept");
 		ClientHarness.onEdt(() -> builder.setButton("Source"));
 		assertTrue(builder.sourcePanel2.getText().contains("INSERT INTO public.genitems (name) VALUES (?)"), builder.sourcePanel2.getText());
-		String source = builder.generateSource();
-		File dir = Files.createTempDirectory("gen").toFile();
-		File java = new File(dir, "GenOneField.java");
-		Files.write(java.toPath(), source.getBytes());
+		// Save writes the module's source into the JDP directory
+		save();
+		File java = new File(TestServer.dir, "GenOneField.java");
+		String source = new String(Files.readAllBytes(java.toPath()));
 		JavaCompiler javac = ToolProvider.getSystemJavaCompiler();
 		File classes = new File("target/test-classes");
 		assertEquals(0, javac.run(null, null, null, "-nowarn", "-cp", System.getProperty("java.class.path"), "-d", classes.getPath(), java.getPath()), source);
@@ -110,6 +110,12 @@ public class JDPGenerateSourceTest {
 		assertEquals("1", UserScreens.value("SELECT COUNT(*) FROM genitems WHERE name = 'Widget'"));
 		JDPChoice loaded = (JDPChoice)module.getClass().getDeclaredField("Choice1").get(module);
 		assertEquals(Arrays.asList("Red", "Blue \"2\""), Arrays.asList(loaded.getItem(0), loaded.getItem(1)));
+	}
+
+	/** The designer's Save pressed. */
+	static void save() {
+		Button save = (Button)builder.buttonPanel.getComponent(5);
+		ClientHarness.onEdt(() -> save.dispatchEvent(new java.awt.event.ActionEvent(save, java.awt.event.ActionEvent.ACTION_PERFORMED, "Save")));
 	}
 
 	/** The entry of a tree of the instance manager chosen as a click sends it (LIST_SELECT or ACTION_EVENT). */
@@ -162,8 +168,7 @@ public class JDPGenerateSourceTest {
 		assertTrue(builder.generateSource().contains("Button1 = new java.awt.Button(\"Press Here\");"));
 
 		// the project saved and loaded back: each instance made again by its constructor
-		Button save = (Button)builder.buttonPanel.getComponent(5);
-		ClientHarness.onEdt(() -> save.dispatchEvent(new java.awt.event.ActionEvent(save, java.awt.event.ActionEvent.ACTION_PERFORMED, "Save")));
+		save();
 		ClientHarness.onEdt(() -> {
 			admin.saveProperties.clear();
 			builder.newLayout();
