@@ -3,7 +3,9 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.awt.Button;
 import java.awt.Component;
 import java.awt.Event;
+import java.awt.Point;
 import java.awt.event.ActionEvent;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.sql.Connection;
 import java.sql.ResultSet;
@@ -186,5 +188,27 @@ public class JDPLayoutMgrTest {
 		ClientHarness.open(admin, "Application Builder", "Application Builder");
 		ClientHarness.onEdt(() -> builder.setButton("Layout"));
 		assertSame(builder.lView, module.getParent());
+	}
+
+	@Test
+	void paletteEntryDraggedOntoTheLayoutTreeIsAdded() {
+		newProject("BldDrag");
+		JDPTreeBranch[] entry = builder.palette.getTreeBranch("TextArea");
+		JDPTreePicker from = builder.palette, to = builder.layoutTree;
+		ClientHarness.waitFor(() -> from.rows.contains(entry[entry.length - 1]) && to.isShowing(), 10);
+		ClientHarness.onEdt(() -> {
+			int y = 2 + from.rows.indexOf(entry[entry.length - 1]) * from.rowHeight + from.rowHeight / 2;
+			int x = entry[entry.length - 1].textRect.x + 8;
+			Point a = from.getLocationOnScreen(), b = to.getLocationOnScreen();
+			int tx = b.x - a.x + 30, ty = b.y - a.y + 2 + to.rowHeight / 2;
+			from.dispatchEvent(new MouseEvent(from, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), 0, x, y, 1, false, MouseEvent.BUTTON1));
+			from.dispatchEvent(new MouseEvent(from, MouseEvent.MOUSE_DRAGGED, System.currentTimeMillis(), 0, tx, ty, 0, false, MouseEvent.BUTTON1));
+			from.dispatchEvent(new MouseEvent(from, MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(), 0, tx, ty, 1, false, MouseEvent.BUTTON1));
+		});
+		JDPTreeBranch added = builder.layoutTree.getCurrentBranch();
+		assertEquals("TextArea1", added.name);
+		assertSame(builder.compTree, builder.layoutTree.getTreeBranch(added)[0]);
+		assertSame(builder.compTree.thisObject, ((Component)added.thisObject).getParent());
+		assertFalse(builder.dragPanel.isVisible());
 	}
 }
