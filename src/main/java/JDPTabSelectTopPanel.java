@@ -1,6 +1,7 @@
 import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Event;
+import java.awt.EventQueue;
 import java.awt.Panel;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -140,7 +141,14 @@ public class JDPTabSelectTopPanel extends JDPTabSelectPanel {
 		}
 		if (first >= 0) select(first);
 		else if (firstMenu >= 0) super.select(firstMenu);
-		validate();
+		// Laid out on the event thread: a login runs this on its own thread, while an HTML page of
+		// the menu updates its view under its document's lock on the event thread.
+		if (EventQueue.isDispatchThread()) validate();
+		else EventQueue.invokeLater(new Runnable() {
+			public void run() {
+				validate();
+			}
+		});
 	}
 
 	/**
