@@ -458,7 +458,8 @@ public class JDPSourceParser {
       nextItem.version = null;
       nextItem.extendsClass = null;
       nextItem.implementsClasses = null;
-      nextItem.components = null;
+      // A class header keeps its members: its own text does not hold them.
+      if (item.type != CLASSHEADER) nextItem.components = null;
       nextItem.parmTypes = null;
       nextItem.parmNames = null;
       nextItem.parmDescs = null;
@@ -545,7 +546,7 @@ public class JDPSourceParser {
             classHeader = nextItem;
 	    classHeader.name = getNextNonSpaceToken(tok);
             classHeader.type = CLASSHEADER;
-            classHeader.components = new Vector();
+            if (classHeader.components == null) classHeader.components = new Vector();
             classHeader.extendsClass = "";
             classHeader.implementsClasses = new Vector();
             nextTok = getNextNonSpaceToken(tok);

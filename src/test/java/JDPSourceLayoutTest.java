@@ -53,11 +53,15 @@ public class JDPSourceLayoutTest {
 		return null;
 	}
 
-	/** A variable defined on the definition panel, added to the source as the designer adds it. */
-	static JDPSourceItem defineVariable(String type, String name, String description) {
+	/** An item defined on the definition panel, added to the source as the designer adds it. */
+	static JDPSourceItem define(int type, String name, String varOrReturnType, String description) {
 		JDPSourceItem v = new JDPSourceItem();
-		v.type = JDPSourceParser.GLOBALVARIABLE;
-		v.varType = type;
+		v.type = type;
+		v.varType = varOrReturnType;
+		v.returnType = varOrReturnType;
+		v.parmTypes = new java.util.Vector();
+		v.parmNames = new java.util.Vector();
+		v.parmDescs = new java.util.Vector();
 		v.name = name;
 		v.description = description;
 		JDPSourceItem[] added = new JDPSourceItem[1];
@@ -85,7 +89,7 @@ public class JDPSourceLayoutTest {
 
 	@Test
 	public void variableDefinitionIsInsertedIntoTheSource() {
-		JDPSourceItem count = defineVariable("int", "count", "Rows read");
+		JDPSourceItem count = define(JDPSourceParser.GLOBALVARIABLE, "count", "int", "Rows read");
 		assertSame(count, item("count"));
 		assertTrue(section("Global Variables").endsWith("TextField1, count UNUSED"), section("Global Variables"));
 		assertTrue(count.actualSource.contains("Rows read"), count.actualSource);
@@ -95,11 +99,15 @@ public class JDPSourceLayoutTest {
 
 	@Test
 	public void duplicateDefinitionIsRenamed() {
-		JDPSourceItem dup = defineVariable("String", "jaggSQL", "Another gateway");
+		JDPSourceItem dup = define(JDPSourceParser.GLOBALVARIABLE, "jaggSQL", "String", "Another gateway");
 		assertEquals("jaggSQL1", dup.name);
 		assertTrue(dup.actualSource.trim().endsWith("String jaggSQL1;"), dup.actualSource);
 		assertEquals("JDPJagg", item("jaggSQL").varType);
 		assertSame(dup, tree.getBranch(dup).thisObject);
+		JDPSourceItem method = define(JDPSourceParser.METHOD, "InitComponents", "void", "Another start");
+		assertEquals("InitComponents1", method.name);
+		assertTrue(method.actualSource.contains("void InitComponents1() {"), method.actualSource);
+		assertTrue(section("Methods").endsWith("InitComponents(), setTextField1(String) UNUSED, InitComponents1() UNUSED"), section("Methods"));
 	}
 
 	@Test
@@ -147,6 +155,9 @@ public class JDPSourceLayoutTest {
 		WidgetHost.edt(() -> layout.searchField.setText("no such text"));
 		ClientHarness.press(layout, "Back");
 		assertEquals("Search string not found", admin.mainmsg.getStatusMsg());
+		// leaving the class's text parses it again, and the class keeps its members
+		WidgetHost.edt(() -> layout.sourcePanel.dispatchEvent(new java.awt.event.FocusEvent(layout.sourcePanel, java.awt.event.FocusEvent.FOCUS_LOST)));
+		assertEquals("JDPJagg", item("jaggSQL").varType);
 	}
 
 	/** The type-ahead list after typing: the method's text with typed in place of old, the caret after it. */
@@ -162,7 +173,7 @@ public class JDPSourceLayoutTest {
 			layout.sourcePanel.dispatchEvent(new java.awt.event.KeyEvent(layout.sourcePanel, java.awt.event.KeyEvent.KEY_RELEASED,
 				System.currentTimeMillis(), 0, java.awt.event.KeyEvent.VK_K, 'k'));
 		});
-		ClientHarness.waitFor(() -> layout.methodList.countItems() > 0, 10);
+		ClientHarness.waitFor(() -> layout.methodList.countItems() > 0 && !layout.threadRunning, 10);
 		return WidgetHost.items(layout.methodList).toString();
 	}
 }
