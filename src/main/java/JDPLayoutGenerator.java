@@ -67,7 +67,9 @@ public class JDPLayoutGenerator {
 	 * The form templates (JDPLayout11 Columns, 21 Form, 23 Master Detail) read and write the
 	 * table's row through the text fields that JDPScreenLayout laid out for its columns:
 	 * <tableName>, <selectColumns> (the fields' columns), <keyWhere>, <updateSet>,
-	 * <insertMarks>, <fieldValues> and <loadFields>.
+	 * <insertMarks>, <fieldValues> and <loadFields>. The grid templates (12 Grid, 22 Grid, and 23)
+	 * read and write its rows through the text grid: <gridName>, <gridColumns>, <gridHeaders>,
+	 * <gridSet>, <gridMarks>, <keyColumns> and <keyCount>.
 	 */
 	String formSource(String source) {
 		JDPSelectTable t = (JDPSelectTable)handle(JDPSelectTable.class);
@@ -89,11 +91,45 @@ public class JDPLayoutGenerator {
 		String[] keys = c == null ? new String[0] : c.keysUpdate.getSelectedItems();
 		for (int i = 0; i < keys.length; i++)
 			where += (i > 0 ? " AND " : "") + keys[i] + " = ?";
+		// the grid: the table's selected columns in the text grid laid out for the component
+		String gridColumns = "", gridHeaders = "", gridSet = "", gridMarks = "", keyColumns = "";
+		String[] all = c == null ? new String[0] : c.columns.getSelectedItems();
+		for (int i = 0; i < all.length; i++) {
+			String sep = i > 0 ? ", " : "";
+			gridColumns += sep + all[i];
+			gridHeaders += sep + literal(user.u.makeLabel(all[i]));
+			gridSet += sep + all[i] + " = ?";
+			gridMarks += sep + "?";
+		}
+		for (int i = 0; i < keys.length; i++)
+			keyColumns += (i > 0 ? ", " : "") + keys[i];
+		String grid = gridName(t == null ? null : t.thisBranch);
+		// with no grid laid out the grid section (after the second marker) is left out
+		if (grid == null && source.indexOf("\\*", 2) > 0)
+			source = source.substring(0, source.indexOf("\\*", 2));
 		String[][] tags = {{"<tableName>", t == null ? "" : String.valueOf(t.tables.getSelectedItem())}, {"<selectColumns>", select},
-			{"<keyWhere>", where}, {"<updateSet>", set}, {"<insertMarks>", marks}, {"<fieldValues>", values}, {"<loadFields>", load}};
+			{"<keyWhere>", where}, {"<updateSet>", set}, {"<insertMarks>", marks}, {"<fieldValues>", values}, {"<loadFields>", load},
+			{"<gridName>", String.valueOf(grid)}, {"<gridColumns>", gridColumns}, {"<gridHeaders>", gridHeaders}, {"<gridSet>", gridSet},
+			{"<gridMarks>", gridMarks}, {"<keyColumns>", keyColumns}, {"<keyCount>", Integer.toString(keys.length)}};
 		for (int i = 0; i < tags.length; i++)
 			source = user.u.replace(source, tags[i][0], tags[i][1]);
 		return source;
+	}
+
+	/**
+	 * The name of the first branch, from b down, that holds a grid layout.
+	 */
+	String gridName(JDPTreeBranch b) {
+		if (b == null)
+			return null;
+		if (b.thisObject instanceof JDPGridLayout)
+			return b.name;
+		for (int i = 0; b.leaves != null && i < b.leaves.size(); i++) {
+			String n = gridName((JDPTreeBranch)b.leaves.elementAt(i));
+			if (n != null)
+				return n;
+		}
+		return null;
 	}
 
 	/**

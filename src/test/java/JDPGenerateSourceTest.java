@@ -62,14 +62,7 @@ public class JDPGenerateSourceTest {
 		TestDb.update("CREATE TABLE genitems (name varchar(20) PRIMARY KEY)");
 		newProject("GenOneField");
 		// a form on the table's one column, through its data source, table, columns and layout tabs
-		JDPWizardsTest.builder = builder;
-		JDPTreeBranch form = JDPWizardsTest.drop("JDPWizForm");
-		JDPSelectTable table = (JDPSelectTable)form.relatedComps[1];
-		JDPSelectColumns cols = (JDPSelectColumns)form.relatedComps[2];
-		JDPWizardsTest.tab(form, 1);
-		ClientHarness.onEdt(() -> table.tables.select(table.tables.getItem("public.genitems")));
-		ClientHarness.press(table, "Accept");
-		ClientHarness.press(cols, "Accept");
+		JDPTreeBranch form = onTable("JDPWizForm", "public.genitems");
 		JDPWizardsTest.accept(form, JDPWizardsTest.screen(form, JDPScreenSettings.class));
 		JDPScreenLayout layout = JDPWizardsTest.screen(form, JDPScreenLayout.class);
 		JDPWizardsTest.check(layout.columns, 0, true);
@@ -89,19 +82,7 @@ public class JDPGenerateSourceTest {
 		ClientHarness.press(entries, "Accept");
 		ClientHarness.onEdt(() -> builder.setButton("Source"));
 		assertTrue(builder.sourcePanel2.getText().contains("INSERT INTO public.genitems (name) VALUES (?)"), builder.sourcePanel2.getText());
-		// Save writes the module's source into the JDP directory
-		save();
-		File java = new File(TestServer.dir, "GenOneField.java");
-		String source = new String(Files.readAllBytes(java.toPath()));
-		JavaCompiler javac = ToolProvider.getSystemJavaCompiler();
-		File classes = new File("target/test-classes");
-		assertEquals(0, javac.run(null, null, null, "-nowarn", "-cp", System.getProperty("java.class.path"), "-d", classes.getPath(), java.getPath()), source);
-
-		ExamplesTest.admin = admin;
-		JDPMenuMaint maint = (JDPMenuMaint)ClientHarness.open(admin, "System Maintenance", "Menu Maintenance");
-		ExamplesTest.addRow(maint, "JDPAppBuilder", 91, "GenOneField", "Gen One Field");
-		Object module = ClientHarness.open(admin, "Application Builder", "Gen One Field");
-		assertEquals("GenOneField", module.getClass().getName());
+		Object module = saveCompileAndOpen("GenOneField", 91, "Gen One Field");
 		java.awt.TextField name = (java.awt.TextField)module.getClass().getDeclaredField("name1").get(module);
 		assertTrue(name.isShowing());
 		JDPButtons buttons = (JDPButtons)module.getClass().getDeclaredField("JDPButtons1").get(module);
@@ -110,6 +91,56 @@ public class JDPGenerateSourceTest {
 		assertEquals("1", UserScreens.value("SELECT COUNT(*) FROM genitems WHERE name = 'Widget'"));
 		JDPChoice loaded = (JDPChoice)module.getClass().getDeclaredField("Choice1").get(module);
 		assertEquals(Arrays.asList("Red", "Blue \"2\""), Arrays.asList(loaded.getItem(0), loaded.getItem(1)));
+	}
+
+	/** A data component of that type dropped, on that table with all its columns, the key picked. */
+	static JDPTreeBranch onTable(String compType, String table) {
+		JDPWizardsTest.builder = builder;
+		JDPTreeBranch b = JDPWizardsTest.drop(compType);
+		JDPSelectTable t = (JDPSelectTable)b.relatedComps[1];
+		JDPWizardsTest.tab(b, 1);
+		ClientHarness.onEdt(() -> t.tables.select(t.tables.getItem(table)));
+		ClientHarness.press(t, "Accept");
+		ClientHarness.press(b.relatedComps[2], "Accept");
+		return b;
+	}
+
+	/**
+	 * Save (which writes the module's source into the JDP directory); the source compiled onto the
+	 * class path, given a row of the Application Builder menu and opened from it.
+	 */
+	static Object saveCompileAndOpen(String module, int number, String desc) throws Exception {
+		save();
+		File java = new File(TestServer.dir, module + ".java");
+		String source = new String(Files.readAllBytes(java.toPath()));
+		JavaCompiler javac = ToolProvider.getSystemJavaCompiler();
+		File classes = new File("target/test-classes");
+		assertEquals(0, javac.run(null, null, null, "-nowarn", "-cp", System.getProperty("java.class.path"), "-d", classes.getPath(), java.getPath()), source);
+		ExamplesTest.admin = admin;
+		JDPMenuMaint maint = (JDPMenuMaint)ClientHarness.open(admin, "System Maintenance", "Menu Maintenance");
+		ExamplesTest.addRow(maint, "JDPAppBuilder", number, module, desc);
+		Object opened = ClientHarness.open(admin, "Application Builder", desc);
+		assertEquals(module, opened.getClass().getName());
+		return opened;
+	}
+
+	@Test
+	void gridOfATableShowsItsRowsAndSavesAChangedOne() throws Exception {
+		TestDb.update("DROP TABLE IF EXISTS gengrid");
+		TestDb.update("CREATE TABLE gengrid (id int PRIMARY KEY, name varchar(20))");
+		TestDb.update("INSERT INTO gengrid VALUES (1, 'One'), (2, 'Two')");
+		newProject("GenGrid");
+		JDPTreeBranch grid = onTable("JDPWizGrid", "public.gengrid");
+		JDPGridSettings g = JDPWizardsTest.screen(grid, JDPGridSettings.class);
+		ClientHarness.press(g, "Select All");
+		JDPWizardsTest.accept(grid, g);
+		Object module = saveCompileAndOpen("GenGrid", 92, "Gen Grid");
+		JDPTextGrid rows = (JDPTextGrid)module.getClass().getDeclaredField("JDPWizGrid1GL11").get(module);
+		assertEquals(Arrays.asList("2", "Two"), Arrays.asList(rows.currentText[0][1], rows.currentText[1][1]));
+		// a cell typed over, as the grid stores it
+		ClientHarness.onEdt(() -> rows.storeText(1, 0, "Uno"));
+		ClientHarness.press((java.awt.Component)module, "Apply");
+		assertEquals("Uno", UserScreens.value("SELECT name FROM gengrid WHERE id = 1"), admin.mainmsg.getStatusMsg());
 	}
 
 	/** The designer's Save pressed. */
