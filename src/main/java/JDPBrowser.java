@@ -36,11 +36,43 @@ public class JDPBrowser extends JDPClassLayout
 	{
 	}
 
-	public void InitClass(JDPUser user, Panel targetPanel, String s)
+	public void InitClass(JDPUser user, Panel targetPanel, final String s)
 	{
 		this.user = user;
 		this.targetPanel = targetPanel;
 		setLayout(new BorderLayout());
+		onEventThread(new Runnable() {
+			public void run() {
+				makeView(s);
+			}
+		});
+	}
+
+	/**
+	 * Runs r on the event thread. Called from another thread (the login builds the main window
+	 * on its own), it waits till r is done and then till the style updates that r left queued
+	 * are done too: a Swing document updated on the event thread while another thread lays out
+	 * the window can deadlock with it.
+	 */
+	static void onEventThread(Runnable r)
+	{
+		if (SwingUtilities.isEventDispatchThread()) {
+			r.run();
+			return;
+		}
+		try {
+			SwingUtilities.invokeAndWait(r);
+			SwingUtilities.invokeAndWait(new Runnable() {
+				public void run() {
+				}
+			});
+		} catch (Exception e) {
+			e.printStackTrace(System.out);
+		}
+	}
+
+	void makeView(String s)
+	{
 		html = new JEditorPane();
 		html.setEditable(false);
 		html.setContentType("text/html");
@@ -129,15 +161,25 @@ public class JDPBrowser extends JDPClassLayout
 				user.mainmsg.setStatusMsg("Document " + name + " could not be read.", 10);
 			return false;
 		}
-		try {
-			HTMLEditorKit kit = (HTMLEditorKit)html.getEditorKitForContentType("text/html");
-			HTMLDocument doc = (HTMLDocument)kit.createDefaultDocument();
-			doc.setBase(documentURL(name));
-			doc.putProperty("IgnoreCharsetDirective", Boolean.TRUE);
-			kit.read(new InputStreamReader(new ByteArrayInputStream(text), charset(text)), doc, 0);
-			html.getHighlighter().removeAllHighlights();
-			html.setDocument(doc);
-		} catch (Exception e) {
+		final boolean[] shown = new boolean[1];
+		final String docName = name;
+		final byte[] docText = text;
+		onEventThread(new Runnable() {
+			public void run() {
+				try {
+					HTMLEditorKit kit = (HTMLEditorKit)html.getEditorKitForContentType("text/html");
+					HTMLDocument doc = (HTMLDocument)kit.createDefaultDocument();
+					doc.setBase(documentURL(docName));
+					doc.putProperty("IgnoreCharsetDirective", Boolean.TRUE);
+					kit.read(new InputStreamReader(new ByteArrayInputStream(docText), charset(docText)), doc, 0);
+					html.getHighlighter().removeAllHighlights();
+					html.setDocument(doc);
+					shown[0] = true;
+				} catch (Exception e) {
+				}
+			}
+		});
+		if (!shown[0]) {
 			if (user.mainmsg != null)
 				user.mainmsg.setStatusMsg("Document " + name + " could not be shown.", 10);
 			return false;
