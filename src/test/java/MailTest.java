@@ -14,12 +14,23 @@ import org.junit.jupiter.api.extension.RegisterExtension;
 
 /** Mail and pager messages, on a mail server (GreenMail) on this machine's loopback. */
 public class MailTest {
-	static final String SMTP = "127.0.0.1:3025";
-	static final int POP3 = 3110;
+	static final int SMTP_PORT = freePort(10025);
+	// JDPGetMail keeps its port in a short
+	static final int POP3 = freePort(10110);
+	static final String SMTP = "127.0.0.1:" + SMTP_PORT;
 
 	@RegisterExtension
 	static GreenMailExtension greenMail = new GreenMailExtension(new ServerSetup[] {
-		new ServerSetup(3025, "127.0.0.1", "smtp"), new ServerSetup(POP3, "127.0.0.1", "pop3")});
+		new ServerSetup(SMTP_PORT, "127.0.0.1", "smtp"), new ServerSetup(POP3, "127.0.0.1", "pop3")});
+
+	/** The first free port of the loopback from this one on, so that two test runs on one machine do not meet. */
+	static int freePort(int port) {
+		for (;; port++)
+			try (java.net.ServerSocket s = new java.net.ServerSocket(port, 1, java.net.InetAddress.getLoopbackAddress())) {
+				return port;
+			} catch (java.io.IOException e) {
+			}
+	}
 
 	/** A file of all 256 byte values, to be sent as an attachment. */
 	static File attachment() throws Exception {
