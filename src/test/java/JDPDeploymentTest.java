@@ -1,6 +1,5 @@
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.awt.Event;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -24,23 +23,9 @@ public class JDPDeploymentTest {
 		TestDb.update("DELETE FROM JDPClassDef WHERE ClassName = ?", MODULE);
 		admin = ClientHarness.login("admin", "secret");
 		JDPLayoutMgr builder = (JDPLayoutMgr)ClientHarness.open(admin, "Application Builder", "Application Builder");
-		JDPProjectMgr pm = builder.projectMgr;
-		projectStep(pm, "New");
-		ClientHarness.onEdt(() -> {
-			pm.ClassName.setText(MODULE);
-			pm.ClassDesc.setText("Deployment test");
-		});
-		projectStep(pm, "Edit");
+		ClientHarness.newProject(builder, MODULE);
 		assertEquals(MODULE, builder.appName);
 		deployment = (JDPDeployment)ClientHarness.open(admin, "Application Builder", "Deployment");
-	}
-
-	/** The Project Manager's step for its button, as its thread runs it. */
-	static void projectStep(JDPProjectMgr pm, String button) {
-		ClientHarness.onEdt(() -> {
-			pm.eventVector.addElement(new Event(pm.btns.button[0], Event.ACTION_EVENT, button));
-			pm.run();
-		});
 	}
 
 	@AfterAll
