@@ -189,7 +189,8 @@ public class WidgetRulesTest {
 			assertEquals(panel.getSize().width, bar.getBounds().x + bar.getBounds().width);
 
 			// the last field gets the focus: it is scrolled into the panel (on the event thread,
-			// after the layout that showing the frame queued)
+			// after the layout that showing the frame queued, and the one its late insets bring)
+			Thread.sleep(500);
 			EventQueue.invokeAndWait(() -> {});
 			EventQueue.invokeAndWait(() -> fields[29].postEvent(new Event(fields[29], Event.GOT_FOCUS, null)));
 			EventQueue.invokeAndWait(() -> {});
