@@ -4,6 +4,8 @@
 	public void <compName>Main() {
 
 <jaggPrefs>		<compName>LoadGrid(null);
+		<compName>WhereClauseMain();
+		<compName>SearchResultsMain();
 	}
 \*<compName>Grid|R|	/**
 	 * Loads the rows of the table (those of this key, when given) into <gridName>

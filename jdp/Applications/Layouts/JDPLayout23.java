@@ -3,7 +3,9 @@
 	 */
 	public void <compName>Main() {
 
-<jaggPrefs>	}
+<jaggPrefs>		<compName>WhereClauseMain();
+		<compName>SearchResultsMain();
+	}
 
 	/**
 	 * Loads the row of this key into the fields of <compName>

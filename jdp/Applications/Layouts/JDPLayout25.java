@@ -3,4 +3,6 @@
 	 */
 	public void <compName>Main() {
 
-<jaggPrefs>	}
+<jaggPrefs>		<compName>WhereClauseMain();
+		<compName>SearchResultsMain();
+	}

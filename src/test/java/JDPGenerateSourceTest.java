@@ -64,6 +64,15 @@ public class JDPGenerateSourceTest {
 		// a form on the table's one column, through its data source, table, columns and layout tabs
 		JDPTreeBranch form = onTable("JDPWizForm", "public.genitems");
 		JDPWizardsTest.accept(form, JDPWizardsTest.screen(form, JDPScreenSettings.class));
+		// its search panel and result list on that column
+		JDPSearchLayout search = JDPWizardsTest.screen(form, JDPSearchLayout.class);
+		JDPWizardsTest.tab(form, Arrays.asList(form.relatedComps).indexOf(search));
+		JDPWizardsTest.check(search.columns, 0, true);
+		ClientHarness.press(search, "Accept");
+		JDPListLayout list = JDPWizardsTest.screen(form, JDPListLayout.class);
+		JDPWizardsTest.tab(form, Arrays.asList(form.relatedComps).indexOf(list));
+		JDPWizardsTest.check(list.columns, 0, true);
+		ClientHarness.press(list, "Accept");
 		JDPScreenLayout layout = JDPWizardsTest.screen(form, JDPScreenLayout.class);
 		JDPWizardsTest.check(layout.columns, 0, true);
 		JDPWizardsTest.accept(form, layout);
@@ -85,9 +94,9 @@ public class JDPGenerateSourceTest {
 		Object module = saveCompileAndOpen("GenOneField", 91, "Gen One Field");
 		java.awt.TextField name = (java.awt.TextField)module.getClass().getDeclaredField("name1").get(module);
 		assertTrue(name.isShowing());
-		JDPButtons buttons = (JDPButtons)module.getClass().getDeclaredField("JDPButtons1").get(module);
+		assertNotNull(module.getClass().getDeclaredField("JDPWizForm1RL1").get(module));
 		ClientHarness.onEdt(() -> name.setText("Widget"));
-		ClientHarness.press((java.awt.Component)module, buttons.button[0].getLabel());
+		ClientHarness.press((java.awt.Component)module, "Add");
 		assertEquals("1", UserScreens.value("SELECT COUNT(*) FROM genitems WHERE name = 'Widget'"));
 		JDPChoice loaded = (JDPChoice)module.getClass().getDeclaredField("Choice1").get(module);
 		assertEquals(Arrays.asList("Red", "Blue \"2\""), Arrays.asList(loaded.getItem(0), loaded.getItem(1)));
