@@ -51,6 +51,7 @@ public class JDPLayoutMgr extends JDPClassLayout {
 	public boolean loadingWizardApp;
 	public String saveBranchName;
 	public TextArea sourcePanel2;
+	public JDPSourceLayout sourceLayout;
 	public String wizAllowInserts = "Yes";
 	public String wizAllowUpdates = "Yes";
 	public String wizAllowDeletes = "Yes";
@@ -206,8 +207,11 @@ public class JDPLayoutMgr extends JDPClassLayout {
 		interactionMgr = new JDPInteractionMgr(user);
 		interactionMgr.methodTree.layoutMgr = this;
 		interactionMgr.methodTree.dragPanel = dragPanel;
-		sourcePanel2 = new TextArea("", 20, 60);
-		sourcePanel2.setEditable(false);
+		// the Source view is the source editor; its text area shows the source sections
+		sourceLayout = new JDPSourceLayout();
+		sourceLayout.InitClass(user, panel, "");
+		sourceLayout.setInteractionMgr(interactionMgr);
+		sourcePanel2 = sourceLayout.sourcePanel;
 		newLayout();
 		gSource = new JDPGenerateSource();
 		gSource.InitClass(user, this, "");
@@ -233,7 +237,7 @@ public class JDPLayoutMgr extends JDPClassLayout {
 		settingsCards.add("None", new Label("This component has no settings."));
 		views.add("Settings", settingsCards);
 		views.add("Methods", interactionMgr.methodTree);
-		views.add("Source", sourcePanel2);
+		views.add("Source", sourceLayout);
 		views.add("Instance", instanceMgr);
 		views.add("Blank", new Panel());
 
@@ -316,7 +320,7 @@ public class JDPLayoutMgr extends JDPClassLayout {
 		compTree.thisObject = designRoot;
 		currentBranch = compTree;
 		cbgroup = new CheckboxGroup[100];
-		sourcePanel2.setText("");
+		sourceLayout.setSourceItem(null);
 		lView.showLayout();
 	}
 
@@ -847,8 +851,9 @@ public class JDPLayoutMgr extends JDPClassLayout {
 		((CardLayout)views.getLayout()).show(views, s);
 		if (s.equals("Layout"))
 			lView.showLayout();
-		if (s.equals("Source"))
-			sourcePanel2.setText(gSource.addLineNumbers(generateSource(), 1));
+		// the module's source, written and opened in the source editor unless it holds changes
+		if (s.equals("Source") && !sourceLayout.getAppChanged() && writeSource(generateSource()))
+			sourceLayout.setSourceFile(sourceFile(), new JDPMethodTree(user));
 	}
 
 	/**
@@ -949,12 +954,35 @@ public class JDPLayoutMgr extends JDPClassLayout {
 	}
 
 	/**
-	 * Writes the project's file and the module's source.
+	 * The module's source file, among its files of the JDP directory.
+	 */
+	String sourceFile() {
+		return user.JDesignerPro.JDPDirectory + appName + ".java";
+	}
+
+	boolean writeSource(String source) {
+		return user.u.writeToFile(sourceFile(), source, "w+");
+	}
+
+	/**
+	 * The module's source as the source editor holds it: the class's header, its members and its
+	 * end.
+	 */
+	String editedSource() {
+		JDPSourceItem header = sourceLayout.JDPMethodExplorer1.sp.classHeader;
+		StringBuffer sb = new StringBuffer(header.actualSource);
+		for (int i = 0; i < header.components.size(); i++)
+			sb.append(((JDPSourceItem)header.components.elementAt(i)).actualSource).append("\r\n");
+		return sb.append("}\r\n").toString();
+	}
+
+	/**
+	 * Writes the project's file and the module's source (as the source editor holds it once
+	 * changed there).
 	 */
 	void saveProject() {
-		// the module's source, among its files of the JDP directory
 		try {
-			user.u.writeToFile(user.JDesignerPro.JDPDirectory + appName + ".java", generateSource(), "w+");
+			writeSource(sourceLayout.getAppChanged() ? editedSource() : generateSource());
 		} catch (Exception e) {
 			user.mainmsg.setStatusMsg("The source of " + appName + " could not be built: " + e, 10);
 		}

@@ -89,8 +89,8 @@ public class JDPGenerateSourceTest {
 			entries.textchoicevalue[1].setText("Blue \"2\"");
 		});
 		ClientHarness.press(entries, "Accept");
-		ClientHarness.onEdt(() -> builder.setButton("Source"));
-		assertTrue(builder.sourcePanel2.getText().contains("INSERT INTO public.genitems (name) VALUES (?)"), builder.sourcePanel2.getText());
+		JDPSourceLayoutTest.sourceView(builder);
+		assertTrue(builder.editedSource().contains("INSERT INTO public.genitems (name) VALUES (?)"), builder.editedSource());
 		Object module = saveCompileAndOpen("GenOneField", 91, "Gen One Field");
 		java.awt.TextField name = (java.awt.TextField)module.getClass().getDeclaredField("name1").get(module);
 		assertTrue(name.isShowing());

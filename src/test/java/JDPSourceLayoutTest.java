@@ -55,6 +55,10 @@ public class JDPSourceLayoutTest {
 
 	/** An item defined on the definition panel, added to the source as the designer adds it. */
 	static JDPSourceItem define(int type, String name, String varOrReturnType, String description) {
+		return define(layout, type, name, varOrReturnType, description);
+	}
+
+	static JDPSourceItem define(JDPSourceLayout layout, int type, String name, String varOrReturnType, String description) {
 		JDPSourceItem v = new JDPSourceItem();
 		v.type = type;
 		v.varType = varOrReturnType;
@@ -158,6 +162,35 @@ public class JDPSourceLayoutTest {
 		// leaving the class's text parses it again, and the class keeps its members
 		WidgetHost.edt(() -> layout.sourcePanel.dispatchEvent(new java.awt.event.FocusEvent(layout.sourcePanel, java.awt.event.FocusEvent.FOCUS_LOST)));
 		assertEquals("JDPJagg", item("jaggSQL").varType);
+	}
+
+	/** The designer's Source view pressed: the module's source loaded into its source editor. */
+	static JDPSourceLayout sourceView(JDPLayoutMgr builder) {
+		JDPSourceLayout editor = builder.sourceLayout;
+		ClientHarness.onEdt(() -> builder.setButton("Source"));
+		ClientHarness.waitFor(() -> editor.mt.treeRoot != null && builder.appName.equals(editor.mt.treeRoot.name) && !editor.JDPMethodExplorer1.loadingStatus, 30);
+		return editor;
+	}
+
+	@Test
+	public void designerSourceViewEditsTheModuleAndItsSaveKeepsAVariableDefinition() throws Exception {
+		JDPLayoutMgr builder = (JDPLayoutMgr)ClientHarness.open(admin, "Application Builder", "Application Builder");
+		JDPGenerateSourceTest.builder = builder;
+		JDPGenerateSourceTest.newProject("SrcEdited");
+		JDPSourceLayout editor = sourceView(builder);
+		assertNotNull(editor.mt.findLeaf(editor.mt.findLeaf(editor.mt.treeRoot, "Methods"), "InitClass(JDPUser,Panel,String)"));
+		assertTrue(editor.JDPMethodExplorer1.sp.classHeader.actualSource.contains("class SrcEdited extends JDPClassLayout"));
+		define(editor, JDPSourceParser.GLOBALVARIABLE, "count", "int", "Rows read");
+		JDPGenerateSourceTest.save();
+		java.io.File file = new java.io.File(TestServer.dir, "SrcEdited.java");
+		String saved = new String(java.nio.file.Files.readAllBytes(file.toPath()));
+		assertTrue(saved.contains("int count;") && saved.contains("public void InitClass(JDPUser parentUser"), saved);
+		assertEquals(0, javax.tools.ToolProvider.getSystemJavaCompiler().run(null, null, null, "-nowarn", "-cp",
+			System.getProperty("java.class.path"), "-d", TestServer.dir.getPath(), file.getPath()), saved);
+		// the changed source is not built anew when the Source view is shown again
+		JDPMethodTree mt = editor.mt;
+		sourceView(builder);
+		assertSame(mt, editor.mt);
 	}
 
 	/** The type-ahead list after typing: the method's text with typed in place of old, the caret after it. */
