@@ -27,23 +27,9 @@ public class JDPGenerateSourceTest {
 		builder = (JDPLayoutMgr)ClientHarness.open(admin, "Application Builder", "Application Builder");
 	}
 
-	/** A press of a Project Manager button, run as its event runs it (the buttons are disabled). */
-	static void step(int button) {
-		JDPProjectMgr pm = builder.projectMgr;
-		ClientHarness.onEdt(() -> {
-			pm.eventVector.addElement(new Event(pm.btns.button[button], Event.ACTION_EVENT, pm.btns.button[button].getLabel()));
-			pm.run();
-		});
-	}
-
-	/** A new project of that name, opened in the designer by the Project Manager's New and Edit. */
+	/** A new project of that name, opened in the designer behind the Project Manager's check. */
 	static void newProject(String name) {
-		step(3);
-		ClientHarness.onEdt(() -> {
-			builder.projectMgr.ClassName.setText(name);
-			builder.projectMgr.ClassDesc.setText("Test of " + name);
-		});
-		step(2);
+		ClientHarness.newProject(builder, name);
 		assertEquals(name, builder.appName);
 	}
 
@@ -213,7 +199,7 @@ public class JDPGenerateSourceTest {
 			admin.saveProperties.clear();
 			builder.newLayout();
 		});
-		step(2);
+		ClientHarness.projectStep(builder.projectMgr, 2);
 		JDPTreeBranch[] loaded = builder.layoutTree.getTreeBranch("Button1");
 		Button again = (Button)loaded[loaded.length - 1].thisObject;
 		assertEquals("Press Here", again.getLabel());
