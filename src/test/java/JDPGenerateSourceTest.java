@@ -33,11 +33,14 @@ public class JDPGenerateSourceTest {
 		assertEquals(name, builder.appName);
 	}
 
-	/** A component of that type dropped on the module, as a palette entry is; its branch. */
-	static JDPTreeBranch drop(String name, String compType) {
-		JDPTreeBranch entry = new JDPTreeBranch();
-		entry.name = name;
-		entry.compType = compType;
+	/** The palette's entry of that type (or, for a class it does not offer, one named in full) dropped on the module. */
+	static JDPTreeBranch drop(String compType) {
+		JDPTreeBranch offered = JDPWizardsTest.find(builder.palette.treeRoot, compType);
+		JDPTreeBranch entry = offered != null ? offered : new JDPTreeBranch();
+		if (offered == null) {
+			entry.name = compType.substring(compType.lastIndexOf('.') + 1);
+			entry.compType = compType;
+		}
 		ClientHarness.onEdt(() -> builder.checkDragNDrop(new JDPTreeBranch[] {entry}, new JDPTreeBranch[] {builder.compTree}));
 		return builder.layoutTree.getLastAddedBranch();
 	}
@@ -63,7 +66,7 @@ public class JDPGenerateSourceTest {
 		JDPWizardsTest.check(layout.columns, 0, true);
 		JDPWizardsTest.accept(form, layout);
 		// and a choice of typed entries
-		JDPTreeBranch choice = drop("Choice", "JDPChoice");
+		JDPTreeBranch choice = drop("JDPChoice");
 		JDPChoiceLayout entries = JDPWizardsTest.screen(choice, JDPChoiceLayout.class);
 		ClientHarness.onEdt(() -> {
 			builder.setProperties(choice);
@@ -84,7 +87,7 @@ public class JDPGenerateSourceTest {
 		ClientHarness.onEdt(() -> name.setText("Widget"));
 		ClientHarness.press((java.awt.Component)module, "Add");
 		assertEquals("1", UserScreens.value("SELECT COUNT(*) FROM genitems WHERE name = 'Widget'"));
-		JDPChoice loaded = (JDPChoice)module.getClass().getDeclaredField("Choice1").get(module);
+		JDPChoice loaded = (JDPChoice)module.getClass().getDeclaredField("DataChoice1").get(module);
 		assertEquals(Arrays.asList("Red", "Blue \"2\""), Arrays.asList(loaded.getItem(0), loaded.getItem(1)));
 	}
 
@@ -155,8 +158,8 @@ public class JDPGenerateSourceTest {
 	}
 
 	/** The dropped class selected, its constructor chosen and its first parameter given a String. */
-	static JDPTreeBranch define(String name, String compType, String constructor, String value) {
-		JDPTreeBranch b = drop(name, compType);
+	static JDPTreeBranch define(String compType, String constructor, String value) {
+		JDPTreeBranch b = drop(compType);
 		assertSame(builder.instanceMgr, b.relatedComps[0]);
 		JDPInstanceMgr im = builder.instanceMgr;
 		ClientHarness.onEdt(() -> {
@@ -182,9 +185,9 @@ public class JDPGenerateSourceTest {
 	@Test
 	void buttonDefinedInTheInstanceManagerIsAddedToTheLayout() {
 		newProject("GenInstances");
-		define("String", "java.lang.String", "(String)", "Text");
+		define("java.lang.String", "(String)", "Text");
 		accept();
-		JDPTreeBranch b = define("Button", "java.awt.Button", "(String)", "Press Here");
+		JDPTreeBranch b = define("java.awt.Button", "(String)", "Press Here");
 		Object made = b.thisObject;
 		accept();
 		assertNotSame(made, b.thisObject);
@@ -211,7 +214,7 @@ public class JDPGenerateSourceTest {
 	@Test
 	void constructorThatTheParametersDoNotMatchIsRefused() {
 		newProject("GenMismatch");
-		JDPTreeBranch b = define("Label", "java.awt.Label", "(String,int)", "Name");
+		JDPTreeBranch b = define("java.awt.Label", "(String,int)", "Name");
 		Object made = b.thisObject;
 		accept();
 		assertSame(made, b.thisObject);
