@@ -45,9 +45,9 @@ public class JDPDatabaseMaint extends JDPClassLayout {
 
     cardPanel = new JDPCardPanel();
     cardPanel.add("Normal", new Panel());
-    dataSourceMaint = new JDPDataSourceMaint(user, mainPanel, "Update", this);
+    dataSourceMaint = new JDPDataSourceMaint(user, mainPanel, func, this);
     cardPanel.add("Datasource", dataSourceMaint);
-    groupMaint = new JDPGroupMaint(user, mainPanel, "Update", this);
+    groupMaint = new JDPGroupMaint(user, mainPanel, func, this);
     cardPanel.add("Group", groupMaint);
 
     add("West", treePanel);
