@@ -49,8 +49,6 @@ public class ExamplesTest {
 		addRow(maint, "JDPExamples", 23, "SalesChartByStore", "Sales Chart");
 		addRow(maint, "JDPExamples10", 12, "SalesReportClient", "Sales Report");
 		addRow(maint, "JDPAppBuilder", 90, "SimpleMenuControl", "Menu Control");
-		// the Application Builder, the first entry of its menu, opens once for the session
-		ClientHarness.open(admin, "Application Builder");
 	}
 
 	/** A Program Module row, added as a user adds it in Menu Maintenance. */
