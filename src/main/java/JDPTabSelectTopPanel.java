@@ -141,12 +141,18 @@ public class JDPTabSelectTopPanel extends JDPTabSelectPanel {
 		}
 		if (first >= 0) select(first);
 		else if (firstMenu >= 0) super.select(firstMenu);
-		// Laid out on the event thread: a login runs this on its own thread, while an HTML page of
-		// the menu updates its view under its document's lock on the event thread.
-		if (EventQueue.isDispatchThread()) validate();
+		validateOnEventThread(this);
+	}
+
+	/**
+	 * Lays c out on the event thread: a login runs the menu on its own thread, while an HTML page of
+	 * the menu updates its view under its document's lock on the event thread.
+	 */
+	static void validateOnEventThread(final Component c) {
+		if (EventQueue.isDispatchThread()) c.validate();
 		else EventQueue.invokeLater(new Runnable() {
 			public void run() {
-				validate();
+				c.validate();
 			}
 		});
 	}
@@ -196,7 +202,7 @@ public class JDPTabSelectTopPanel extends JDPTabSelectPanel {
 			if (init != null) init.invoke(module, new Object[] {user, host, item[4].trim()});
 			host.add("Center", (Component)module);
 			modules.put(key, module);
-			host.validate();
+			validateOnEventThread(host);
 			if (user.mainmsg.getStatusMsg().equals("Loading " + item[5] + "...")) user.mainmsg.clearStatusMsg();
 		} catch (ClassNotFoundException e) {
 			user.mainmsg.setStatusMsg("Module " + className + " not found.", 10);
