@@ -2,7 +2,6 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Button;
 import java.awt.Component;
-import java.awt.Event;
 import java.awt.Point;
 import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;
@@ -38,22 +37,9 @@ public class JDPLayoutMgrTest {
 		refusal = admin.mainmsg.getStatusMsg();
 	}
 
-	/** A press of a Project Manager button, handled as run() handles it (the buttons are disabled). */
-	static void step(int button) {
-		ClientHarness.onEdt(() -> {
-			pm.eventVector.addElement(new Event(pm.btns.button[button], Event.ACTION_EVENT, pm.btns.button[button].getLabel()));
-			pm.run();
-		});
-	}
-
 	/** A new project of that name, opened in the designer. */
 	static void newProject(String name) {
-		step(3);
-		ClientHarness.onEdt(() -> {
-			pm.ClassName.setText(name);
-			pm.ClassDesc.setText("Test of " + name);
-		});
-		step(2);
+		ClientHarness.newProject(builder, name);
 	}
 
 	/** A Columns component dropped on the module, with the test database as its data source. */
@@ -122,7 +108,7 @@ public class JDPLayoutMgrTest {
 			admin.saveProperties.clear();
 			builder.newLayout();
 		});
-		step(2);
+		ClientHarness.projectStep(pm, 2);
 		JDPTreeBranch[] loaded = builder.layoutTree.getTreeBranch("Columns1");
 		assertNotNull(loaded);
 		JDPTreeBranch c = loaded[loaded.length - 1];

@@ -29,21 +29,7 @@ public class JDPWizardsTest {
 
 	/** A new project, made and opened in the designer by the Project Manager's steps. */
 	static void newProject(String name) {
-		JDPProjectMgr pm = builder.projectMgr;
-		projectStep(pm, "New");
-		ClientHarness.onEdt(() -> {
-			pm.ClassName.setText(name);
-			pm.ClassDesc.setText("Wizards");
-		});
-		projectStep(pm, "Edit");
-	}
-
-	/** A step of the Project Manager, run as its button's event runs it. */
-	static void projectStep(JDPProjectMgr pm, String button) {
-		ClientHarness.onEdt(() -> {
-			pm.eventVector.addElement(new Event(pm.btns.button[0], Event.ACTION_EVENT, button));
-			pm.run();
-		});
+		ClientHarness.newProject(builder, name);
 	}
 
 	/** A component of the type dropped on the module, with the test database as its data source. */
@@ -210,7 +196,7 @@ public class JDPWizardsTest {
 		for (Component c : builder.buttonPanel.getComponents()) if ("Save".equals(((java.awt.Button)c).getLabel())) save = (java.awt.Button)c;
 		java.awt.Button s = save;
 		ClientHarness.onEdt(() -> s.dispatchEvent(new java.awt.event.ActionEvent(s, java.awt.event.ActionEvent.ACTION_PERFORMED, "Save")));
-		projectStep(builder.projectMgr, "Edit");
+		ClientHarness.projectStep(builder.projectMgr, 2);
 		JDPTreeBranch r2 = builder.layoutTree.getTreeBranch(r.name)[1], m2 = builder.layoutTree.getTreeBranch(m.name)[1];
 		assertNotSame(r, r2);
 		assertEquals("Kept", screen(r2, JDPSelectReportDef.class).reportTitle.getText());
