@@ -1405,6 +1405,9 @@ public class JDPMethodExplorer extends Panel implements Runnable {
 	// before any height or width is measured.
 	maxTextWidth = nodeSpaceWidth - 30;
 	rect = bounds();
+	// A panel that its neighbours squeeze below zero, or not yet laid out, still draws on an
+	// image of at least one pixel, so that its selection event is delivered.
+	rect.setSize(Math.max(rect.width, 1), Math.max(rect.height, 1));
 	if (offscreen == null
 	    || rect.width != offscreensize.width
 	    || rect.height != offscreensize.height) {

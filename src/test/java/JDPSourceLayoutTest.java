@@ -164,6 +164,20 @@ public class JDPSourceLayoutTest {
 		assertEquals("JDPJagg", item("jaggSQL").varType);
 	}
 
+	@Test
+	public void editorTooSmallForItsExplorerStillShowsTheClassOfItsSource() {
+		JDPSourceLayout small = new JDPSourceLayout();
+		WidgetHost.edt(() -> small.InitClass(admin, new Panel(), ""));
+		WidgetHost smallHost = new WidgetHost(small, 500, 300);
+		try {
+			WidgetHost.edt(() -> small.setSourceFile("src/main/java/Screen2.java", new JDPMethodTree(admin)));
+			ClientHarness.waitFor(() -> small.sourcePanel.getText().contains("class Screen2 extends JDPClassLayout"), 15);
+			assertTrue(small.JDPMethodExplorer1.bounds().height < 0, small.JDPMethodExplorer1.bounds().toString());
+		} finally {
+			smallHost.close();
+		}
+	}
+
 	/** The designer's Source view pressed: the module's source loaded into its source editor. */
 	static JDPSourceLayout sourceView(JDPLayoutMgr builder) {
 		JDPSourceLayout editor = builder.sourceLayout;
