@@ -7,8 +7,8 @@ import java.util.Vector;
  * setLayoutName the template's name; parseSource returns the template with the component's
  * values in place of its tags. JDPGenerateSource replaces <compName> and <jaggPrefs> itself; the
  * choice templates (JDPLayout16 JDPChoice, 17 JDPList, 18 JDPComboBox) hold <loadData>, the load of
- * the entries that the component's JDPChoiceLayout defines, and the form templates the tags of
- * formSource.
+ * the entries that the component's JDPChoiceLayout defines, the form templates the tags of
+ * formSource, and the report and chart templates those of reportSource and chartSource.
  */
 public class JDPLayoutGenerator {
 
@@ -60,6 +60,10 @@ public class JDPLayoutGenerator {
 			methodSource = user.u.replace(methodSource, "<loadData>", loadData());
 		if (methodSource.indexOf("<tableName>") >= 0)
 			methodSource = formSource(methodSource);
+		if (methodSource.indexOf("<reportSQL>") >= 0)
+			methodSource = reportSource(methodSource);
+		if (methodSource.indexOf("<chartSQL>") >= 0)
+			methodSource = chartSource(methodSource);
 		return methodSource;
 	}
 
@@ -120,16 +124,107 @@ public class JDPLayoutGenerator {
 	 * The name of the first branch, from b down, that holds a grid layout.
 	 */
 	String gridName(JDPTreeBranch b) {
-		if (b == null)
-			return null;
-		if (b.thisObject instanceof JDPGridLayout)
-			return b.name;
+		b = layoutBranch(b, JDPGridLayout.class);
+		return b == null ? null : b.name;
+	}
+
+	/**
+	 * The first branch, from b down, that holds a layout of that class.
+	 */
+	JDPTreeBranch layoutBranch(JDPTreeBranch b, Class c) {
+		if (b == null || c.isInstance(b.thisObject))
+			return b;
 		for (int i = 0; b.leaves != null && i < b.leaves.size(); i++) {
-			String n = gridName((JDPTreeBranch)b.leaves.elementAt(i));
-			if (n != null)
-				return n;
+			JDPTreeBranch found = layoutBranch((JDPTreeBranch)b.leaves.elementAt(i), c);
+			if (found != null)
+				return found;
 		}
 		return null;
+	}
+
+	/**
+	 * The report templates (14 Report, 24 Report wizard) lay out the report's rows in its grid at
+	 * run time as JDPGridLayout does in the designer, from its query and the settings it read:
+	 * <gridName>, <reportSQL>, <reportTitle>, <reportHeaders>, <editMasks>, <numericColumns>,
+	 * <columnTotals> (the columns summed), <subTotals> and <grandTotals> (one for each group column).
+	 */
+	String reportSource(String source) {
+		JDPSelectTable t = (JDPSelectTable)handle(JDPSelectTable.class);
+		JDPTreeBranch b = layoutBranch(t == null ? null : t.thisBranch, JDPGridLayout.class);
+		JDPGridLayout g = b == null ? null : (JDPGridLayout)b.thisObject;
+		String headers = "", masks = "", numeric = "", totals = "", subTotals = "", grandTotals = "";
+		for (int i = 0; g != null && g.prevSQL.length() > 0 && i < g.indexes.size(); i++) {
+			int f = Integer.parseInt((String)g.indexes.elementAt(i));
+			String sep = i > 0 ? ", " : "";
+			headers += sep + literal(g.targetSettings.fieldLText[f]);
+			masks += sep + literal(g.targetSettings.fieldEditMask[f]);
+			numeric += sep + JDPUtils.isOdbcNum(g.targetColumns.columnDatatype[g.targetSettings.columnIndexes[f]]);
+			totals += sep + g.targetSettings.fieldTotal[f];
+		}
+		JDPSelectReportDef d = g == null ? null : g.targetDefinition;
+		for (int i = 0; d != null && i < d.groupBy.countItems(); i++) {
+			subTotals += (i > 0 ? ", " : "") + (i < d.subTotal.length && d.subTotal[i]);
+			grandTotals += (i > 0 ? ", " : "") + (i < d.grandTotal.length && d.grandTotal[i]);
+		}
+		String[][] tags = {{"<gridName>", b == null ? t.thisBranch.name : b.name}, {"<reportSQL>", literal(g == null ? "" : g.prevSQL)},
+			{"<reportTitle>", literal(d == null ? "" : d.reportTitle.getText())}, {"<reportHeaders>", headers}, {"<editMasks>", masks},
+			{"<numericColumns>", numeric}, {"<columnTotals>", totals}, {"<subTotals>", subTotals}, {"<grandTotals>", grandTotals}};
+		for (int i = 0; i < tags.length; i++)
+			source = user.u.replace(source, tags[i][0], tags[i][1]);
+		return source;
+	}
+
+	/**
+	 * The chart templates (15 Chart, 25 Chart wizard) load the chart's series at run time as
+	 * JDPChartLayout does in the designer: <chartName>, <chartSQL> (its query), <chartParms> (the
+	 * settings it gave the chart: type, titles, colours, grid lines, scaling, legends),
+	 * <groupCount>, <multipleSeries> and <maxRows>.
+	 */
+	String chartSource(String source) {
+		JDPSelectTable t = (JDPSelectTable)handle(JDPSelectTable.class);
+		JDPTreeBranch b = layoutBranch(t == null ? null : t.thisBranch, JDPChartLayout.class);
+		JDPChartLayout c = b == null ? null : (JDPChartLayout)b.thisObject;
+		String name = b == null ? t.thisBranch.name : b.name, parms = "";
+		java.lang.reflect.Field[] f = JDPChartParms.class.getFields();
+		for (int i = 0; c != null && i < f.length; i++) {
+			try {
+				Object v = f[i].get(c.parms);
+				// the data and its labels are loaded at run time
+				if (v != null && (!v.getClass().isArray() || f[i].getName().startsWith("element")))
+					parms += "\t\t" + name + ".p." + f[i].getName() + " = " + value(v) + ";\r\n";
+			} catch (IllegalAccessException e) {
+			}
+		}
+		JDPSelectChartDef d = c == null ? null : c.selectChartDef;
+		String[][] tags = {{"<chartName>", name}, {"<chartSQL>", literal(c == null ? "" : c.prevSQL)}, {"<chartParms>", parms},
+			{"<groupCount>", Integer.toString(d == null ? 0 : d.groupBy.getSelectedItems().length)},
+			{"<multipleSeries>", String.valueOf(d != null && d.multipleSeries.getSelectedItems().length > 0)},
+			{"<maxRows>", literal(d == null ? "" : d.maxRows.getText())}};
+		for (int i = 0; i < tags.length; i++)
+			source = user.u.replace(source, tags[i][0], tags[i][1]);
+		return source;
+	}
+
+	/**
+	 * A setting of the chart as a Java expression.
+	 */
+	String value(Object v) {
+		if (v == null)
+			return "null";
+		if (v instanceof String)
+			return literal((String)v);
+		if (v instanceof java.awt.Color)
+			return "new Color(" + (((java.awt.Color)v).getRGB() & 0xffffff) + ")";
+		if (v instanceof Float)
+			return v + "f";
+		if (v instanceof Object[]) {
+			Object[] a = (Object[])v;
+			String s = "";
+			for (int i = 0; i < a.length; i++)
+				s += (i > 0 ? ", " : "") + value(a[i]);
+			return "new " + v.getClass().getComponentType().getSimpleName() + "[] {" + s + "}";
+		}
+		return String.valueOf(v);
 	}
 
 	/**

@@ -141,6 +141,49 @@ public class JDPGenerateSourceTest {
 		assertEquals("Uno", UserScreens.value("SELECT name FROM gengrid WHERE id = 1"), admin.mainmsg.getStatusMsg());
 	}
 
+	@Test
+	void reportOfATableShowsItsGroupsSubtotalsAndTotal() throws Exception {
+		TestDb.update("DROP TABLE IF EXISTS genreport");
+		TestDb.update("CREATE TABLE genreport (id int PRIMARY KEY, region varchar(20), units int)");
+		TestDb.update("INSERT INTO genreport VALUES (1, 'North', 5), (2, 'South', 7), (3, 'North', 1)");
+		newProject("GenReport");
+		JDPTreeBranch report = onTable("JDPWizReport", "public.genreport");
+		JDPSelectReportDef r = JDPWizardsTest.screen(report, JDPSelectReportDef.class);
+		JDPWizardsTest.check(r.columns, r.columns.getItem("region"), true);
+		ClientHarness.onEdt(() -> r.reportTitle.setText("Units by Region"));
+		JDPWizardsTest.check(r.subTotals, 0, true);
+		JDPWizardsTest.check(r.grandTotals, 0, true);
+		JDPWizardsTest.accept(report, r);
+		JDPGridSettings g = JDPWizardsTest.screen(report, JDPGridSettings.class);
+		ClientHarness.press(g, "Select All");
+		JDPWizardsTest.accept(report, g);
+		Object module = saveCompileAndOpen("GenReport", 93, "Gen Report");
+		JDPTextGrid rows = (JDPTextGrid)module.getClass().getDeclaredField("JDPWizReport1GL11").get(module);
+		java.util.List<String> units = new java.util.ArrayList<>();
+		for (String t : rows.currentText[2]) if (t != null && !t.equals("")) units.add(t);
+		assertEquals(Arrays.asList("Units", "5", "1", "6.0", "7", "7.0", "13.0"), units);
+		assertEquals(Arrays.asList("Units by Region", "North", "", "Subtotal"), Arrays.asList(rows.currentText[0][1], rows.currentText[0][4], rows.currentText[0][5], rows.currentText[0][6]));
+	}
+
+	@Test
+	void chartOfATableDrawsItsSeries() throws Exception {
+		TestDb.update("DROP TABLE IF EXISTS genchart");
+		TestDb.update("CREATE TABLE genchart (id int PRIMARY KEY, region varchar(20), units int, amount int)");
+		TestDb.update("INSERT INTO genchart VALUES (1, 'North', 5, 50), (2, 'South', 7, 30), (3, 'North', 1, 10)");
+		newProject("GenChart");
+		JDPTreeBranch chart = onTable("JDPWizChart", "public.genchart");
+		JDPSelectChartDef c = JDPWizardsTest.screen(chart, JDPSelectChartDef.class);
+		JDPWizardsTest.pick(c.chartType, "Bar");
+		JDPWizardsTest.check(c.columns, c.columns.getItem("id"), false);
+		JDPWizardsTest.check(c.groupBy, c.groupBy.getItem("region"), true);
+		JDPWizardsTest.accept(chart, c);
+		Object module = saveCompileAndOpen("GenChart", 94, "Gen Chart");
+		JDPChart drawn = (JDPChart)module.getClass().getDeclaredField("JDPWizChart1CL11").get(module);
+		assertTrue(drawn.isShowing());
+		int north = Arrays.asList(drawn.p.xaxisLabel).indexOf("North");
+		assertEquals(Arrays.asList(6f, 60f), Arrays.asList(drawn.p.chartData[0][north], drawn.p.chartData[1][north]));
+	}
+
 	/** The designer's Save pressed. */
 	static void save() {
 		Button save = (Button)builder.buttonPanel.getComponent(5);
