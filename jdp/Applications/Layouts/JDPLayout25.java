@@ -16,10 +16,11 @@
 
 		int groups = <groupCount>;
 		JDPChartParms parms = <chartName>.p;
+		String sql = <chartSQL>;
 		Vector rows = new Vector();
 		jaggSQL.setMRW(<maxRows>);
-		if (jaggSQL.execSQL(<chartSQL>, rows) < 0) {
-			user.mainmsg.setStatusMsg(jaggSQL.getError(), 10);
+		if (sql.equals("") || jaggSQL.execSQL(sql, rows) < 0) {
+			user.mainmsg.setStatusMsg(sql.equals("") ? "The chart has no query." : jaggSQL.getError(), 10);
 			return;
 		}
 		String sep = jaggSQL.getSEP();

@@ -199,7 +199,7 @@ public class JDPLayoutGenerator {
 		String[][] tags = {{"<chartName>", name}, {"<chartSQL>", literal(c == null ? "" : c.prevSQL)}, {"<chartParms>", parms},
 			{"<groupCount>", Integer.toString(d == null ? 0 : d.groupBy.getSelectedItems().length)},
 			{"<multipleSeries>", String.valueOf(d != null && d.multipleSeries.getSelectedItems().length > 0)},
-			{"<maxRows>", literal(d == null ? "" : d.maxRows.getText())}};
+			{"<maxRows>", literal(d == null ? "1000" : d.maxRows.getText())}};
 		for (int i = 0; i < tags.length; i++)
 			source = user.u.replace(source, tags[i][0], tags[i][1]);
 		return source;
