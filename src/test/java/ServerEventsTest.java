@@ -104,21 +104,15 @@ public class ServerEventsTest {
 	public void anEventToAClientThatIsGoneFails() throws Exception {
 		JDPUser gone = login("evgone");
 		String address = address(gone);
-		int port = gone.serverListener.server.getLocalPort();
 		gone.serverListener.server.close();
-		// the port stays taken but not listening, so that no other program's listener gets it meanwhile
-		try (java.net.Socket hold = new java.net.Socket()) {
-			hold.setReuseAddress(true);
-			hold.bind(new java.net.InetSocketAddress(port));
-			assertFalse(admin.jaggSQL.sendEventToClient(address, "ServerPushTest", new Event(null, Event.ACTION_EVENT, "x")));
-			assertTrue(admin.jaggSQL.getError().startsWith("The client at " + address + " is gone"), admin.jaggSQL.getError());
-			// and it is no longer listed
-			JDPServerSender sender = new JDPServerSender(admin);
-			sender.getConnectedClients();
-			assertFalse(Arrays.asList(sender.getIPAddresses()).contains(address));
-			assertFalse(sender.sendEventToClient(address, "ServerPushTest", new Event(null, Event.ACTION_EVENT, "x")));
-			assertEquals("No client listens at " + address + ".", sender.jaggSQL.getError());
-		}
+		assertFalse(admin.jaggSQL.sendEventToClient(address, "ServerPushTest", new Event(null, Event.ACTION_EVENT, "x")));
+		assertTrue(admin.jaggSQL.getError().startsWith("The client at " + address + " is gone"), admin.jaggSQL.getError());
+		// and it is no longer listed
+		JDPServerSender sender = new JDPServerSender(admin);
+		sender.getConnectedClients();
+		assertFalse(Arrays.asList(sender.getIPAddresses()).contains(address));
+		assertFalse(sender.sendEventToClient(address, "ServerPushTest", new Event(null, Event.ACTION_EVENT, "x")));
+		assertEquals("No client listens at " + address + ".", sender.jaggSQL.getError());
 	}
 
 	@Test
