@@ -738,7 +738,10 @@ public class JDPGenerateSource extends JDPClassLayout {
 						// Arrays are sized by pchooseFr. mu and amu get one inner Vector per
 						// pmatchUsing entry, filled either with literal values or by a generated
 						// loadChoice call.
-						if((g.pchooseFr != null) && (g.columns.getSelectedIndexes().length > 0)){
+						// a wizard's search panel only where the layout holds it (a search alone
+						// gets none in a form)
+						if((g.pchooseFr != null) && (g.columns.getSelectedIndexes().length > 0)
+							&& (tempRole.equals("") || target.layoutTree.getTreeBranch(s.name+tempRole) != null)){
 							methodSource += "\t\tString[] "+s.name+"cf = new String["+Integer.toString(g.pchooseFr.length)+"];\r\n";
 							methodSource += "\t\tString[] "+s.name+"acf = new String["+Integer.toString(g.pchooseFr.length)+"];\r\n";
 							methodSource += "\t\tVector "+s.name+"mu = new Vector();\r\n";
@@ -843,9 +846,10 @@ public class JDPGenerateSource extends JDPClassLayout {
 						if(cType.startsWith("JDPWiz")){methodSource += "SearchResults";}
 						methodSource += "Main() {\r\n\r\n";
 
-						// With no display fields or no selected columns, only an empty method is
-						// written.
-						if((g.psdisplayFields != null ) && (g.columns.getSelectedItems().length > 0)){
+						// With no display fields, no selected columns or, for a wizard, no result
+						// list laid out, only an empty method is written.
+						if((g.psdisplayFields != null ) && (g.columns.getSelectedItems().length > 0)
+							&& (tempRole.equals("") || target.layoutTree.getTreeBranch(s.name+tempRole) != null)){
 
 							methodSource += "\t\tString "+s.name+"sf = \""+g.pselectFields+"\";\r\n";
 							methodSource += "\t\tString[] "+s.name+"df = {";

@@ -528,6 +528,11 @@ public class JDPLayoutMgr extends JDPClassLayout {
 		// constructor with no parameters).
 		boolean bean = value == null && src.compType != null && src.compType.indexOf(".") > 0;
 		Object comp = value != null ? value : bean && !instanceMgr.loadConstructors(src.compType) ? null : createComponent(src.compType);
+		// a report detail is its report's grid, as the generator reads it
+		if (value == null && "JDPReportDetail".equals(src.compType)) {
+			comp = new JDPGridLayout();
+			((JDPGridLayout)comp).InitClass(user, designRoot, "ReportJDPLayoutMgr:" + name);
+		}
 		layoutTree.addBranch(parent, name, src.icon);
 		JDPTreeBranch b = layoutTree.getLastAddedBranch();
 		b.compType = src.compType != null ? src.compType : comp.getClass().getName();

@@ -1059,7 +1059,8 @@ public class JDPScreenLayout extends JDPClassLayout  {
 				t.addEntry(item, icons, item[2]);
 				selectBranch1 = t.getLastAddedBranch();
 				selectBranch1.text = new String[1];
-				selectBranch1.text[0] = item[2]+"("+methodName[pos]+");";
+				// with no result list laid out there is no selected key
+				selectBranch1.text[0] = item[2]+"("+(listGroup == null ? "null" : methodName[pos])+");";
 				if ((pmethod[pos].equals("DeleteRows") || pmethod[pos].equals("removeRow")) && targetLayoutMgr.loadingWizardApp &&
 					 targetLayoutMgr.wizConfirmDeletes.equals("Yes")) {
 				  // The generated delete code needs two presses. The first press shows the

@@ -184,6 +184,49 @@ public class JDPGenerateSourceTest {
 		assertEquals(Arrays.asList(6f, 60f), Arrays.asList(drawn.p.chartData[0][north], drawn.p.chartData[1][north]));
 	}
 
+	@Test
+	void reportDetailOfThePaletteIsItsGridAndCompiles() throws Exception {
+		TestDb.update("DROP TABLE IF EXISTS gendetail");
+		TestDb.update("CREATE TABLE gendetail (id int PRIMARY KEY, region varchar(20), units int)");
+		TestDb.update("INSERT INTO gendetail VALUES (1, 'North', 5), (2, 'South', 7)");
+		newProject("GenReportDetail");
+		JDPTreeBranch report = onTable("JDPReportDetail", "public.gendetail");
+		JDPSelectReportDef r = JDPWizardsTest.screen(report, JDPSelectReportDef.class);
+		JDPWizardsTest.check(r.columns, r.columns.getItem("region"), true);
+		JDPWizardsTest.accept(report, r);
+		JDPGridSettings g = JDPWizardsTest.screen(report, JDPGridSettings.class);
+		ClientHarness.press(g, "Select All");
+		JDPWizardsTest.accept(report, g);
+		Object module = saveCompileAndOpen("GenReportDetail", 95, "Gen Report Detail");
+		JDPTextGrid rows = (JDPTextGrid)module.getClass().getDeclaredField("JDPReportDetail1").get(module);
+		assertEquals(Arrays.asList("Region", "North", "South"), Arrays.asList(rows.currentText[0][3], rows.currentText[0][4], rows.currentText[0][5]));
+	}
+
+	@Test
+	void masterDetailWithoutItsListCallsNoResultList() throws Exception {
+		TestDb.update("DROP TABLE IF EXISTS gennolist");
+		TestDb.update("CREATE TABLE gennolist (id int PRIMARY KEY, name varchar(20))");
+		TestDb.update("INSERT INTO gennolist VALUES (1, 'One'), (2, 'Two')");
+		newProject("GenNoList");
+		JDPTreeBranch md = onTable("JDPWizMasterDetail", "public.gennolist");
+		JDPWizardsTest.accept(md, JDPWizardsTest.screen(md, JDPScreenSettings.class));
+		// a search column accepted, the List tab skipped
+		JDPSearchLayout search = JDPWizardsTest.screen(md, JDPSearchLayout.class);
+		JDPWizardsTest.tab(md, Arrays.asList(md.relatedComps).indexOf(search));
+		JDPWizardsTest.check(search.columns, 0, true);
+		ClientHarness.press(search, "Accept");
+		JDPGridSettings g = JDPWizardsTest.screen(md, JDPGridSettings.class);
+		ClientHarness.press(g, "Select All");
+		JDPWizardsTest.accept(md, g);
+		JDPScreenLayout layout = JDPWizardsTest.screen(md, JDPScreenLayout.class);
+		JDPWizardsTest.check(layout.columns, 0, true);
+		JDPWizardsTest.accept(md, layout);
+		Object module = saveCompileAndOpen("GenNoList", 96, "Gen No List");
+		ClientHarness.press((java.awt.Component)module, "Refresh");
+		JDPTextGrid rows = (JDPTextGrid)module.getClass().getDeclaredField("JDPWizMasterDetail1GL11").get(module);
+		assertEquals(Arrays.asList("One", "Two"), Arrays.asList(rows.currentText[1][0], rows.currentText[1][1]));
+	}
+
 	/** The designer's Save pressed. */
 	static void save() {
 		Button save = (Button)builder.buttonPanel.getComponent(5);
