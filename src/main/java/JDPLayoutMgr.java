@@ -528,10 +528,14 @@ public class JDPLayoutMgr extends JDPClassLayout {
 		// constructor with no parameters).
 		boolean bean = value == null && src.compType != null && src.compType.indexOf(".") > 0;
 		Object comp = value != null ? value : bean && !instanceMgr.loadConstructors(src.compType) ? null : createComponent(src.compType);
-		// a report detail is its report's grid, as the generator reads it
-		if (value == null && "JDPReportDetail".equals(src.compType)) {
+		// a report or grid detail is its grid, a chart detail its chart, as the generator reads them
+		if (value == null && ("JDPReportDetail".equals(src.compType) || "JDPGridDetail".equals(src.compType))) {
 			comp = new JDPGridLayout();
-			((JDPGridLayout)comp).InitClass(user, designRoot, "ReportJDPLayoutMgr:" + name);
+			((JDPGridLayout)comp).InitClass(user, designRoot, (src.compType.equals("JDPReportDetail") ? "Report" : "") + "JDPLayoutMgr:" + name);
+		}
+		if (value == null && "JDPChartDetail".equals(src.compType)) {
+			comp = new JDPChartLayout();
+			((JDPChartLayout)comp).InitClass(user, designRoot, "JDPLayoutMgr:" + name);
 		}
 		layoutTree.addBranch(parent, name, src.icon);
 		JDPTreeBranch b = layoutTree.getLastAddedBranch();

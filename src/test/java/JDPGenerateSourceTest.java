@@ -122,17 +122,27 @@ public class JDPGenerateSourceTest {
 		return opened;
 	}
 
-	@Test
-	void gridOfATableShowsItsRowsAndSavesAChangedOne() throws Exception {
-		TestDb.update("DROP TABLE IF EXISTS gengrid");
-		TestDb.update("CREATE TABLE gengrid (id int PRIMARY KEY, name varchar(20))");
-		TestDb.update("INSERT INTO gengrid VALUES (1, 'One'), (2, 'Two')");
-		newProject("GenGrid");
-		JDPTreeBranch grid = onTable("JDPWizGrid", "public.gengrid");
+	/**
+	 * A grid of that type on a new table of two rows (id, name), named as the module in lower case,
+	 * in a new project, all its columns in its Grid tab; the module saved, compiled and opened
+	 * from its menu row.
+	 */
+	static Object gridOfATable(String compType, String module, int number, String desc) throws Exception {
+		String name = module.toLowerCase();
+		TestDb.update("DROP TABLE IF EXISTS " + name);
+		TestDb.update("CREATE TABLE " + name + " (id int PRIMARY KEY, name varchar(20))");
+		TestDb.update("INSERT INTO " + name + " VALUES (1, 'One'), (2, 'Two')");
+		newProject(module);
+		JDPTreeBranch grid = onTable(compType, "public." + name);
 		JDPGridSettings g = JDPWizardsTest.screen(grid, JDPGridSettings.class);
 		ClientHarness.press(g, "Select All");
 		JDPWizardsTest.accept(grid, g);
-		Object module = saveCompileAndOpen("GenGrid", 92, "Gen Grid");
+		return saveCompileAndOpen(module, number, desc);
+	}
+
+	@Test
+	void gridOfATableShowsItsRowsAndSavesAChangedOne() throws Exception {
+		Object module = gridOfATable("JDPWizGrid", "GenGrid", 92, "Gen Grid");
 		JDPTextGrid rows = (JDPTextGrid)module.getClass().getDeclaredField("JDPWizGrid1GL11").get(module);
 		assertEquals(Arrays.asList("2", "Two"), Arrays.asList(rows.currentText[0][1], rows.currentText[1][1]));
 		// a cell typed over, as the grid stores it
@@ -200,6 +210,29 @@ public class JDPGenerateSourceTest {
 		Object module = saveCompileAndOpen("GenReportDetail", 95, "Gen Report Detail");
 		JDPTextGrid rows = (JDPTextGrid)module.getClass().getDeclaredField("JDPReportDetail1").get(module);
 		assertEquals(Arrays.asList("Region", "North", "South"), Arrays.asList(rows.currentText[0][3], rows.currentText[0][4], rows.currentText[0][5]));
+	}
+
+	@Test
+	void gridDetailOfThePaletteIsItsGridAndCompiles() throws Exception {
+		Object module = gridOfATable("JDPGridDetail", "GenGridDetail", 97, "Gen Grid Detail");
+		JDPTextGrid rows = (JDPTextGrid)module.getClass().getDeclaredField("JDPGridDetail1").get(module);
+		assertEquals(Arrays.asList("One", "Two"), Arrays.asList(rows.currentText[1][0], rows.currentText[1][1]));
+	}
+
+	@Test
+	void chartDetailOfThePaletteIsItsChartAndDrawsItsSeries() throws Exception {
+		TestDb.update("DROP TABLE IF EXISTS genchartdetail");
+		TestDb.update("CREATE TABLE genchartdetail (id int PRIMARY KEY, region varchar(20), units int)");
+		TestDb.update("INSERT INTO genchartdetail VALUES (1, 'North', 5), (2, 'South', 7), (3, 'North', 1)");
+		newProject("GenChartDetail");
+		JDPTreeBranch chart = onTable("JDPChartDetail", "public.genchartdetail");
+		JDPSelectChartDef c = JDPWizardsTest.screen(chart, JDPSelectChartDef.class);
+		JDPWizardsTest.check(c.columns, c.columns.getItem("id"), false);
+		JDPWizardsTest.check(c.groupBy, c.groupBy.getItem("region"), true);
+		JDPWizardsTest.accept(chart, c);
+		Object module = saveCompileAndOpen("GenChartDetail", 98, "Gen Chart Detail");
+		JDPChart drawn = (JDPChart)module.getClass().getDeclaredField("JDPChartDetail1").get(module);
+		assertEquals(6f, drawn.p.chartData[0][Arrays.asList(drawn.p.xaxisLabel).indexOf("North")]);
 	}
 
 	@Test
