@@ -211,16 +211,21 @@ public class JDPSourceLayoutTest {
 	static String typeAhead(String source, String old, String typed) {
 		String text = source.replace(old, typed);
 		int caret = text.indexOf(typed) + typed.length();
-		// the list that a pause in typing fills is written after the last key
-		ClientHarness.waitFor(() -> !layout.threadRunning, 10);
-		WidgetHost.edt(() -> {
-			layout.methodList.clear();
-			layout.sourcePanel.setText(text);
-			layout.sourcePanel.select(caret, caret);
-			layout.sourcePanel.dispatchEvent(new java.awt.event.KeyEvent(layout.sourcePanel, java.awt.event.KeyEvent.KEY_RELEASED,
-				System.currentTimeMillis(), 0, java.awt.event.KeyEvent.VK_K, 'k'));
-		});
-		ClientHarness.waitFor(() -> layout.methodList.countItems() > 0 && !layout.threadRunning, 10);
+		// the list that a pause in typing fills is written after the last key; the focus that the
+		// editor moves to its list and back can leave a panel that had it (the definition panel
+		// writes its item back into the text), so the key is typed again, as a user would
+		int tries = 0;
+		do {
+			ClientHarness.waitFor(() -> !layout.threadRunning, 10);
+			WidgetHost.edt(() -> {
+				layout.methodList.clear();
+				layout.sourcePanel.setText(text);
+				layout.sourcePanel.select(caret, caret);
+				layout.sourcePanel.dispatchEvent(new java.awt.event.KeyEvent(layout.sourcePanel, java.awt.event.KeyEvent.KEY_RELEASED,
+					System.currentTimeMillis(), 0, java.awt.event.KeyEvent.VK_K, 'k'));
+			});
+			ClientHarness.waitFor(() -> !layout.threadRunning, 10);
+		} while (layout.methodList.countItems() == 0 && ++tries < 3);
 		return WidgetHost.items(layout.methodList).toString();
 	}
 }
