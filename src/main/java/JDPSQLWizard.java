@@ -55,7 +55,8 @@ public class JDPSQLWizard extends JDPClassLayout {
 
 	/**
 	 * Runs the statement built: the rows it selects go to the results, one line each with the
-	 * columns split by tabs; the status line gives their count or the count of rows changed.
+	 * columns split by tabs; the status line gives their count, the count of rows changed or the
+	 * procedure run.
 	 */
 	void runSQL() {
 		String sql = selector.getSQL().trim();
@@ -66,6 +67,12 @@ public class JDPSQLWizard extends JDPClassLayout {
 		}
 		Vector rows = new Vector();
 		jaggSQL.loadSettings(selectDSN);
+		// The built call of a stored procedure, "name args", runs on PostgreSQL as CALL name(args).
+		String proc = selector.Choice1.getSelectedItem().equals("Stored Procedure") ? selector.StoredProcedure.storedProcedures.getSelectedItem() : null;
+		boolean call = proc != null && (sql + " ").startsWith(proc + " ");
+		String type = call ? user.u.getDataSourceType(jaggSQL) : null;
+		if (type != null && type.indexOf(JDPJagg.POSTGRES) >= 0)
+			sql = "CALL " + proc + "(" + sql.substring(proc.length()).trim() + ")";
 		int rc = jaggSQL.execSQL(sql, rows);
 		if (rc < 0) {
 			user.u.setSqlMessage(jaggSQL, sql);
@@ -75,6 +82,6 @@ public class JDPSQLWizard extends JDPClassLayout {
 		for (int i = 0; i < rows.size(); i++)
 			text.append(user.u.replace((String)rows.elementAt(i), JDPJagg.SEP, "\t")).append("\n");
 		results.setText(text.toString());
-		user.mainmsg.setStatusMsg(rc + (jaggSQL.getColumnCount() > 0 ? " rows selected" : " rows changed"), 10);
+		user.mainmsg.setStatusMsg(jaggSQL.getColumnCount() > 0 ? rc + " rows selected" : call ? "Ran procedure " + proc : rc + " rows changed", 10);
 	}
 }

@@ -22,7 +22,7 @@ public class JDPSQLWizardTest {
 		TestDb.update("DROP TABLE IF EXISTS sqlwiz_item");
 		TestDb.update("CREATE TABLE sqlwiz_item (id int, name varchar(20), price int)");
 		TestDb.update("INSERT INTO sqlwiz_item VALUES (1, 'bolt', 5), (2, 'nut', 3), (4, 'rivet', 1)");
-		TestDb.update("CREATE OR REPLACE PROCEDURE sqlwiz_restock(p_id int) LANGUAGE SQL AS 'UPDATE sqlwiz_item SET price = price + 1 WHERE id = p_id'");
+		TestDb.update("CREATE OR REPLACE PROCEDURE sqlwiz_add(p_id int, p_name varchar, p_price int) LANGUAGE SQL AS 'INSERT INTO sqlwiz_item VALUES (p_id, p_name, p_price)'");
 		wizard = (JDPSQLWizard)ClientHarness.open(admin, "Tools", "SQL Interactive");
 		selector = wizard.selector;
 	}
@@ -128,14 +128,22 @@ public class JDPSQLWizardTest {
 	}
 
 	@Test
-	public void procedureCallTakesItsParameters() throws Exception {
+	public void procedureCallTakesItsParametersAndRuns() throws Exception {
 		kind("Stored Procedure");
-		check(selector.StoredProcedure.storedProcedures, "public.sqlwiz_restock");
+		check(selector.StoredProcedure.storedProcedures, "public.sqlwiz_add");
 		check(selector.StoredProcedure.paramColumns, "p_id");
-		type(selector.StoredProcedure.paramSettings, "2");
+		type(selector.StoredProcedure.paramSettings, "5");
+		check(selector.StoredProcedure.paramColumns, "p_name");
+		type(selector.StoredProcedure.paramSettings, "'rivet'");
+		check(selector.StoredProcedure.paramColumns, "p_price");
+		type(selector.StoredProcedure.paramSettings, "12");
 		String[] s = statement();
-		assertEquals("public.sqlwiz_restock 2", s[0]);
-		assertEquals("\"public.sqlwiz_restock 2\"", s[1]);
+		assertEquals("public.sqlwiz_add 5, 'rivet', 12", s[0]);
+		assertEquals("\"public.sqlwiz_add 5, \" + \"'rivet', \" + \"12\"", s[1]);
+		// the built call runs as the data source calls a procedure; the statement shown stays
+		assertEquals("Ran procedure public.sqlwiz_add", run());
+		assertEquals("rivet", UserScreens.value("SELECT name FROM sqlwiz_item WHERE id = 5 AND price = 12"));
+		assertEquals("public.sqlwiz_add 5, 'rivet', 12", statement()[0]);
 	}
 
 	@Test
