@@ -401,7 +401,7 @@ public class JDPEmailer extends JDPClassLayout
 					}
 					return(true);
 				}
-				else if(event.target instanceof List)
+				else if(event.target instanceof JDPList)
 				{ // result list
 					sendConfirm = false;
 					if(event.target.equals(searchResults.resultList))

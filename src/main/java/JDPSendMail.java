@@ -88,6 +88,18 @@ public class JDPSendMail
 	 */
 	public boolean mailMessage(String toAddress, String returnAddress, String subject, String text, String attachment)
 	{
+		// the attachment is read before anything is sent, so that a file that cannot be read
+		// ends the call here with the session untouched
+		byte[] data = null;
+		if (attachment != null && attachment.trim().length() > 0)	{
+			try	{
+				data = Files.readAllBytes(new File(attachment.trim()).toPath());
+			}
+			catch (Exception e)	{
+				result = "Attachment not read: " + e;
+				return false;
+			}
+		}
 		if (p == null && ! openPort())
 			return false;
 		try	{
@@ -100,7 +112,7 @@ public class JDPSendMail
 			p.print("Date: " + new Date().toString() + "\r\n");
 			p.print("MIME-Version: 1.0\r\n");
 			String boundary = null;
-			if (attachment != null && attachment.trim().length() > 0)	{
+			if (data != null)	{
 				boundary = "JDPSendMail." + Long.toString(System.currentTimeMillis());
 				p.print("Content-Type: multipart/mixed; boundary=\"" + boundary + "\"\r\n\r\n");
 				p.print("--" + boundary + "\r\n");
@@ -116,7 +128,7 @@ public class JDPSendMail
 				p.print("Content-Type: application/octet-stream; name=\"" + f.getName() + "\"\r\n");
 				p.print("Content-Transfer-Encoding: base64\r\n");
 				p.print("Content-Disposition: attachment; filename=\"" + f.getName() + "\"\r\n\r\n");
-				p.print(Base64.getMimeEncoder().encodeToString(Files.readAllBytes(f.toPath())) + "\r\n");
+				p.print(Base64.getMimeEncoder().encodeToString(data) + "\r\n");
 				p.print("--" + boundary + "--\r\n");
 			}
 			result = command(".", "250", "send");

@@ -60,6 +60,20 @@ public class MailTest {
 	}
 
 	@Test
+	public void missingAttachmentSendsNothingAndKeepsTheSession() throws Exception {
+		JDPSendMail mail = new JDPSendMail(SMTP);
+		long start = System.currentTimeMillis();
+		assertFalse(mail.mailMessage("pat@localhost", "jdp@localhost", "lost", "x", new File("no/such/report.bin").getPath()));
+		assertTrue(System.currentTimeMillis() - start < 5000, mail.result);
+		assertTrue(mail.result.contains("report.bin"), mail.result);
+		assertTrue(mail.mailMessage("pat@localhost", "jdp@localhost", "next", "y"), mail.result);
+		mail.closePort();
+		MimeMessage[] got = greenMail.getReceivedMessages();
+		assertEquals(1, got.length);
+		assertEquals("next", got[0].getSubject());
+	}
+
+	@Test
 	public void unreachableServerIsReported() throws Exception {
 		JDPSendMail mail = new JDPSendMail("127.0.0.1:1");
 		assertFalse(mail.mailMessage("pat@localhost", "jdp@localhost", "x", "x"));
@@ -95,6 +109,48 @@ public class MailTest {
 		assertArrayEquals(new String[] {f.getName()}, pop.getAttachments());
 		assertArrayEquals(Files.readAllBytes(f.toPath()), Files.readAllBytes(new File(TestServer.path("temp"), f.getName()).toPath()));
 		assertTrue(pop.closePort());
+	}
+
+	/**
+	 * JDPEmailer opened through a menu row (its parameter a mail server), on the tables of
+	 * jdp/System/JDPEmailer.sql in the test database, which the data source WSWServer names.
+	 */
+	static JDPEmailer emailer() throws Exception {
+		ClientHarness.client();
+		try (java.sql.Connection c = TestDb.connect(); java.sql.Statement st = c.createStatement()) {
+			st.execute("DROP TABLE IF EXISTS EmailAddress, BPCustMain");
+			st.execute(new String(Files.readAllBytes(new File("jdp/System/JDPEmailer.sql").toPath())));
+			st.execute("INSERT INTO EmailAddress VALUES ('PAT', 'pat@localhost', 'Smith', 'jdp.users'), ('ANN', 'ann@localhost', 'Jones', 'jdp.users')");
+		}
+		TestDb.update("DELETE FROM JDPDataSrc WHERE sourcename = 'WSWServer'");
+		TestDb.update("INSERT INTO JDPDataSrc (sourcename, jdbcdriver, jdbcprefix, jdbcsuffix, conparms, sourcetype, jdbcdirect) VALUES ('WSWServer', ?, ?, ?, '', 'PostgreSQL', 'No')",
+			TestDb.DRIVER, TestDb.PREFIX, TestDb.SUFFIX);
+		TestDb.update("DELETE FROM JDPMenu WHERE menuname = 'Main' AND menunum = 95");
+		TestDb.update("INSERT INTO JDPMenu (JDPSystem, menuname, menunum, menutype, menuobject, menuparm, menudesc, menustatus, menuauth1, menulvl1) "
+			+ "VALUES ('01001', 'Main', 95, 'P', 'JDPEmailer', ?, 'Emailer', 'A', '*ALL', 0)", SMTP);
+		JDPUser admin;
+		try {
+			admin = UserScreens.admin();
+		} finally {
+			TestDb.update("DELETE FROM JDPMenu WHERE menuname = 'Main' AND menunum = 95");
+		}
+		JDPEmailer e = (JDPEmailer)ClientHarness.open(admin, "Emailer");
+		// the login sa that its code names cannot be made by the test database's role: the test's own
+		e.jaggSQL.setCSTR("UID=" + TestDb.USER + ";PWD=" + TestDb.PASSWORD);
+		return e;
+	}
+
+	@Test
+	public void emailerRowPickedFillsTheFields() throws Exception {
+		JDPEmailer e = emailer();
+		// a search of the first names; the list shows the addresses (sorted by E_mail)
+		ClientHarness.search(e.jdpWhereClause, "PAT");
+		assertEquals("pat@localhost", e.searchResults.resultList.getItem(0));
+		ClientHarness.click(e.searchResults.resultList, 0, 1);
+		assertEquals("PAT", e.FIRSTNAME.getText());
+		assertEquals("pat@localhost", e.EMAILADDR.getText());
+		assertEquals("Smith", e.LASTNAME.getText());
+		assertEquals("jdp.users", e.NEWSGROUP.getText());
 	}
 
 	/** A job manager as the server builds it, pointed at the test server (never started: no key). */
