@@ -104,6 +104,7 @@ public class JDPMenuMaint extends JDPClassLayout {
         if (stackIndex>0) {
             selectedIndex--;
         }
+        if (user.JDesignerPro.NDSPath != null) clearFields();
 
         StmpString  = searchResults.recordKey0[selectedIndex];
         menunumString = searchResults.recordKey4[selectedIndex];
@@ -208,6 +209,7 @@ public class JDPMenuMaint extends JDPClassLayout {
         menunum.setText("0");
         menutype.select("Program Module");
         lbl4.setText("Module to load:");
+        toggleTypeDisplay();
         menuobject.setText("");
         menuparm.setText("");
         menustatus.select("Active");
@@ -793,6 +795,9 @@ public class JDPMenuMaint extends JDPClassLayout {
                     selectedItem = searchResults.resultList.getItem(selectedIndex);
 
                     if (stackIndex>0 && selectedItem != null && selectedItem.equals("...")==false) {
+                        insertRequested = false;
+                        menuname.setEditable(false);
+                        menunum.setEditable(false);
                         loadOption(selectedIndex);
                         deliverEvent(new Event(menutype, Event.ACTION_EVENT, ""));
                         break;

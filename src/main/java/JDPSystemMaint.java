@@ -215,6 +215,10 @@ public class JDPSystemMaint extends JDPClassLayout {
                   "'" + dateFormat.getText() + "')";
              // execute sql command
              resultCount = jaggSQL.execSQL(sql, row);
+             if (resultCount == -1) {
+                user.u.setSqlMessage(jaggSQL, sql);
+                return false;
+             }
              // build a sql string
              sql = "INSERT INTO JDPMenu " +
                           "(JDPSystem," +

@@ -90,6 +90,44 @@ public class JDPMenuMaintTest {
 	}
 
 	@Test
+	void newShowsTheModuleFieldAndApplyKeepsTheClassTyped() throws Exception {
+		browse("Main");
+		click(items().indexOf("System Maintenance"), 1);
+		assertTrue(screen.menuobjectsel.isShowing(), "a menu option shows the menu box");
+		ClientHarness.press(screen, "New");
+		assertEquals("Module to load:", screen.lbl4.getText());
+		ClientHarness.onEdt(() -> {
+			screen.menuname.setText("Main");
+			screen.menunum.setText("990");
+			// typed into the field that shows beside the label
+			(screen.menuobject.isShowing() ? screen.menuobject : screen.menuobjectsel).setText("JDPTestModule");
+			screen.menudesc.setText("Added Module");
+		});
+		ClientHarness.press(screen, "Apply");
+		assertEquals("Menu option successfully added.", message());
+		assertTrue(option("Main", 990).startsWith("P|JDPTestModule||Added Module|"), option("Main", 990));
+	}
+
+	@Test
+	void selectingARowAfterARefusedNewUpdatesThatRow() throws Exception {
+		browse("TestMenu");
+		ClientHarness.press(screen, "New");
+		ClientHarness.onEdt(() -> {
+			screen.menuname.setText("TestMenu");
+			screen.menunum.setText("10");
+			screen.menudesc.setText("Duplicate");
+		});
+		ClientHarness.press(screen, "Apply");
+		assertEquals("A menu option with this number already exists.", message());
+		click(1, 1);
+		assertEquals("Test Option", screen.menudesc.getText());
+		ClientHarness.onEdt(() -> screen.menudesc.setText("Changed Option"));
+		ClientHarness.press(screen, "Apply");
+		assertEquals("Menu option successfully updated.", message());
+		assertEquals("1|Changed Option", JDPSystemMaintTest.value("SELECT COUNT(*), MAX(menudesc) FROM JDPMenu WHERE menuname = 'TestMenu'"));
+	}
+
+	@Test
 	void changeUpdatesTheRow() throws Exception {
 		browse("TestMenu");
 		click(1, 1);

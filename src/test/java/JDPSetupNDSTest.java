@@ -1,5 +1,7 @@
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Vector;
@@ -149,6 +151,41 @@ public class JDPSetupNDSTest {
 		} finally {
 			ClientHarness.directoryMode(true);
 		}
+	}
+
+	@Test
+	@Order(6)
+	void systemMaintenanceRemovesASystemWithItsMenusFromTheDirectory() throws Exception {
+		JDPSystemMaint screen = (JDPSystemMaint)ClientHarness.open(admin, "System Maintenance", "System Maintenance");
+		ClientHarness.pick(screen.jdpWhereClause, screen.searchResults, "09902");
+		ClientHarness.press(screen, "Remove");
+		ClientHarness.press(screen, "Remove");
+		assertEquals("Record successfully removed.", screen.user.mainmsg.getStatusMsg());
+		assertEquals(Arrays.asList("01001"), directory("SELECT JDP:JDPSystem FROM JDesignerPro System"));
+		String file = new String(Files.readAllBytes(new File(TestServer.directoryDir, "System/Directory.nds").toPath()), "UTF-8");
+		assertFalse(file.contains("09902"), file);
+	}
+
+	@Test
+	@Order(7)
+	void menuMaintenanceUpdatesAndCopiesAnOptionLoadedFromTheDirectory() throws Exception {
+		// a new session, in which New was never pressed
+		JDPUser again = ClientHarness.login("admin", "secret");
+		assertNotNull(again, ClientHarness.loginMessage());
+		JDPMenuMaint screen = (JDPMenuMaint)ClientHarness.open(again, "System Maintenance", "Menu Maintenance");
+		click(screen, WidgetHost.items(screen.searchResults.resultList).indexOf("Main"));
+		click(screen, WidgetHost.items(screen.searchResults.resultList).indexOf("Directory Option"));
+		ClientHarness.onEdt(() -> screen.menudesc.setText("Changed Option"));
+		ClientHarness.press(screen, "Apply");
+		assertEquals("Menu option successfully updated.", screen.user.mainmsg.getStatusMsg());
+		String columns = "SELECT JDP:menudesc, JDP:menutype, JDP:menuobject, JDP:menuparm, JDP:menustat, `ACL:[Entry Rights]` FROM JDesignerPro Menu Option ";
+		List<String> option = directory(columns + "WHERE JDP:menunum = 991 parent=" + SYSTEM + "\\Main");
+		assertEquals(Arrays.asList("Changed Option|P|JDPBrowser|Docs/b.htm|A|"), option);
+		ClientHarness.press(screen, "Copy");
+		ClientHarness.onEdt(() -> screen.menunum.setText("992"));
+		ClientHarness.press(screen, "Apply");
+		assertEquals("Menu option successfully added.", screen.user.mainmsg.getStatusMsg());
+		assertEquals(option, directory(columns + "WHERE JDP:menunum = 992 parent=" + SYSTEM + "\\Main"));
 	}
 
 	static JDPJagg nds(String credentials) {

@@ -98,6 +98,28 @@ public class JDPSystemMaintTest {
 	}
 
 	@Test
+	void newWithEmptyFontSizesReportsTheInsertsErrorAndAddsNoMenu() throws Exception {
+		search("0990");
+		ClientHarness.press(screen, "New");
+		ClientHarness.onEdt(() -> {
+			screen.JDPSystem.setText("09902");
+			screen.JDPSystemDesc.setText("No Sizes");
+		});
+		ClientHarness.press(screen, "Apply");
+		assertTrue(message().contains("syntax error"), message());
+		assertEquals("0|0", value("SELECT (SELECT COUNT(*) FROM JDPSystemDef WHERE JDPSystem = '09902'), "
+			+ "(SELECT COUNT(*) FROM JDPMenu WHERE JDPSystem = '09902')"));
+		ClientHarness.onEdt(() -> {
+			screen.boldfontsize.setText("12");
+			screen.plainfontsize.setText("11");
+		});
+		ClientHarness.press(screen, "Apply");
+		assertEquals("Record successfully added.", message());
+		assertEquals("1|1", value("SELECT (SELECT COUNT(*) FROM JDPSystemDef WHERE JDPSystem = '09902'), "
+			+ "(SELECT COUNT(*) FROM JDPMenu WHERE JDPSystem = '09902')"));
+	}
+
+	@Test
 	void copyAddsASystemWithTheSameSettings() throws Exception {
 		pick("09901");
 		ClientHarness.press(screen, "Copy");
