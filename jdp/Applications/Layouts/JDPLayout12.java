@@ -22,6 +22,7 @@
 			return;
 		}
 		String[] headers = {<gridHeaders>};
+		boolean[] dates = {<gridDates>};
 		<gridName>.setTableDimensions(headers.length, rows.size() + 1);
 		<gridName>.columnHeader = headers;
 		<gridName>.rowKey = new String[rows.size() + 1][];
@@ -34,8 +35,9 @@
 			for (int c = 0; c < values.length; c++) {
 				values[c] = row.substring(i, row.indexOf(sep, i)).trim();
 				i = row.indexOf(sep, i) + sep.length();
+				// a date as the designer's grid shows it
 				if (c < headers.length)
-					<gridName>.currentText[c][r] = values[c];
+					<gridName>.currentText[c][r] = dates[c] ? JDPDate.format(Long.parseLong(values[c])) : values[c];
 			}
 			<gridName>.rowKey[r] = new String[<keyCount>];
 			System.arraycopy(values, headers.length, <gridName>.rowKey[r], 0, <keyCount>);
@@ -53,8 +55,12 @@
 			if (!<gridName>.rowChanged[r])
 				continue;
 			String[] values = new String[<gridName>.currentText.length];
-			for (int c = 0; c < values.length; c++)
+			boolean[] dates = {<gridDates>};
+			for (int c = 0; c < values.length; c++) {
 				values[c] = <gridName>.currentText[c][r];
+				if (dates[c] && values[c] != null)
+					values[c] = values[c].trim().equals("") ? null : JDPDate.format(values[c], "yyyy-mm-dd");
+			}
 			int result;
 			if (r < <gridName>.totalDataRows) {
 				String[] parms = new String[values.length + <keyCount>];

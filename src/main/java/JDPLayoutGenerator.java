@@ -73,7 +73,7 @@ public class JDPLayoutGenerator {
 	 * <tableName>, <selectColumns> (the fields' columns), <keyWhere>, <updateSet>,
 	 * <insertMarks>, <fieldValues> and <loadFields>. The grid templates (12 Grid, 22 Grid, and 23)
 	 * read and write its rows through the text grid: <gridName>, <gridColumns>, <gridHeaders>,
-	 * <gridSet>, <gridMarks>, <keyColumns> and <keyCount>.
+	 * <gridSet>, <gridMarks>, <gridDates> (its date columns), <keyColumns> and <keyCount>.
 	 */
 	String formSource(String source) {
 		JDPSelectTable t = (JDPSelectTable)handle(JDPSelectTable.class);
@@ -85,25 +85,38 @@ public class JDPLayoutGenerator {
 		String select = "", set = "", marks = "", values = "", load = "", where = "";
 		for (int i = 0; i < columns.size(); i++) {
 			String sep = i > 0 ? ", " : "";
+			JDPTreeBranch f = (JDPTreeBranch)fields.elementAt(i);
 			select += sep + columns.elementAt(i);
 			set += sep + columns.elementAt(i) + " = ?";
 			marks += sep + "?";
-			values += sep + fields.elementAt(i) + ".getText()";
-			load += "\t\t" + fields.elementAt(i) + ".setText(row.substring(i, row.indexOf(sep, i)).trim());\r\n";
+			String value = "row.substring(i, row.indexOf(sep, i)).trim()";
+			// a date field: read as the epoch milliseconds that the row holds, written as yyyy-mm-dd
+			if (f.thisObject instanceof JDPDate) {
+				values += sep + "(" + f.name + ".getText().trim().equals(\"\") ? null : JDPDate.format(" + f.name + ".getText(), \"yyyy-mm-dd\"))";
+				value = "JDPDate.format(Long.parseLong(" + value + "))";
+			} else
+				values += sep + f.name + ".getText()";
+			load += "\t\t" + f.name + ".setText(" + value + ");\r\n";
 			load += "\t\ti = row.indexOf(sep, i) + sep.length();\r\n";
 		}
 		String[] keys = c == null ? new String[0] : c.keysUpdate.getSelectedItems();
 		for (int i = 0; i < keys.length; i++)
 			where += (i > 0 ? " AND " : "") + keys[i] + " = ?";
-		// the grid: the table's selected columns in the text grid laid out for the component
-		String gridColumns = "", gridHeaders = "", gridSet = "", gridMarks = "", keyColumns = "";
+		// the grid: the columns checked in its Grid tab (else the table's selected columns), with
+		// their headers, in the text grid laid out for the component
+		String gridColumns = "", gridHeaders = "", gridSet = "", gridMarks = "", gridDates = "", keyColumns = "";
+		JDPGridSettings g = (JDPGridSettings)handle(JDPGridSettings.class);
 		String[] all = c == null ? new String[0] : c.columns.getSelectedItems();
-		for (int i = 0; i < all.length; i++) {
-			String sep = i > 0 ? ", " : "";
-			gridColumns += sep + all[i];
-			gridHeaders += sep + literal(user.u.makeLabel(all[i]));
-			gridSet += sep + all[i] + " = ?";
+		for (int i = 0, n = 0; g != null ? i < g.columns.countItems() : i < all.length; i++) {
+			if (g != null && !g.fieldActive[i])
+				continue;
+			String sep = n++ > 0 ? ", " : "";
+			String column = g != null ? g.fieldSql[i] : all[i];
+			gridColumns += sep + column;
+			gridHeaders += sep + literal(g != null ? g.fieldLText[i] : user.u.makeLabel(all[i]));
+			gridSet += sep + column + " = ?";
 			gridMarks += sep + "?";
+			gridDates += sep + (g != null && g.fieldType[i].equals("JDPDate"));
 		}
 		for (int i = 0; i < keys.length; i++)
 			keyColumns += (i > 0 ? ", " : "") + keys[i];
@@ -114,7 +127,7 @@ public class JDPLayoutGenerator {
 		String[][] tags = {{"<tableName>", t == null ? "" : String.valueOf(t.tables.getSelectedItem())}, {"<selectColumns>", select},
 			{"<keyWhere>", where}, {"<updateSet>", set}, {"<insertMarks>", marks}, {"<fieldValues>", values}, {"<loadFields>", load},
 			{"<gridName>", String.valueOf(grid)}, {"<gridColumns>", gridColumns}, {"<gridHeaders>", gridHeaders}, {"<gridSet>", gridSet},
-			{"<gridMarks>", gridMarks}, {"<keyColumns>", keyColumns}, {"<keyCount>", Integer.toString(keys.length)}};
+			{"<gridMarks>", gridMarks}, {"<gridDates>", gridDates}, {"<keyColumns>", keyColumns}, {"<keyCount>", Integer.toString(keys.length)}};
 		for (int i = 0; i < tags.length; i++)
 			source = user.u.replace(source, tags[i][0], tags[i][1]);
 		return source;
@@ -228,13 +241,13 @@ public class JDPLayoutGenerator {
 	}
 
 	/**
-	 * The text fields below the branch, in layout order, with their columns: a field's branch is
-	 * named after its column and a number.
+	 * The text and date fields below the branch, in layout order, with their columns: a field's
+	 * branch is named after its column and a number.
 	 */
 	void formFields(JDPTreeBranch b, String[] names, Vector columns, Vector fields) {
 		for (int i = 0; b.leaves != null && i < b.leaves.size(); i++) {
 			JDPTreeBranch f = (JDPTreeBranch)b.leaves.elementAt(i);
-			if (f.thisObject instanceof java.awt.TextComponent) {
+			if (f.thisObject instanceof java.awt.TextComponent || f.thisObject instanceof JDPDate) {
 				String column = null;
 				for (int k = 0; k < names.length; k++) {
 					String n = user.u.strip(names[k]);
@@ -244,7 +257,7 @@ public class JDPLayoutGenerator {
 				}
 				if (column != null) {
 					columns.addElement(column);
-					fields.addElement(f.name);
+					fields.addElement(f);
 				}
 			}
 			formFields(f, names, columns, fields);

@@ -716,7 +716,9 @@ public class JDPLayoutMgr extends JDPClassLayout {
 		if (b.thisObject instanceof Component) {
 			Component c = (Component)b.thisObject;
 			String text = null;
-			if (c instanceof java.awt.TextComponent)
+			// a form wizard's field shows its column's name (its branch's name less the number)
+			// only in the designer: the module's field starts empty
+			if (c instanceof java.awt.TextComponent && !user.u.strip(((java.awt.TextComponent)c).getText()).equals(b.name.replaceAll("[0-9]+$", "")))
 				text = ((java.awt.TextComponent)c).getText();
 			else if (c instanceof Label)
 				text = ((Label)c).getText();
@@ -752,9 +754,10 @@ public class JDPLayoutMgr extends JDPClassLayout {
 				values.addElement(Integer.toString(((TextArea)c).getRows()));
 				types.addElement("");
 			}
-			if (c instanceof TextField || c instanceof TextArea) {
+			if (c instanceof TextField || c instanceof TextArea || c instanceof JDPSpinner || c instanceof JDPDate) {
 				names.addElement("Cols:");
-				values.addElement(Integer.toString(c instanceof TextField ? ((TextField)c).getColumns() : ((TextArea)c).getColumns()));
+				values.addElement(Integer.toString(c instanceof TextField ? ((TextField)c).getColumns() : c instanceof TextArea ? ((TextArea)c).getColumns()
+					: c instanceof JDPSpinner ? ((JDPSpinner)c).getColumns() : ((JDPDate)c).getColumns()));
 				types.addElement("");
 			}
 			names.addElement("FColor:");

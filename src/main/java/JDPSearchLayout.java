@@ -143,6 +143,13 @@ public class JDPSearchLayout extends JDPClassLayout {
 			pactualmatchUsing.addElement(amu);
 		}
 		pinitChoice = sel.length > 0 ? pchooseFr[0] : "";
+		// the FROM and WHERE of the table that the search's condition is added to, as the
+		// generator writes them for the result list
+		JDPSelectDSN d = (JDPSelectDSN)JDPLayoutMgr.gParmEntry(user, "SelectDSN" + componentName, 3);
+		JDPSelectTable t = (JDPSelectTable)JDPLayoutMgr.gParmEntry(user, "SelectTable" + componentName, 1);
+		for (int i = 0; d != null && t != null && t.tables.getSelectedIndex() >= 0 && i < user.gParm.size(); i++)
+			if (user.gParm.elementAt(i) instanceof JDPLayoutMgr)
+				fromWhereClause = ((JDPLayoutMgr)user.gParm.elementAt(i)).gSource.createFromWhereClause(d, t, target);
 	}
 
 	/**

@@ -91,6 +91,88 @@ public class JDPGenerateSourceTest {
 		assertEquals(Arrays.asList("Red", "Blue \"2\""), Arrays.asList(loaded.getItem(0), loaded.getItem(1)));
 	}
 
+	/** A date (yyyy-mm-dd) as a date field shows it. */
+	static String shown(String date) {
+		return JDPDate.format(new java.util.Date(java.sql.Date.valueOf(date).getTime()));
+	}
+
+	/** The customers table, of two rows. */
+	static void customers() throws Exception {
+		TestDb.update("DROP TABLE IF EXISTS customers");
+		TestDb.update("CREATE TABLE customers (id int PRIMARY KEY, name varchar(20), city varchar(20), status varchar(10), amount numeric, joined date)");
+		TestDb.update("INSERT INTO customers VALUES (1, 'Alice', 'Leeds', 'New', 10.5, '2024-01-15'), (2, 'Bob', 'Paris', 'Old', 3, '2023-06-01')");
+	}
+
+	@Test
+	void formWithADateColumnStartsEmptyAndReadsUpdatesAndAddsTheDate() throws Exception {
+		customers();
+		newProject("GenDateForm");
+		JDPTreeBranch form = onTable("JDPWizForm", "public.customers");
+		JDPWizardsTest.accept(form, JDPWizardsTest.screen(form, JDPScreenSettings.class));
+		JDPListLayout list = JDPWizardsTest.screen(form, JDPListLayout.class);
+		JDPWizardsTest.tab(form, Arrays.asList(form.relatedComps).indexOf(list));
+		JDPWizardsTest.check(list.columns, list.columns.getItem("name"), true);
+		ClientHarness.press(list, "Accept");
+		JDPScreenLayout layout = JDPWizardsTest.screen(form, JDPScreenLayout.class);
+		for (int i = 0; i < layout.columns.countItems(); i++) JDPWizardsTest.check(layout.columns, i, true);
+		JDPWizardsTest.accept(form, layout);
+		Object module = saveCompileAndOpen("GenDateForm", 99, "Gen Date Form");
+		java.awt.TextField id = (java.awt.TextField)module.getClass().getDeclaredField("id1").get(module);
+		JDPDate joined = (JDPDate)module.getClass().getDeclaredField("joined1").get(module);
+		assertEquals(Arrays.asList("", ""), Arrays.asList(id.getText(), joined.getText()));
+		// the first row picked in the result list
+		JDPSearchResults rows = (JDPSearchResults)module.getClass().getDeclaredField("JDPWizForm1RL1").get(module);
+		ClientHarness.onEdt(() -> {
+			rows.setSelectedKey(new String[] {"1"});
+			((java.awt.Component)module).postEvent(new Event(rows, Event.ACTION_EVENT, null));
+		});
+		assertEquals(shown("2024-01-15"), joined.getText());
+		ClientHarness.onEdt(() -> joined.setText(shown("2024-02-01")));
+		ClientHarness.press((java.awt.Component)module, "Apply");
+		assertEquals("2024-02-01", UserScreens.value("SELECT joined FROM customers WHERE id = 1"), admin.mainmsg.getStatusMsg());
+		ClientHarness.onEdt(() -> id.setText("3"));
+		ClientHarness.press((java.awt.Component)module, "Add");
+		assertEquals("2024-02-01", UserScreens.value("SELECT joined FROM customers WHERE id = 3"), admin.mainmsg.getStatusMsg());
+	}
+
+	@Test
+	void gridShowsAndWritesDatesAsTheDesignersGridKeepsItsHeadersAndSearches() throws Exception {
+		customers();
+		newProject("GenGridDates");
+		JDPTreeBranch grid = onTable("JDPWizGrid", "public.customers");
+		JDPSearchLayout search = JDPWizardsTest.screen(grid, JDPSearchLayout.class);
+		JDPWizardsTest.tab(grid, Arrays.asList(grid.relatedComps).indexOf(search));
+		JDPWizardsTest.check(search.columns, search.columns.getItem("city"), true);
+		ClientHarness.press(search, "Accept");
+		JDPListLayout list = JDPWizardsTest.screen(grid, JDPListLayout.class);
+		JDPWizardsTest.tab(grid, Arrays.asList(grid.relatedComps).indexOf(list));
+		JDPWizardsTest.check(list.columns, list.columns.getItem("name"), true);
+		ClientHarness.press(list, "Accept");
+		// name headed "Customer", city and joined
+		JDPGridSettings g = JDPWizardsTest.screen(grid, JDPGridSettings.class);
+		JDPWizardsTest.tab(grid, Arrays.asList(grid.relatedComps).indexOf(g));
+		JDPWizardsTest.check(g.columns, g.columns.getItem("name"), true);
+		ClientHarness.onEdt(() -> g.fieldltext.setText("Customer"));
+		JDPWizardsTest.check(g.columns, g.columns.getItem("city"), true);
+		JDPWizardsTest.check(g.columns, g.columns.getItem("joined"), true);
+		JDPWizardsTest.accept(grid, g);
+		Object module = saveCompileAndOpen("GenGridDates", 100, "Gen Grid Dates");
+		JDPTextGrid cells = (JDPTextGrid)module.getClass().getDeclaredField("JDPWizGrid1GL11").get(module);
+		assertEquals(Arrays.asList("Customer", "City", "Joined"), Arrays.asList(cells.columnHeader));
+		assertEquals(shown("2024-01-15"), cells.currentText[2][0]);
+		ClientHarness.onEdt(() -> cells.storeText(2, 0, shown("2024-02-01")));
+		ClientHarness.press((java.awt.Component)module, "Apply");
+		assertEquals("2024-02-01", UserScreens.value("SELECT joined FROM customers WHERE id = 1"), admin.mainmsg.getStatusMsg());
+		// City begins with Le
+		JDPWhereClause where = (JDPWhereClause)module.getClass().getDeclaredField("JDPWizGrid1SP1").get(module);
+		JDPSearchResults rows = (JDPSearchResults)module.getClass().getDeclaredField("JDPWizGrid1RL1").get(module);
+		ClientHarness.onEdt(() -> {
+			where.matchConstant.setText("Le");
+			where.matchConstant.postEvent(new Event(where.matchConstant, Event.ACTION_EVENT, "Le"));
+		});
+		assertEquals(Arrays.asList("1"), Arrays.asList(rows.recordKey0));
+	}
+
 	/** A data component of that type dropped, on that table with all its columns, the key picked. */
 	static JDPTreeBranch onTable(String compType, String table) {
 		JDPWizardsTest.builder = builder;
