@@ -754,10 +754,15 @@ public class JDPLayoutMgr extends JDPClassLayout {
 				values.addElement(Integer.toString(((TextArea)c).getRows()));
 				types.addElement("");
 			}
-			if (c instanceof TextField || c instanceof TextArea || c instanceof JDPSpinner || c instanceof JDPDate) {
+			// the width that the generated source gives a spinner's or date's constructor
+			if (c instanceof JDPSpinner || c instanceof JDPDate) {
 				names.addElement("Cols:");
-				values.addElement(Integer.toString(c instanceof TextField ? ((TextField)c).getColumns() : c instanceof TextArea ? ((TextArea)c).getColumns()
-					: c instanceof JDPSpinner ? ((JDPSpinner)c).getColumns() : ((JDPDate)c).getColumns()));
+				values.addElement(Integer.toString(c instanceof JDPSpinner ? ((JDPSpinner)c).getColumns() : ((JDPDate)c).getColumns()));
+				types.addElement("");
+			}
+			if (c instanceof TextField || c instanceof TextArea) {
+				names.addElement("Cols:");
+				values.addElement(Integer.toString(c instanceof TextField ? ((TextField)c).getColumns() : ((TextArea)c).getColumns()));
 				types.addElement("");
 			}
 			names.addElement("FColor:");
