@@ -173,6 +173,34 @@ public class JDPGenerateSourceTest {
 		assertEquals(Arrays.asList("1"), Arrays.asList(rows.recordKey0));
 	}
 
+	@Test
+	void masterDetailGridHasTheColumnsOfItsGridTab() throws Exception {
+		customers();
+		newProject("GenMasterColumns");
+		JDPTreeBranch md = onTable("JDPWizMasterDetail", "public.customers");
+		JDPWizardsTest.accept(md, JDPWizardsTest.screen(md, JDPScreenSettings.class));
+		JDPListLayout list = JDPWizardsTest.screen(md, JDPListLayout.class);
+		JDPWizardsTest.tab(md, Arrays.asList(md.relatedComps).indexOf(list));
+		JDPWizardsTest.check(list.columns, list.columns.getItem("name"), true);
+		ClientHarness.press(list, "Accept");
+		JDPGridSettings g = JDPWizardsTest.screen(md, JDPGridSettings.class);
+		JDPWizardsTest.tab(md, Arrays.asList(md.relatedComps).indexOf(g));
+		for (String c : new String[] {"name", "status", "amount"}) JDPWizardsTest.check(g.columns, g.columns.getItem(c), true);
+		JDPWizardsTest.accept(md, g);
+		JDPScreenLayout layout = JDPWizardsTest.screen(md, JDPScreenLayout.class);
+		JDPWizardsTest.check(layout.columns, 0, true);
+		JDPWizardsTest.accept(md, layout);
+		Object module = saveCompileAndOpen("GenMasterColumns", 101, "Gen Master Columns");
+		JDPSearchResults rows = (JDPSearchResults)module.getClass().getDeclaredField("JDPWizMasterDetail1RL1").get(module);
+		ClientHarness.onEdt(() -> {
+			rows.setSelectedKey(new String[] {"2"});
+			((java.awt.Component)module).postEvent(new Event(rows, Event.ACTION_EVENT, null));
+		});
+		JDPTextGrid cells = (JDPTextGrid)module.getClass().getDeclaredField("JDPWizMasterDetail1GL11").get(module);
+		assertEquals(Arrays.asList("Name", "Status", "Amount"), Arrays.asList(cells.columnHeader));
+		assertEquals(Arrays.asList("Bob", "Old", "3"), Arrays.asList(cells.currentText[0][0], cells.currentText[1][0], cells.currentText[2][0]));
+	}
+
 	/** A data component of that type dropped, on that table with all its columns, the key picked. */
 	static JDPTreeBranch onTable(String compType, String table) {
 		JDPWizardsTest.builder = builder;
@@ -340,34 +368,6 @@ public class JDPGenerateSourceTest {
 		ClientHarness.press((java.awt.Component)module, "Refresh");
 		JDPTextGrid rows = (JDPTextGrid)module.getClass().getDeclaredField("JDPWizMasterDetail1GL11").get(module);
 		assertEquals(Arrays.asList("One", "Two"), Arrays.asList(rows.currentText[1][0], rows.currentText[1][1]));
-	}
-
-	@Test
-	void masterDetailGridHasTheColumnsOfItsGridTab() throws Exception {
-		customers();
-		newProject("GenMasterColumns");
-		JDPTreeBranch md = onTable("JDPWizMasterDetail", "public.customers");
-		JDPWizardsTest.accept(md, JDPWizardsTest.screen(md, JDPScreenSettings.class));
-		JDPListLayout list = JDPWizardsTest.screen(md, JDPListLayout.class);
-		JDPWizardsTest.tab(md, Arrays.asList(md.relatedComps).indexOf(list));
-		JDPWizardsTest.check(list.columns, list.columns.getItem("name"), true);
-		ClientHarness.press(list, "Accept");
-		JDPGridSettings g = JDPWizardsTest.screen(md, JDPGridSettings.class);
-		JDPWizardsTest.tab(md, Arrays.asList(md.relatedComps).indexOf(g));
-		for (String c : new String[] {"name", "status", "amount"}) JDPWizardsTest.check(g.columns, g.columns.getItem(c), true);
-		JDPWizardsTest.accept(md, g);
-		JDPScreenLayout layout = JDPWizardsTest.screen(md, JDPScreenLayout.class);
-		JDPWizardsTest.check(layout.columns, 0, true);
-		JDPWizardsTest.accept(md, layout);
-		Object module = saveCompileAndOpen("GenMasterColumns", 101, "Gen Master Columns");
-		JDPSearchResults rows = (JDPSearchResults)module.getClass().getDeclaredField("JDPWizMasterDetail1RL1").get(module);
-		ClientHarness.onEdt(() -> {
-			rows.setSelectedKey(new String[] {"2"});
-			((java.awt.Component)module).postEvent(new Event(rows, Event.ACTION_EVENT, null));
-		});
-		JDPTextGrid cells = (JDPTextGrid)module.getClass().getDeclaredField("JDPWizMasterDetail1GL11").get(module);
-		assertEquals(Arrays.asList("Name", "Status", "Amount"), Arrays.asList(cells.columnHeader));
-		assertEquals(Arrays.asList("Bob", "Old", "3"), Arrays.asList(cells.currentText[0][0], cells.currentText[1][0], cells.currentText[2][0]));
 	}
 
 	/** The designer's Save pressed. */
