@@ -716,7 +716,9 @@ public class JDPLayoutMgr extends JDPClassLayout {
 		if (b.thisObject instanceof Component) {
 			Component c = (Component)b.thisObject;
 			String text = null;
-			if (c instanceof java.awt.TextComponent)
+			// a form wizard's field shows its column's name (its branch's name less the number)
+			// only in the designer: the module's field starts empty
+			if (c instanceof java.awt.TextComponent && !user.u.strip(((java.awt.TextComponent)c).getText()).equals(b.name.replaceAll("[0-9]+$", "")))
 				text = ((java.awt.TextComponent)c).getText();
 			else if (c instanceof Label)
 				text = ((Label)c).getText();
@@ -750,6 +752,12 @@ public class JDPLayoutMgr extends JDPClassLayout {
 			if (c instanceof TextArea) {
 				names.addElement("Rows:");
 				values.addElement(Integer.toString(((TextArea)c).getRows()));
+				types.addElement("");
+			}
+			// the width that the generated source gives a spinner's or date's constructor
+			if (c instanceof JDPSpinner || c instanceof JDPDate) {
+				names.addElement("Cols:");
+				values.addElement(Integer.toString(c instanceof JDPSpinner ? ((JDPSpinner)c).getColumns() : ((JDPDate)c).getColumns()));
 				types.addElement("");
 			}
 			if (c instanceof TextField || c instanceof TextArea) {
