@@ -118,7 +118,7 @@ public class JDPRMIConnection
 
 	public void setJobJobQueue(int iJobNum, String szName, String szJobQueue)
 	{
-		String[] args = {Integer.toString(iJobNum),szName,szJobQueue};
+		String[] args = {Integer.toString(iJobNum),szJobQueue,szName};
 		String[] clazz = {"int","String","String"};
 		jaggSQL.invoke("JDPSubsystemMgr","setJobJobQueue",clazz,args);
 	}

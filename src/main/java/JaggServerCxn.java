@@ -533,7 +533,8 @@ public class JaggServerCxn extends Thread {
 
 	/**
 	 * Invoke: calls methodName with the typed args on the job subsystem's manager (objectName
-	 * JDPSubsystemMgr), on job jobNumber (JDPJob) or its thread (JDPActiveJob), on the running
+	 * JDPSubsystemMgr) or the user and connection managers it holds (JDPJaggUserMgr,
+	 * JDPJaggCxnMgr), on job jobNumber (JDPJob) or its thread (JDPActiveJob), on the running
 	 * instance of the class objectName, or with no objectName on the instance of the job jobName
 	 * or jobNumber. The method is looked up by its declared parameter types through the
 	 * superclasses; its value goes back in obj.
@@ -547,6 +548,8 @@ public class JaggServerCxn extends Thread {
 		}
 		Object target;
 		if ("JDPSubsystemMgr".equals(objectName)) target = mgr;
+		else if ("JDPJaggUserMgr".equals(objectName)) target = mgr.userMgr;
+		else if ("JDPJaggCxnMgr".equals(objectName)) target = mgr.connectionMgr;
 		else if ("JDPJob".equals(objectName)) target = mgr.getJob(number);
 		else if ("JDPActiveJob".equals(objectName)) target = mgr.getJob(number) == null ? null : mgr.getJob(number).getActiveJob();
 		else if (objectName != null) target = mgr.getJobRunningClass(objectName);
@@ -564,6 +567,9 @@ public class JaggServerCxn extends Thread {
 			if (types[i].equals("int")) {
 				cl[i] = int.class;
 				values[i] = Integer.valueOf(a.trim());
+			} else if (types[i].equals("long")) {
+				cl[i] = long.class;
+				values[i] = Long.valueOf(a.trim());
 			} else if (types[i].equals("boolean")) {
 				cl[i] = boolean.class;
 				values[i] = Boolean.valueOf(a.trim());

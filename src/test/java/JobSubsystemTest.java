@@ -138,6 +138,44 @@ public class JobSubsystemTest {
 		assertTrue(rmi.jaggSQL.getError().contains("No running object for job 999999"), rmi.jaggSQL.getError());
 	}
 
+	/** The fields of a manager's answer (each followed by " " and SEP), trimmed. */
+	static String[] fields(Object answer) {
+		String[] f = answer.toString().split(java.util.regex.Pattern.quote(JDPJagg.SEP), -1);
+		for (int i = 0; i < f.length; i++) f[i] = f[i].trim();
+		return f;
+	}
+
+	@Test
+	public void invokeReachesTheUserAndConnectionManagersOfTheTrialStoppedServer() throws Exception {
+		JDPUser admin = UserScreens.admin();
+		JDPJagg jagg = TestServer.jagg();
+		// getUsers: eleven fields a user (id, address, host, system, ...), then the eighteen of its
+		// JDPUser row (status, first name, username, ...)
+		// (the server's manager answers once it has read its system entry)
+		ClientHarness.waitFor(() -> jagg.invoke("JDPJaggUserMgr", "getUsers") != null, 30);
+		String[] users = fields(jagg.invoke("JDPJaggUserMgr", "getUsers"));
+		boolean listed = false;
+		for (int i = 0; i + 13 < users.length; i += 29)
+			listed |= users[i].equals(Integer.toString(admin.cust.getUserid())) && users[i + 3].equals("01001") && users[i + 13].equals("admin");
+		assertTrue(listed, java.util.Arrays.asList(users).toString());
+
+		// a long query is listed (twenty fields a request: its SQL second, its number sixteenth) and killed
+		JDPJagg slow = TestServer.jagg();
+		String[] answer = new String[1];
+		Thread t = new Thread(() -> answer[0] = slow.execSQL("SELECT pg_sleep(5)", new Vector()) + " " + slow.getError());
+		t.start();
+		String[] request = new String[1];
+		ClientHarness.waitFor(() -> {
+			String[] f = fields(jagg.invoke("JDPJaggCxnMgr", "getConnections"));
+			for (int i = 1; i < f.length; i += 20) if (f[i].equals("SELECT pg_sleep(5)")) request[0] = f[i + 14];
+			return request[0] != null;
+		}, 10);
+		assertEquals("Request successfully killed.", jagg.invoke("JDPJaggCxnMgr", "killRequest", new String[] {"long"}, new String[] {request[0]}));
+		t.join(10000);
+		assertEquals("-1 java.lang.ThreadDeath", answer[0]);
+		assertEquals("Request is no longer active.", jagg.invoke("JDPJaggCxnMgr", "killRequest", new String[] {"long"}, new String[] {request[0]}));
+	}
+
 	/** Invoke's targets, as JaggServerCxn finds them on the manager that its JaggServer started. */
 	static String invoke(String object, String job, int number, String method, String[] types, String[] args) throws Exception {
 		JaggServer server = new JaggServer();
