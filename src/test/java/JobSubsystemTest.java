@@ -176,6 +176,26 @@ public class JobSubsystemTest {
 		assertEquals("Request is no longer active.", jagg.invoke("JDPJaggCxnMgr", "killRequest", new String[] {"long"}, new String[] {request[0]}));
 	}
 
+	@Test
+	public void setJobJobQueueOfTheClientNamesTheQueueWhereTheManagerTakesIt() throws Exception {
+		JaggServer server = new JaggServer();
+		server.subsystemMgr = TestServer.jobManager();
+		JDPRMIConnection rmi = new JDPRMIConnection(ClientHarness.client().user[0]);
+		// the request, served as JaggServer serves it, by the manager of the test JVM
+		try (java.net.ServerSocket listener = new java.net.ServerSocket(0)) {
+			rmi.jaggSQL.setPort(listener.getLocalPort());
+			Thread t = new Thread(() -> rmi.setJobJobQueue(42, "tester", "QIMMED"));
+			t.start();
+			JaggServerCxn cxn = new JaggServerCxn(server, listener.accept(), 1);
+			cxn.run();
+			t.join(10000);
+			// JDPSubsystemMgr.setJobJobQueue(int jobNumber, String queue, String userID), refused with no licence key
+			assertEquals("setJobJobQueue", cxn.methodName);
+			assertArrayEquals(new String[] {"42", "QIMMED", "tester"}, cxn.args);
+			assertEquals(server.subsystemMgr.systemMsg[3], cxn.obj[1]);
+		}
+	}
+
 	/** Invoke's targets, as JaggServerCxn finds them on the manager that its JaggServer started. */
 	static String invoke(String object, String job, int number, String method, String[] types, String[] args) throws Exception {
 		JaggServer server = new JaggServer();
