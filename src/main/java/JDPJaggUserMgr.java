@@ -172,8 +172,10 @@ public class JDPJaggUserMgr extends Thread {
 					sb.append(Integer.toString(user.getUserStatus()));
 					sb.append(SEP);
 					// No separator is added after the details, because every detail string already
-					// ends with one.
-					sb.append(getUserDetails(user.getJDPSystem(), user.getJDPUser()));
+					// ends with one; a user with no JDPUser row gets the blank details of a user
+					// with no system.
+					String details = getUserDetails(user.getJDPSystem(), user.getJDPUser());
+					sb.append(details == null || details.equals("") ? getUserDetails("", 0) : details);
 				}
 		} catch (Exception e) {e.printStackTrace();}
 

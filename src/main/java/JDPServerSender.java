@@ -14,7 +14,8 @@ import java.util.Vector;
  * session's JDPServerListener, as the server's user manager (JDPJaggUserMgr) knows it.
  * <p>
  * The server's side is serve: FCTN ServerListener records the listener port of the requesting
- * user, ConnectedClients lists the addresses of the users that have one, and sendEventToClient
+ * user, ConnectedClients lists the addresses of the users that have one (with FCTNP "address;user
+ * id;system;", of that user only, at any address when none is given), and sendEventToClient
  * (FCTNP "address;listener;event id;", the event's argument as SQL) connects to the listener at
  * that address and hands the event on; a client that is not there any more is forgotten.
  */
@@ -73,7 +74,9 @@ public class JDPServerSender {
 			if (port == null || u.getInetAddress() == null) continue;
 			String address = u.getInetAddress().getHostAddress() + ":" + port;
 			if (cxn.FCTN.equals("ConnectedClients")) {
-				cxn.rows.addElement(address);
+				if (p[1] == null || (String.valueOf(u.getJDPUser()).equals(p[1]) && String.valueOf(p[2] == null ? "" : p[2]).equals(u.getJDPSystem())
+						&& (p[0] == null || u.getInetAddress().getHostAddress().equals(p[0]))))
+					cxn.rows.addElement(address);
 			} else if (address.equals(p[0])) {
 				Socket s = new Socket();
 				try {

@@ -83,6 +83,27 @@ public class ServerEventsTest {
 	}
 
 	@Test
+	public void serverManagerListsBothSessionsAndItsMessageOpensTheDialogOfTheOther() throws Exception {
+		JDPUser other = login("evconsole");
+		JDPServerConsole screen = (JDPServerConsole)ClientHarness.open(admin, "Enterprise Server", "Server Manager");
+		java.util.List<String> users = WidgetHost.items(screen.userList);
+		int row = -1;
+		for (int i = 0; i < users.size(); i++) if (users.get(i).startsWith("evconsole  Test User  01001  127.0.0.1  ")) row = i;
+		assertTrue(row >= 0 && users.stream().anyMatch(u -> u.startsWith("admin  ")), users.toString());
+
+		ClientHarness.click(screen.userList, row, 1);
+		ClientHarness.onEdt(() -> screen.MESSAGE1.setText("Hello from the Server Manager"));
+		ClientHarness.press(screen, "Send Message");
+		ClientHarness.waitFor(() -> dialogOf(other) != null, 30);
+		JDPSvrMsgDialog dialog = dialogOf(other);
+		assertEquals("Message sent to " + address(other) + ".", admin.mainmsg.getStatusMsg());
+		assertEquals("Message from Admin Account", dialog.getTitle());
+		assertEquals(address(admin), dialog.replyTo);
+		assertEquals(address(other), dialog.sentTo);
+		ClientHarness.onEdt(dialog::dispose);
+	}
+
+	@Test
 	public void serverPushEntitySendsTheTimeToTheModulesListeningForServerPushTest() throws Exception {
 		PushReceiver receiver = new PushReceiver();
 		receiver.ServerPushTest = admin.serverListener;
