@@ -76,3 +76,10 @@
 		<chartName>.calculateScaling();
 		<chartName>.repaint();
 	}
+\*<compName>Main|R|	/**
+	 * <compName> has no chart laid out: none of its columns is numeric
+	 */
+	public void <compName>Main() {
+
+		user.mainmsg.setStatusMsg("There is nothing to chart: the chart has no numeric column.", 10);
+	}

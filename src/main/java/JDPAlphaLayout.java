@@ -384,6 +384,9 @@ public class JDPAlphaLayout extends JDPClassLayout {
 	        		thisBranch.name + "Merge1" + ".getSelectedItem(),"+
             		thisBranch.name + "Msg1" + ".getSelectionStart()," +
             		thisBranch.name + "Msg1" + ".getSelectionEnd());";
+            // getText first brings the text as typed into the TextArea, whose replaceText cuts
+            // the text it last knew.
+            thisBranch1.text[0] = entries[1] + ".getText();\r\n" + thisBranch1.text[0];
  			// A new array is needed because replaceText takes three parameters.
  			parmTypes = new String[3];
  			parmTypes[0] = "String";

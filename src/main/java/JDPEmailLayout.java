@@ -396,6 +396,9 @@ public class JDPEmailLayout extends JDPClassLayout {
 			// Selecting a merge column replaces the current selection in the message area with "@"
 			// plus the column name, e.g. "@name".
 			eventBranch.text[0] = ActionNames[1]+".replaceText("+"\"@\" + "+thisBranch.name+"Merge1.getSelectedItem()," + thisBranch.name+"Msg1.getSelectionStart(),"+thisBranch.name+"Msg1.getSelectionEnd());";
+			// getText first brings the text as typed into the TextArea, whose replaceText cuts the
+			// text it last knew.
+			eventBranch.text[0] = ActionNames[1] + ".getText();\r\n" + eventBranch.text[0];
 			String [] treeParmObj = {"String", "int", "int"};
 			loadParameters(eventBranch, treeParmObj);
 

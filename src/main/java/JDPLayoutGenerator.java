@@ -178,12 +178,20 @@ public class JDPLayoutGenerator {
 	 * The chart templates (15 Chart, 25 Chart wizard) load the chart's series at run time as
 	 * JDPChartLayout does in the designer: <chartName>, <chartSQL> (its query), <chartParms> (the
 	 * settings it gave the chart: type, titles, colours, grid lines, scaling, legends),
-	 * <groupCount>, <multipleSeries> and <maxRows>.
+	 * <groupCount>, <multipleSeries> and <maxRows>; a chart wizard with no chart laid out gets the
+	 * Main of its template's last section, which says there is nothing to chart.
 	 */
 	String chartSource(String source) {
 		JDPSelectTable t = (JDPSelectTable)handle(JDPSelectTable.class);
 		JDPTreeBranch b = layoutBranch(t == null ? null : t.thisBranch, JDPChartLayout.class);
 		JDPChartLayout c = b == null ? null : (JDPChartLayout)b.thisObject;
+		// the wizard's template ends in the Main of a wizard with no chart laid out (no numeric column)
+		if (layoutName.equals("JDPLayout25")) {
+			int last = source.lastIndexOf("\\*");
+			if (b == null)
+				return source.substring(last);
+			source = source.substring(0, last);
+		}
 		String name = b == null ? t.thisBranch.name : b.name, parms = "";
 		java.lang.reflect.Field[] f = JDPChartParms.class.getFields();
 		for (int i = 0; c != null && i < f.length; i++) {

@@ -725,7 +725,8 @@ public class JDPLayoutMgr extends JDPClassLayout {
 			else if (c instanceof java.awt.Checkbox)
 				text = ((java.awt.Checkbox)c).getLabel();
 			if (text != null) {
-				names.addElement(c instanceof Button || c instanceof java.awt.Checkbox ? "Label:" : "Text:");
+				// a text component's text is its default ("Dft:"), which the generated source gives its constructor
+				names.addElement(c instanceof Button || c instanceof java.awt.Checkbox ? "Label:" : c instanceof java.awt.TextComponent ? "Dft:" : "Text:");
 				values.addElement(text);
 				types.addElement("java.lang.String");
 			}
@@ -757,11 +758,12 @@ public class JDPLayoutMgr extends JDPClassLayout {
 				values.addElement(Integer.toString(c instanceof TextField ? ((TextField)c).getColumns() : ((TextArea)c).getColumns()));
 				types.addElement("");
 			}
+			// a colour that the component has not (not set, nor a parent's yet) is none: it takes its parent's
 			names.addElement("FColor:");
-			values.addElement(JDPUtils._cvtbcolor(c.getForeground()));
+			values.addElement(c.getForeground() == null ? "" : JDPUtils._cvtbcolor(c.getForeground()));
 			types.addElement("java.lang.String");
 			names.addElement("BColor:");
-			values.addElement(JDPUtils._cvtbcolor(c.getBackground()));
+			values.addElement(c.getBackground() == null ? "" : JDPUtils._cvtbcolor(c.getBackground()));
 			types.addElement("java.lang.String");
 			names.addElement("Enabled:");
 			values.addElement(c.isEnabled() ? "true" : "false");
@@ -832,16 +834,17 @@ public class JDPLayoutMgr extends JDPClassLayout {
 				b.compPosition = value;
 				addComponent(parent, value, c);
 			} else if (name.equals("FColor:"))
-				c.setForeground(user.u._cvtcolor(value));
+				c.setForeground(value.equals("") ? null : user.u._cvtcolor(value));
 			else if (name.equals("BColor:"))
-				c.setBackground(user.u._cvtcolor(value));
+				c.setBackground(value.equals("") ? null : user.u._cvtcolor(value));
 			else if (name.equals("Enabled:"))
 				c.setEnabled(value.equals("true"));
 			else if (name.equals("Visible:"))
 				c.setVisible(!value.equals("false"));
 			else if (name.endsWith(":") && "java.lang.String".equals(b.properties[2][i])) {
 				try {
-					c.getClass().getMethod("set" + name.substring(0, name.length() - 1), new Class[] {String.class}).invoke(c, new Object[] {value});
+					String set = name.equals("Dft:") ? "setText" : "set" + name.substring(0, name.length() - 1);
+					c.getClass().getMethod(set, new Class[] {String.class}).invoke(c, new Object[] {value});
 				} catch (Exception e) {
 				}
 			}

@@ -791,6 +791,9 @@ public class JDPSelectChartDef extends JDPClassLayout {
                 targetLayoutMgr.setButton("Layout");
                 targetLayoutMgr.reDraw();
             }
+        } else {
+            // the wizard's Main, which the module calls, says there is nothing to chart
+            targetLayoutMgr.gSource.constructMethod(thisBranch, "Main");
         }
     }
     

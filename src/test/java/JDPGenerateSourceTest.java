@@ -260,6 +260,59 @@ public class JDPGenerateSourceTest {
 		assertEquals(Arrays.asList("One", "Two"), Arrays.asList(rows.currentText[1][0], rows.currentText[1][1]));
 	}
 
+	/** The table of customers, with one row. */
+	static void customers() throws Exception {
+		TestDb.update("DROP TABLE IF EXISTS customers");
+		TestDb.update("CREATE TABLE customers (id int PRIMARY KEY, name varchar(30), city varchar(30), status varchar(10), amount numeric(10,2), joined date)");
+		TestDb.update("INSERT INTO customers VALUES (1, 'Ann', 'Leeds', 'open', 12.50, '2024-01-15')");
+	}
+
+	@Test
+	void chartOfNoNumericColumnCompilesAndSaysThereIsNothingToChart() throws Exception {
+		customers();
+		newProject("GenNoChart");
+		JDPWizardsTest.builder = builder;
+		JDPTreeBranch chart = JDPWizardsTest.componentOn("public.customers", "JDPWizChart", "name", "city");
+		JDPSelectChartDef c = JDPWizardsTest.screen(chart, JDPSelectChartDef.class);
+		assertEquals(0, c.columns.countItems());
+		JDPWizardsTest.accept(chart, c);
+		saveCompileAndOpen("GenNoChart", 121, "Gen No Chart");
+		assertEquals("There is nothing to chart: the chart has no numeric column.", admin.mainmsg.getStatusMsg());
+	}
+
+	@Test
+	void emailModuleHoldsTheMessageTypedAndInsertsAMergeColumn() throws Exception {
+		customers();
+		newProject("GenEmail");
+		JDPWizardsTest.builder = builder;
+		JDPTreeBranch mail = JDPWizardsTest.componentOn("public.customers", "JDPWizEmail", "name", "city");
+		JDPEmailLayout e = JDPWizardsTest.screen(mail, JDPEmailLayout.class);
+		ClientHarness.onEdt(() -> e.message.setText("Dear customer,\nyour order is ready."));
+		JDPWizardsTest.accept(mail, e);
+		Object module = saveCompileAndOpen("GenEmail", 122, "Gen Email");
+		java.awt.TextArea msg = (java.awt.TextArea)module.getClass().getDeclaredField("JDPWizEmail1Msg1").get(module);
+		assertEquals("Dear customer,\nyour order is ready.", msg.getText());
+		// typed on at its end, and a merge column picked
+		ClientHarness.onEdt(() -> msg.setCaretPosition(msg.getText().length()));
+		for (char ch : " Regards ".toCharArray())
+			ClientHarness.onEdt(() -> msg.dispatchEvent(new java.awt.event.KeyEvent(msg, java.awt.event.KeyEvent.KEY_TYPED, 0, 0, java.awt.event.KeyEvent.VK_UNDEFINED, ch)));
+		JDPList merge = (JDPList)module.getClass().getDeclaredField("JDPWizEmail1Merge1").get(module);
+		ClientHarness.click(merge, merge.getItem("name"), 1);
+		assertEquals("Dear customer,\nyour order is ready. Regards @name", msg.getText());
+	}
+
+	@Test
+	void buttonDefinedInTheInstanceManagerShowsInTheModuleAsInTheDesigner() throws Exception {
+		newProject("GenButton");
+		JDPTreeBranch b = define("java.awt.Button", "(String)", "Press Here");
+		accept();
+		Button drawn = (Button)b.thisObject;
+		Object module = saveCompileAndOpen("GenButton", 123, "Gen Button");
+		Button shown = (Button)module.getClass().getDeclaredField("Button1").get(module);
+		assertEquals("Press Here", shown.getLabel());
+		assertEquals(Arrays.asList(drawn.getForeground(), drawn.getBackground()), Arrays.asList(shown.getForeground(), shown.getBackground()));
+	}
+
 	/** The designer's Save pressed. */
 	static void save() {
 		Button save = (Button)builder.buttonPanel.getComponent(5);

@@ -57,11 +57,16 @@ public class JDPWizardsTest {
 
 	/** A data component dropped, with the test's table and these of its columns picked. */
 	static JDPTreeBranch component(String compType, String... columns) {
+		return componentOn("public.wizsales", compType, columns);
+	}
+
+	/** A data component dropped, with that table and these of its columns picked. */
+	static JDPTreeBranch componentOn(String tableName, String compType, String... columns) {
 		JDPTreeBranch b = drop(compType);
 		JDPSelectTable table = (JDPSelectTable)b.relatedComps[1];
 		JDPSelectColumns cols = (JDPSelectColumns)b.relatedComps[2];
 		tab(b, 1);
-		ClientHarness.onEdt(() -> table.tables.select(table.tables.getItem("public.wizsales")));
+		ClientHarness.onEdt(() -> table.tables.select(table.tables.getItem(tableName)));
 		ClientHarness.press(table, "Accept");
 		ClientHarness.onEdt(() -> {
 			for (int i = 0; i < cols.columns.countItems(); i++) cols.columns.deselect(i);
