@@ -260,16 +260,15 @@ public class JDPGenerateSourceTest {
 		assertEquals(Arrays.asList("One", "Two"), Arrays.asList(rows.currentText[1][0], rows.currentText[1][1]));
 	}
 
-	/** The table of customers, with one row. */
-	static void customers() throws Exception {
+	/** The customers table, with no rows: the chart and e-mail wizards read its columns. */
+	static void customerColumns() throws Exception {
 		TestDb.update("DROP TABLE IF EXISTS customers");
-		TestDb.update("CREATE TABLE customers (id int PRIMARY KEY, name varchar(30), city varchar(30), status varchar(10), amount numeric(10,2), joined date)");
-		TestDb.update("INSERT INTO customers VALUES (1, 'Ann', 'Leeds', 'open', 12.50, '2024-01-15')");
+		TestDb.update("CREATE TABLE customers (id int PRIMARY KEY, name varchar(20), city varchar(20), status varchar(10), amount numeric, joined date)");
 	}
 
 	@Test
 	void chartOfNoNumericColumnCompilesAndSaysThereIsNothingToChart() throws Exception {
-		customers();
+		customerColumns();
 		newProject("GenNoChart");
 		JDPWizardsTest.builder = builder;
 		JDPTreeBranch chart = JDPWizardsTest.componentOn("public.customers", "JDPWizChart", "name", "city");
@@ -282,7 +281,7 @@ public class JDPGenerateSourceTest {
 
 	@Test
 	void emailModuleHoldsTheMessageTypedAndInsertsAMergeColumn() throws Exception {
-		customers();
+		customerColumns();
 		newProject("GenEmail");
 		JDPWizardsTest.builder = builder;
 		JDPTreeBranch mail = JDPWizardsTest.componentOn("public.customers", "JDPWizEmail", "name", "city");
