@@ -370,15 +370,9 @@ public class JDPGenerateSourceTest {
 		assertEquals(Arrays.asList("One", "Two"), Arrays.asList(rows.currentText[1][0], rows.currentText[1][1]));
 	}
 
-	/** The customers table, with no rows: the chart and e-mail wizards read its columns. */
-	static void customerColumns() throws Exception {
-		TestDb.update("DROP TABLE IF EXISTS customers");
-		TestDb.update("CREATE TABLE customers (id int PRIMARY KEY, name varchar(20), city varchar(20), status varchar(10), amount numeric, joined date)");
-	}
-
 	@Test
 	void chartOfNoNumericColumnCompilesAndSaysThereIsNothingToChart() throws Exception {
-		customerColumns();
+		customers();
 		newProject("GenNoChart");
 		JDPWizardsTest.builder = builder;
 		JDPTreeBranch chart = JDPWizardsTest.componentOn("public.customers", "JDPWizChart", "name", "city");
@@ -391,7 +385,7 @@ public class JDPGenerateSourceTest {
 
 	@Test
 	void emailModuleHoldsTheMessageTypedAndInsertsAMergeColumn() throws Exception {
-		customerColumns();
+		customers();
 		newProject("GenEmail");
 		JDPWizardsTest.builder = builder;
 		JDPTreeBranch mail = JDPWizardsTest.componentOn("public.customers", "JDPWizEmail", "name", "city");
