@@ -592,9 +592,9 @@ public class JDPLayoutMgr extends JDPClassLayout {
 			panel.add(host, tab);
 			b.relatedComps[i] = m;
 		}
-		// The screens read the choices kept for this component, in order: the table panel its
-		// table and columns, then the screens that read those.
-		for (int i = 1; i < b.relatedComps.length; i++)
+		// The screens read the choices kept for this component, in order: the data source panel
+		// its list, the table panel its table and columns, then the screens that read those.
+		for (int i = 0; i < b.relatedComps.length; i++)
 			((JDPClassLayout)b.relatedComps[i]).refresh();
 	}
 
@@ -974,14 +974,16 @@ public class JDPLayoutMgr extends JDPClassLayout {
 	}
 
 	/**
-	 * The module's source as the source editor holds it: the class's header, its members and its
-	 * end.
+	 * The module's source as the source editor holds it: the class's text (with the members typed
+	 * into it), its other members and its end.
 	 */
 	String editedSource() {
-		JDPSourceItem header = sourceLayout.JDPMethodExplorer1.sp.classHeader;
+		JDPSourceParser sp = sourceLayout.JDPMethodExplorer1.sp;
+		JDPSourceItem header = sp.classHeader;
 		StringBuffer sb = new StringBuffer(header.actualSource);
 		for (int i = 0; i < header.components.size(); i++)
-			sb.append(((JDPSourceItem)header.components.elementAt(i)).actualSource).append("\r\n");
+			if (sp.headerMembers.indexOf(header.components.elementAt(i)) < 0)
+				sb.append(((JDPSourceItem)header.components.elementAt(i)).actualSource).append("\r\n");
 		return sb.append("}\r\n").toString();
 	}
 

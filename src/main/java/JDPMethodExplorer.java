@@ -383,6 +383,9 @@ public class JDPMethodExplorer extends Panel implements Runnable {
 		}
 	    }
 	}
+	// The class is a node too, with its members on its right.
+	addNode(mainJI);
+	refreshRelations(mainJI);
     }
 
     void drawIcon(JDPMethodNode aNode, int xp, int yp) {
@@ -1337,6 +1340,12 @@ public class JDPMethodExplorer extends Panel implements Runnable {
 	if (newNode == null) {
 	    return;
 	}
+	if (jsi.type == 0) {
+	    newNode.rightNodes = null;
+	    for (int i = 0; i < jsi.components.size(); i++)
+		addRightRelation(newNode, getNode((JDPSourceItem) jsi.components.elementAt(i)));
+	    return;
+	}
 	// Existing outgoing links are removed from both sides before the item's current call list is
 	// rebuilt.
 	if (newNode.rightNodes != null) {	    
@@ -1712,6 +1721,8 @@ public class JDPMethodExplorer extends Panel implements Runnable {
 	}
 	// Removing a node also removes its outgoing links. Callees left without callers are marked
 	// "UNUSED" in the tree.
+	if (sp != null && sp.classHeader != null && sp.classHeader.node != null && sp.classHeader.node.rightNodes != null)
+	    sp.classHeader.node.rightNodes.removeElement(node);
 	displayedNodes.removeElement(node);
 	allNodes.removeElement(node);
 	if (sp != null && node.item != null)
@@ -1872,6 +1883,9 @@ public class JDPMethodExplorer extends Panel implements Runnable {
 	node.item = item;
 	item.node = node;
 	allNodes.addElement(node);
+	// a member added later joins its class's node
+	if (sp != null && sp.classHeader != null && sp.classHeader.node != null && sp.classHeader != item)
+	    addRightRelation(sp.classHeader.node, node);
     }
 
     void resetSelections() {

@@ -73,6 +73,17 @@ public class JDPMethodTree extends JDPTreePicker {
 	}
 
 	/**
+	 * Takes the item's branch out of the tree.
+	 */
+	public void removeItem(JDPSourceItem item) {
+		JDPTreeBranch branch = getBranch(item);
+		if (branch != null) {
+			findLeaf(treeRoot, sections[item.type]).leaves.removeElement(branch);
+			reDraw();
+		}
+	}
+
+	/**
 	 * The item of the selected branch, or null when a section or nothing is selected.
 	 */
 	public JDPSourceItem getSelectedSourceItem() {

@@ -171,6 +171,15 @@ public class JDPSelectDSN extends JDPClassLayout {
 				datasource.setText(name);
 				jdbcsuffixC.select(name);
 				if (jdbcprefix.getText().equals(prefixes[0])) jdbcsuffix.setText(name);
+				// a data source of the system: its settings
+				String[] ds = (String[])JDPJagg.jdbcDataSources.get(name);
+				if (ds != null) {
+					jdbcdriver.setText(ds[0]);
+					jdbcprefix.setText(ds[1]);
+					jdbcsuffix.setText(ds[2]);
+					connectstring.setText(ds[3]);
+					showSuffixCard();
+				}
 			}
 			return true;
 		}
@@ -221,6 +230,14 @@ public class JDPSelectDSN extends JDPClassLayout {
 			String name = new StringTokenizer(row, sep).nextToken().trim();
 			dataSources.addItem(name);
 			jdbcsuffixC.addItem(name);
+		}
+		// In a builder screen the data sources of the system (its JDPDataSrc rows) are listed too.
+		if (!moduleParameter.equals("JDPSetup")) {
+			user.jaggSQL.loadJdbcDataSources();
+			for (java.util.Enumeration e = JDPJagg.jdbcDataSources.keys(); e.hasMoreElements();) {
+				String name = (String)e.nextElement();
+				if (!java.util.Arrays.asList(dataSources.getItems()).contains(name)) dataSources.addItem(name);
+			}
 		}
 		return true;
 	}

@@ -251,7 +251,7 @@ public class JDPSourceLayout extends JDPClassLayout
 							oldParms=currentItem.parmNames.size();
 						if ( JDPDefineAll1.updateSourceItem(currentItem) != null) {
 							JDPSourceParser.reCreateHeader(currentItem);
-							JDPMethodExplorer1.sp.reParseSource(currentItem);
+							reParseSource(currentItem);
 							sourcePanel.setText(currentItem.actualSource);
 							if (mt != null) {
 								mt.refreshBranchFromItem(currentItem);
@@ -592,6 +592,9 @@ public class JDPSourceLayout extends JDPClassLayout
 				}
 				threadRunning=false;
 			} catch (InterruptedException ex) {
+			} catch (RuntimeException ex) {
+				// a text that ends inside a declaration (typing paused there) is parsed at the next pause
+				threadRunning=false;
 			}
 		}
 
@@ -601,9 +604,32 @@ public class JDPSourceLayout extends JDPClassLayout
 	{
 		JDPMethodExplorer1.refreshAllRelations(JDPMethodExplorer1.sp.classHeader);
 	}
+	/**
+	 * The members typed into the class's text are read from it at each parse: their nodes and
+	 * branches are those of its last parse.
+	 */
 	public void reParseSource(JDPSourceItem javaItem) 
 	{
-			JDPMethodExplorer1.sp.reParseSource(javaItem);
+		JDPSourceParser sp = JDPMethodExplorer1.sp;
+		Vector old = sp.headerMembers;
+		for (int i = 0; javaItem.type == 0 && i < old.size(); i++) {
+			JDPSourceItem member = (JDPSourceItem)old.elementAt(i);
+			if (member.node != null)
+				JDPMethodExplorer1.removeNode(member.node);
+			if (mt != null)
+				mt.removeItem(member);
+		}
+		try {
+			sp.reParseSource(javaItem);
+		} finally {
+			for (int i = 0; old != sp.headerMembers && i < sp.headerMembers.size(); i++)
+				JDPMethodExplorer1.addNode((JDPSourceItem)sp.headerMembers.elementAt(i));
+			for (int i = 0; old != sp.headerMembers && i < sp.headerMembers.size(); i++) {
+				JDPMethodExplorer1.refreshRelations((JDPSourceItem)sp.headerMembers.elementAt(i));
+				if (mt != null)
+					mt.refreshBranchFromItem((JDPSourceItem)sp.headerMembers.elementAt(i));
+			}
+		}
 	}
 	public void loadMethodList() {
 		int start = sourcePanel.getSelectionStart();
@@ -770,6 +796,10 @@ public class JDPSourceLayout extends JDPClassLayout
 				return javaItem.varType;
 			}
 		}
+		// the objects that every generated module inherits (user, user.u ...)
+		for (i=0;i<JDPInteractionMgr.builderObjects.length;i++)
+			if (JDPInteractionMgr.builderObjects[i].equals(objVarStr))
+				return JDPInteractionMgr.builderTypes[i];
 		return null;
 	}
 	public void setMethodListVisible(boolean a_vis)
@@ -1019,7 +1049,7 @@ public class JDPSourceLayout extends JDPClassLayout
 		sourcePanel.select(x,x2);
 		sourcePanel.requestFocus();
 	}
-	public void handleLostFocus() {
+	public synchronized void handleLostFocus() {
 		// The editor text is written back to the item before re-parsing, and the old name and
 		// parameter count are taken before reParseSource changes them.
 		if (currentItem != null) {
@@ -1029,7 +1059,7 @@ public class JDPSourceLayout extends JDPClassLayout
 			if (currentItem.type==2 &&
 					currentItem.parmNames != null)
 				oldParms=currentItem.parmNames.size();
-			JDPMethodExplorer1.sp.reParseSource(currentItem);
+			reParseSource(currentItem);
 			JDPDefineAll1.setSourceItem(currentItem);
 			if (mt != null) {
 				mt.refreshBranchFromItem(currentItem);

@@ -50,6 +50,11 @@ public class JDPSourceParser {
 
 
   /**
+   * The members that the class header's own text held at its last parse.
+   */
+  Vector headerMembers = new Vector();
+
+  /**
    * The status text is compared with this string so only this warning is cleared.
    */
   String msg = "Warning: text exists outside of last curly brace. Please check the " +
@@ -66,7 +71,28 @@ public class JDPSourceParser {
     // The old key is removed before parsing, while the name and parameter count are still the old
     // ones.
     removeCalledMethod(item);
-    parseSource(item.actualSource, item);
+    // A class header keeps its whole text, members typed into it included: the members that its
+    // last parse read from it are read from it anew, once each.
+    String text = item.actualSource;
+    boolean header = item.type == CLASSHEADER;
+    int first = 0;
+    if (header)
+    {
+      for (int i = 0; i < headerMembers.size(); i++) removeItem((JDPSourceItem)headerMembers.elementAt(i));
+      first = classHeader.components.size();
+    }
+    try
+    {
+      parseSource(text, item);
+    }
+    finally
+    {
+      if (header)
+      {
+        item.actualSource = text;
+        headerMembers = new Vector(classHeader.components.subList(first, classHeader.components.size()));
+      }
+    }
     // parseSource cleared callsMethods, so the call list is rebuilt after the key is added back.
     addCalledMethod(item);
     //to update this method's entry with the correct array of called methods:
@@ -1451,7 +1477,7 @@ public class JDPSourceParser {
   */
   public void addCalledMethod(JDPSourceItem item)
   {
-    if (classHeader.components.indexOf(item) < 0)
+    if (item != classHeader && classHeader.components.indexOf(item) < 0)
       classHeader.components.addElement(item);
     // This uses the same key as removeCalledMethod. Adding twice stores the key twice.
     if (item.type == CONSTRUCTOR || item.type == METHOD || item.type == GLOBALVARIABLE)

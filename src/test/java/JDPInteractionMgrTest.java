@@ -44,4 +44,25 @@ public class JDPInteractionMgrTest {
 		assertEquals("Methods", entry.dropKey);
 		assertSame(name1.thisObject, entry.thisObject);
 	}
+
+	@Test
+	public void typeAheadOnTheModulesUserListsWhatItOffersForTheUser() {
+		JDPUser admin = UserScreens.admin();
+		JDPLayoutMgr builder = (JDPLayoutMgr)ClientHarness.open(admin, "Application Builder", "Application Builder");
+		JDPGenerateSourceTest.builder = builder;
+		JDPGenerateSourceTest.newProject("SrcUserTyped");
+		JDPSourceLayout editor = JDPSourceLayoutTest.sourceView(builder);
+		JDPSourceItem classItem = editor.JDPMethodExplorer1.sp.classHeader;
+		String text = classItem.actualSource + "\n\tvoid bump() {\n\t\tuser.";
+		WidgetHost.edt(() -> editor.setSourceItem(classItem));
+		for (String member : new String[] {"", "u"}) {
+			JDPList offered = new JDPList(admin);
+			WidgetHost.edt(() -> {
+				builder.interactionMgr.listItems = new Vector();
+				builder.interactionMgr.loadVariableMethods(offered, "JDPUser", "user", member, 0);
+			});
+			assertTrue(offered.countItems() > 0);
+			assertEquals(WidgetHost.items(offered).toString(), JDPSourceLayoutTest.typeAhead(editor, text + member, (text + member).length()));
+		}
+	}
 }

@@ -154,6 +154,29 @@ public class JDPLayoutMgrTest {
 	}
 
 	@Test
+	void dataSourceTabListsTheSystemsDataSourcesAndAPickFillsItsSettings() {
+		newProject("BldDsnPick");
+		JDPTreeBranch[] form = {JDPWizardsTest.find(builder.palette.treeRoot, "JDPWizForm")};
+		ClientHarness.onEdt(() -> builder.checkDragNDrop(form, new JDPTreeBranch[] {builder.compTree}));
+		JDPTreeBranch b = builder.layoutTree.getLastAddedBranch();
+		JDPSelectDSN dsn = (JDPSelectDSN)b.relatedComps[0];
+		ClientHarness.onEdt(() -> {
+			builder.setProperties(b);
+			builder.setButton("Settings");
+		});
+		int n = Arrays.asList(dsn.dataSources.getItems()).indexOf("JDP");
+		assertTrue(n >= 0, Arrays.asList(dsn.dataSources.getItems()).toString());
+		ClientHarness.onEdt(() -> {
+			dsn.dataSources.select(n);
+			dsn.dataSources.postEvent(new java.awt.Event(dsn.dataSources, java.awt.Event.LIST_SELECT, Integer.valueOf(n)));
+		});
+		assertEquals(Arrays.asList("JDP", TestDb.DRIVER, TestDb.PREFIX, TestDb.SUFFIX), Arrays.asList(dsn.datasource.getText(),
+			dsn.jdbcdriver.getText(), dsn.jdbcprefix.getText(), dsn.jdbcsuffix.getText()));
+		// the table panel reaches the data source with the settings picked
+		pickTable((JDPSelectTable)b.relatedComps[1], "public.blditems");
+	}
+
+	@Test
 	void projectNameThatExistsIsNotAddedTwice() throws Exception {
 		newProject("BldTwice");
 		assertEquals(1, projectRows("BldTwice"));

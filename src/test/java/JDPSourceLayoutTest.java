@@ -207,10 +207,76 @@ public class JDPSourceLayoutTest {
 		assertSame(mt, editor.mt);
 	}
 
+	@Test
+	public void membersTypedIntoTheClassTextAreSavedOnceInTheirOrderAndCompile() throws Exception {
+		JDPLayoutMgr builder = (JDPLayoutMgr)ClientHarness.open(admin, "Application Builder", "Application Builder");
+		JDPGenerateSourceTest.builder = builder;
+		JDPGenerateSourceTest.newProject("SrcTyped");
+		JDPSourceLayout editor = sourceView(builder);
+		JDPSourceItem classItem = editor.JDPMethodExplorer1.sp.classHeader;
+		String header = classItem.actualSource;
+		WidgetHost.edt(() -> editor.setSourceItem(classItem));
+		// typed with pauses, half-typed states among them, then the text left
+		String[] typing = {"\n\tint count = 0;\n", "\n\tint count = 0;\n\tvoid bu", "\n\tint count = 0;\n\tvoid bump() { count++; user.",
+			"\n\tint count = 0;\n\tvoid bump() { count++; }\n"};
+		for (String typed : typing) {
+			WidgetHost.edt(() -> {
+				editor.sourcePanel.setText(header + typed);
+				editor.sourcePanel.select((header + typed).length(), (header + typed).length());
+				editor.sourcePanel.dispatchEvent(new java.awt.event.KeyEvent(editor.sourcePanel, java.awt.event.KeyEvent.KEY_RELEASED,
+					System.currentTimeMillis(), 0, java.awt.event.KeyEvent.VK_K, 'k'));
+			});
+			ClientHarness.waitFor(() -> !editor.threadRunning, 10);
+		}
+		WidgetHost.edt(() -> editor.sourcePanel.dispatchEvent(new java.awt.event.FocusEvent(editor.sourcePanel, java.awt.event.FocusEvent.FOCUS_LOST)));
+		assertEquals(1, count(section(editor.mt, "Global Variables"), "count,"), section(editor.mt, "Global Variables"));
+		assertEquals(1, count(section(editor.mt, "Methods"), "bump(),"), section(editor.mt, "Methods"));
+		JDPGenerateSourceTest.save();
+		java.io.File file = new java.io.File(TestServer.dir, "SrcTyped.java");
+		String saved = new String(java.nio.file.Files.readAllBytes(file.toPath()));
+		assertEquals(1, count(saved, "int count = 0;"), saved);
+		assertEquals(1, count(saved, "void bu"), saved);
+		assertEquals(1, count(saved, "class SrcTyped"), saved);
+		assertTrue(saved.indexOf("int count") < saved.indexOf("void bump() { count++; }"), saved);
+		assertEquals(0, javax.tools.ToolProvider.getSystemJavaCompiler().run(null, null, null, "-nowarn", "-cp",
+			System.getProperty("java.class.path"), "-d", TestServer.dir.getPath(), file.getPath()), saved);
+	}
+
+	@Test
+	public void explorerDrawsTheGeneratedModulesClassWithItsMembers() {
+		JDPLayoutMgr builder = (JDPLayoutMgr)ClientHarness.open(admin, "Application Builder", "Application Builder");
+		JDPGenerateSourceTest.builder = builder;
+		JDPGenerateSourceTest.newProject("SrcExplored");
+		JDPMethodExplorer explorer = sourceView(builder).JDPMethodExplorer1;
+		WidgetHost.edt(() -> explorer.update(new java.awt.image.BufferedImage(10, 10, java.awt.image.BufferedImage.TYPE_INT_RGB).getGraphics()));
+		assertSame(explorer.sp.classHeader, explorer.nodeRoot.item);
+		StringBuffer drawn = new StringBuffer();
+		for (int i = 0; i < explorer.displayedNodes.size(); i++) drawn.append(((JDPMethodNode)explorer.displayedNodes.elementAt(i)).name).append(" ");
+		assertEquals("SrcExplored jaggSQL popuppanel JDPMaskEditMain moduleParameter SrcExplored InitClass InitComponents ", drawn.toString());
+	}
+
+	/** The names in a section of the tree, each followed by a comma. */
+	static String section(JDPMethodTree mt, String name) {
+		StringBuffer sb = new StringBuffer();
+		java.util.Vector v = mt.findLeaf(mt.treeRoot, name).leaves;
+		for (int i = 0; i < v.size(); i++) sb.append(((JDPTreeBranch)v.elementAt(i)).name).append(",");
+		return sb.toString();
+	}
+
+	static int count(String text, String part) {
+		int n = 0;
+		for (int i = text.indexOf(part); i >= 0; i = text.indexOf(part, i + 1)) n++;
+		return n;
+	}
+
 	/** The type-ahead list after typing: the method's text with typed in place of old, the caret after it. */
 	static String typeAhead(String source, String old, String typed) {
 		String text = source.replace(old, typed);
-		int caret = text.indexOf(typed) + typed.length();
+		return typeAhead(layout, text, text.indexOf(typed) + typed.length());
+	}
+
+	/** The type-ahead list of the editor after typing text, the caret at caret. */
+	static String typeAhead(JDPSourceLayout layout, String text, int caret) {
 		// the list that a pause in typing fills is written after the last key; the focus that the
 		// editor moves to its list and back can leave a panel that had it (the definition panel
 		// writes its item back into the text), so the key is typed again, as a user would
