@@ -10,7 +10,8 @@ import java.util.StringTokenizer;
 import java.util.Vector;
 
 /**
- * Data source panel: the data sources the server knows (server function SQLDataSources) and the
+ * Data source panel: the data sources the server knows (server function SQLDataSources), in a
+ * builder screen those of the system too (JDPDataSrc, whose settings a pick fills in), and the
  * settings of the one to use: name, JDBC driver, prefix and suffix, user id, password and connect
  * string. JDBC drivers and prefixes are offered in pairs, the ODBC bridge first; with the ODBC
  * prefix the suffix is chosen from the data source names (card "jdbc:odbc:"), else typed (card

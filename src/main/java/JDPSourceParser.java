@@ -461,6 +461,7 @@ public class JDPSourceParser {
     {
       nextItem = new JDPSourceItem();
       classHeader = new JDPSourceItem();
+      headerMembers = new Vector();
     }
     else
     {
@@ -484,7 +485,7 @@ public class JDPSourceParser {
       nextItem.version = null;
       nextItem.extendsClass = null;
       nextItem.implementsClasses = null;
-      // A class header keeps its members: its own text does not hold them.
+      // A class header keeps its members: those its own text holds were dropped by reParseSource.
       if (item.type != CLASSHEADER) nextItem.components = null;
       nextItem.parmTypes = null;
       nextItem.parmNames = null;
@@ -654,10 +655,10 @@ public class JDPSourceParser {
             nextItem.varType = null;
             nextTok = readParameters(nextItem, tok);
             getMethodDescriptions(nextItem);
-	    // When one item is reparsed, the rest of the text is read to find text past the last
-	    // brace. The warning is set only then, and cleared when it is showing and no longer
-	    // applies.
-	    if (!readThroughMethod(tok, nextTok, (item != null))
+	    // When one item (not a class header, whose text holds its members) is reparsed, the rest
+	    // of the text is read to find text past the last brace. The warning is set only then, and
+	    // cleared when it is showing and no longer applies.
+	    if (!readThroughMethod(tok, nextTok, (item != null && item.type != CLASSHEADER))
 		&& item != null)
 	    {
 		user.mainmsg.setStatusMsg(msg, 12);
@@ -696,7 +697,7 @@ public class JDPSourceParser {
               nextItem.varType = null;
               nextTok = readParameters(nextItem, tok);
               getMethodDescriptions(nextItem);
-	      if (!readThroughMethod(tok, nextTok, (item != null))
+	      if (!readThroughMethod(tok, nextTok, (item != null && item.type != CLASSHEADER))
 		  && item != null)
 	      {
 	        user.mainmsg.setStatusMsg(msg, 12);
