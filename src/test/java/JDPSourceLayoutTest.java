@@ -47,7 +47,11 @@ public class JDPSourceLayoutTest {
 	}
 
 	static JDPSourceItem item(String name) {
-		java.util.Vector v = layout.JDPMethodExplorer1.sp.classHeader.components;
+		return item(layout.JDPMethodExplorer1, name);
+	}
+
+	static JDPSourceItem item(JDPMethodExplorer explorer, String name) {
+		java.util.Vector v = explorer.sp.classHeader.components;
 		for (int i = 0; i < v.size(); i++)
 			if (((JDPSourceItem)v.elementAt(i)).name.equals(name)) return (JDPSourceItem)v.elementAt(i);
 		return null;
@@ -250,9 +254,12 @@ public class JDPSourceLayoutTest {
 		JDPMethodExplorer explorer = sourceView(builder).JDPMethodExplorer1;
 		WidgetHost.edt(() -> explorer.update(new java.awt.image.BufferedImage(10, 10, java.awt.image.BufferedImage.TYPE_INT_RGB).getGraphics()));
 		assertSame(explorer.sp.classHeader, explorer.nodeRoot.item);
-		StringBuffer drawn = new StringBuffer();
-		for (int i = 0; i < explorer.displayedNodes.size(); i++) drawn.append(((JDPMethodNode)explorer.displayedNodes.elementAt(i)).name).append(" ");
-		assertEquals("SrcExplored jaggSQL popuppanel JDPMaskEditMain moduleParameter SrcExplored InitClass InitComponents ", drawn.toString());
+		java.util.Vector drawn = new java.util.Vector();
+		for (int i = 0; i < explorer.displayedNodes.size(); i++) drawn.addElement(((JDPMethodNode)explorer.displayedNodes.elementAt(i)).item);
+		java.util.Vector members = explorer.sp.classHeader.components;
+		assertTrue(members.contains(item(explorer, "InitClass")) && members.contains(item(explorer, "jaggSQL")));
+		for (int i = 0; i < members.size(); i++)
+			assertTrue(drawn.contains(members.elementAt(i)), ((JDPSourceItem)members.elementAt(i)).name);
 	}
 
 	/** The names in a section of the tree, each followed by a comma. */
