@@ -172,7 +172,12 @@ public class JDPLayoutMgrTest {
 		});
 		assertEquals(Arrays.asList("JDP", TestDb.DRIVER, TestDb.PREFIX, TestDb.SUFFIX), Arrays.asList(dsn.datasource.getText(),
 			dsn.jdbcdriver.getText(), dsn.jdbcprefix.getText(), dsn.jdbcsuffix.getText()));
-		// the table panel reaches the data source with the settings picked
+		// with the user id and password typed (a data source row may keep none), the table panel
+		// reaches the data source with the settings picked
+		ClientHarness.onEdt(() -> {
+			dsn.userid.setText(TestDb.USER);
+			dsn.password.setText(TestDb.PASSWORD);
+		});
 		pickTable((JDPSelectTable)b.relatedComps[1], "public.blditems");
 	}
 
