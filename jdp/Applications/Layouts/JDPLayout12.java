@@ -51,11 +51,19 @@
 	 */
 	public void <compName>UpdateRows(String[] key) {
 
+		// a date cell of a changed row that JDPDate finds invalid: nothing is written
+		boolean[] dates = {<gridDates>};
+		for (int r = 0; <gridName>.rowChanged != null && r < <gridName>.rowChanged.length; r++)
+			for (int c = 0; c < dates.length; c++)
+				if (<gridName>.rowChanged[r] && dates[c] && <gridName>.currentText[c][r] != null
+					&& !JDPDate.format(<gridName>.currentText[c][r]).equals("") && !JDPDate.unformattedDateValid()) {
+					user.mainmsg.setStatusMsg(JDPLang.get("Message11"), 10);
+					return;
+				}
 		for (int r = 0; <gridName>.rowChanged != null && r < <gridName>.rowChanged.length; r++) {
 			if (!<gridName>.rowChanged[r])
 				continue;
 			String[] values = new String[<gridName>.currentText.length];
-			boolean[] dates = {<gridDates>};
 			for (int c = 0; c < values.length; c++) {
 				values[c] = <gridName>.currentText[c][r];
 				if (dates[c] && values[c] != null)

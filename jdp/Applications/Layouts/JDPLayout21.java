@@ -31,6 +31,10 @@
 			user.mainmsg.setStatusMsg("Select the row to update.", 10);
 			return;
 		}
+		if (!(<datesValid>)) {
+			user.mainmsg.setStatusMsg(JDPLang.get("Message11"), 10);
+			return;
+		}
 		String[] values = {<fieldValues>};
 		String[] parms = new String[values.length + key.length];
 		System.arraycopy(values, 0, parms, 0, values.length);
@@ -46,6 +50,10 @@
 	 */
 	public void <compName>insertRow(String[] key) {
 
+		if (!(<datesValid>)) {
+			user.mainmsg.setStatusMsg(JDPLang.get("Message11"), 10);
+			return;
+		}
 		String[] values = {<fieldValues>};
 		if (jaggSQL.execSQL("INSERT INTO <tableName> (<selectColumns>) VALUES (<insertMarks>)", values, new Vector()) < 0)
 			user.mainmsg.setStatusMsg(jaggSQL.getError(), 10);

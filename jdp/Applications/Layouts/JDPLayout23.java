@@ -31,6 +31,10 @@
 			user.mainmsg.setStatusMsg("Select the row to update.", 10);
 			return;
 		}
+		if (!(<datesValid>)) {
+			user.mainmsg.setStatusMsg(JDPLang.get("Message11"), 10);
+			return;
+		}
 		String[] values = {<fieldValues>};
 		String[] parms = new String[values.length + key.length];
 		System.arraycopy(values, 0, parms, 0, values.length);
@@ -46,6 +50,10 @@
 	 */
 	public void <compName>insertRow(String[] key) {
 
+		if (!(<datesValid>)) {
+			user.mainmsg.setStatusMsg(JDPLang.get("Message11"), 10);
+			return;
+		}
 		String[] values = {<fieldValues>};
 		if (jaggSQL.execSQL("INSERT INTO <tableName> (<selectColumns>) VALUES (<insertMarks>)", values, new Vector()) < 0)
 			user.mainmsg.setStatusMsg(jaggSQL.getError(), 10);
@@ -86,6 +94,7 @@
 		boolean[] dates = {<gridDates>};
 		<gridName>.setTableDimensions(headers.length, rows.size() + 1);
 		<gridName>.columnHeader = headers;
+		<gridName>.columnWidth = new int[] {<gridWidths>};
 		<gridName>.rowKey = new String[rows.size() + 1][];
 		<gridName>.totalDataRows = rows.size();
 		String sep = jaggSQL.getSEP();
@@ -104,6 +113,9 @@
 			System.arraycopy(values, headers.length, <gridName>.rowKey[r], 0, <keyCount>);
 		}
 		<gridName>.newTable();
+		// laid out again at the width of its columns, as the form was laid out before the grid was loaded
+		<gridName>.invalidate();
+		validate();
 	}
 
 	/**
@@ -112,11 +124,19 @@
 	 */
 	public void <compName>UpdateRows(String[] key) {
 
+		// a date cell of a changed row that JDPDate finds invalid: nothing is written
+		boolean[] dates = {<gridDates>};
+		for (int r = 0; <gridName>.rowChanged != null && r < <gridName>.rowChanged.length; r++)
+			for (int c = 0; c < dates.length; c++)
+				if (<gridName>.rowChanged[r] && dates[c] && <gridName>.currentText[c][r] != null
+					&& !JDPDate.format(<gridName>.currentText[c][r]).equals("") && !JDPDate.unformattedDateValid()) {
+					user.mainmsg.setStatusMsg(JDPLang.get("Message11"), 10);
+					return;
+				}
 		for (int r = 0; <gridName>.rowChanged != null && r < <gridName>.rowChanged.length; r++) {
 			if (!<gridName>.rowChanged[r])
 				continue;
 			String[] values = new String[<gridName>.currentText.length];
-			boolean[] dates = {<gridDates>};
 			for (int c = 0; c < values.length; c++) {
 				values[c] = <gridName>.currentText[c][r];
 				if (dates[c] && values[c] != null)

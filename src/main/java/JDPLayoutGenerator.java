@@ -71,9 +71,10 @@ public class JDPLayoutGenerator {
 	 * The form templates (JDPLayout11 Columns, 21 Form, 23 Master Detail) read and write the
 	 * table's row through the text fields that JDPScreenLayout laid out for its columns:
 	 * <tableName>, <selectColumns> (the fields' columns), <keyWhere>, <updateSet>,
-	 * <insertMarks>, <fieldValues> and <loadFields>. The grid templates (12 Grid, 22 Grid, and 23)
-	 * read and write its rows through the text grid: <gridName>, <gridColumns>, <gridHeaders>,
-	 * <gridSet>, <gridMarks>, <gridDates> (its date columns), <keyColumns> and <keyCount>.
+	 * <insertMarks>, <fieldValues>, <loadFields> and <datesValid> (each date field empty or a date).
+	 * The grid templates (12 Grid, 22 Grid, and 23) read and write its rows through the text grid:
+	 * <gridName>, <gridColumns>, <gridHeaders>, <gridSet>, <gridMarks>, <gridDates> (its date
+	 * columns), <gridWidths> (the designer's column widths, which 23 sets), <keyColumns> and <keyCount>.
 	 */
 	String formSource(String source) {
 		JDPSelectTable t = (JDPSelectTable)handle(JDPSelectTable.class);
@@ -82,7 +83,7 @@ public class JDPLayoutGenerator {
 		Vector columns = new Vector(), fields = new Vector();
 		if (c != null && l != null && l.thisBranch != null)
 			formFields(l.thisBranch, c.columns.getSelectedItems(), columns, fields);
-		String select = "", set = "", marks = "", values = "", load = "", where = "";
+		String select = "", set = "", marks = "", values = "", load = "", where = "", datesValid = "true";
 		for (int i = 0; i < columns.size(); i++) {
 			String sep = i > 0 ? ", " : "";
 			JDPTreeBranch f = (JDPTreeBranch)fields.elementAt(i);
@@ -94,6 +95,7 @@ public class JDPLayoutGenerator {
 			if (f.thisObject instanceof JDPDate) {
 				values += sep + "(" + f.name + ".getText().trim().equals(\"\") ? null : JDPDate.format(" + f.name + ".getText(), \"yyyy-mm-dd\"))";
 				value = "JDPDate.format(Long.parseLong(" + value + "))";
+				datesValid += " && (JDPDate.format(" + f.name + ".getText()).equals(\"\") || JDPDate.unformattedDateValid())";
 			} else
 				values += sep + f.name + ".getText()";
 			load += "\t\t" + f.name + ".setText(" + value + ");\r\n";
@@ -104,8 +106,10 @@ public class JDPLayoutGenerator {
 			where += (i > 0 ? " AND " : "") + keys[i] + " = ?";
 		// the grid: the columns checked in its Grid tab (else the table's selected columns), with
 		// their headers, in the text grid laid out for the component
-		String gridColumns = "", gridHeaders = "", gridSet = "", gridMarks = "", gridDates = "", keyColumns = "";
+		String gridColumns = "", gridHeaders = "", gridSet = "", gridMarks = "", gridDates = "", gridWidths = "", keyColumns = "";
 		JDPGridSettings g = (JDPGridSettings)handle(JDPGridSettings.class);
+		JDPTreeBranch laid = layoutBranch(t == null ? null : t.thisBranch, JDPGridLayout.class);
+		int[] widths = laid == null ? null : ((JDPGridLayout)laid.thisObject).tableContents.columnWidth;
 		String[] all = c == null ? new String[0] : c.columns.getSelectedItems();
 		for (int i = 0, n = 0; g != null ? i < g.columns.countItems() : i < all.length; i++) {
 			if (g != null && !g.fieldActive[i])
@@ -117,28 +121,23 @@ public class JDPLayoutGenerator {
 			gridSet += sep + column + " = ?";
 			gridMarks += sep + "?";
 			gridDates += sep + (g != null && g.fieldType[i].equals("JDPDate"));
+			// the width that the designer's grid gives the column
+			gridWidths += sep + (widths != null && n <= widths.length ? widths[n - 1] : 100);
 		}
 		for (int i = 0; i < keys.length; i++)
 			keyColumns += (i > 0 ? ", " : "") + keys[i];
-		String grid = gridName(t == null ? null : t.thisBranch);
+		String grid = laid == null ? null : laid.name;
 		// with no grid laid out the grid section (after the second marker) is left out
 		if (grid == null && source.indexOf("\\*", 2) > 0)
 			source = source.substring(0, source.indexOf("\\*", 2));
 		String[][] tags = {{"<tableName>", t == null ? "" : String.valueOf(t.tables.getSelectedItem())}, {"<selectColumns>", select},
 			{"<keyWhere>", where}, {"<updateSet>", set}, {"<insertMarks>", marks}, {"<fieldValues>", values}, {"<loadFields>", load},
 			{"<gridName>", String.valueOf(grid)}, {"<gridColumns>", gridColumns}, {"<gridHeaders>", gridHeaders}, {"<gridSet>", gridSet},
-			{"<gridMarks>", gridMarks}, {"<gridDates>", gridDates}, {"<keyColumns>", keyColumns}, {"<keyCount>", Integer.toString(keys.length)}};
+			{"<gridMarks>", gridMarks}, {"<gridDates>", gridDates}, {"<gridWidths>", gridWidths}, {"<keyColumns>", keyColumns},
+			{"<keyCount>", Integer.toString(keys.length)}, {"<datesValid>", datesValid}};
 		for (int i = 0; i < tags.length; i++)
 			source = user.u.replace(source, tags[i][0], tags[i][1]);
 		return source;
-	}
-
-	/**
-	 * The name of the first branch, from b down, that holds a grid layout.
-	 */
-	String gridName(JDPTreeBranch b) {
-		b = layoutBranch(b, JDPGridLayout.class);
-		return b == null ? null : b.name;
 	}
 
 	/**

@@ -233,7 +233,7 @@ public class JDPSelectColumns extends JDPClassLayout
             int width;
             columnPrecision[n] = target.columnPrecision[c];
             // For the primary table, the length is taken from precision and clamped. For example
-            // "12" stays "12", while "1000", "-1", "" and non-numeric text all become "40".
+            // "12" stays "12", while "1000", "0", "-1", "" and non-numeric text all become "40".
             // Joined-table columns keep their length unchanged.
             columnLength[n] = target.columnPrecision[c];
             try
@@ -241,7 +241,7 @@ public class JDPSelectColumns extends JDPClassLayout
                width = Integer.parseInt( columnLength[n] );
                if( width > 500 )
                   width = 40;
-               if( width < 0 )
+               if( width <= 0 )
                   width = 40;
             }
             catch( Exception e )

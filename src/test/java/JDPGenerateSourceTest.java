@@ -103,10 +103,10 @@ public class JDPGenerateSourceTest {
 		TestDb.update("INSERT INTO customers VALUES (1, 'Alice', 'Leeds', 'New', 10.5, '2024-01-15'), (2, 'Bob', 'Paris', 'Old', 3, '2023-06-01')");
 	}
 
-	@Test
-	void formWithADateColumnStartsEmptyAndReadsUpdatesAndAddsTheDate() throws Exception {
+	/** A form module of the customers table: every column on the form, name in its result list. */
+	static Object formOfCustomers(String module, int number, String desc) throws Exception {
 		customers();
-		newProject("GenDateForm");
+		newProject(module);
 		JDPTreeBranch form = onTable("JDPWizForm", "public.customers");
 		JDPWizardsTest.accept(form, JDPWizardsTest.screen(form, JDPScreenSettings.class));
 		JDPListLayout list = JDPWizardsTest.screen(form, JDPListLayout.class);
@@ -116,7 +116,18 @@ public class JDPGenerateSourceTest {
 		JDPScreenLayout layout = JDPWizardsTest.screen(form, JDPScreenLayout.class);
 		for (int i = 0; i < layout.columns.countItems(); i++) JDPWizardsTest.check(layout.columns, i, true);
 		JDPWizardsTest.accept(form, layout);
-		Object module = saveCompileAndOpen("GenDateForm", 99, "Gen Date Form");
+		return saveCompileAndOpen(module, number, desc);
+	}
+
+	@Test
+	void fieldOfANumericOfNoSizeIsAsWideAsOneOfUnknownSize() throws Exception {
+		Object module = formOfCustomers("GenNumericForm", 124, "Gen Numeric Form");
+		assertEquals(40, ((java.awt.TextField)module.getClass().getDeclaredField("amount1").get(module)).getColumns());
+	}
+
+	@Test
+	void formWithADateColumnStartsEmptyAndReadsUpdatesAndAddsTheDateButNoDateThatIsNotOne() throws Exception {
+		Object module = formOfCustomers("GenDateForm", 99, "Gen Date Form");
 		java.awt.TextField id = (java.awt.TextField)module.getClass().getDeclaredField("id1").get(module);
 		JDPDate joined = (JDPDate)module.getClass().getDeclaredField("joined1").get(module);
 		assertEquals(Arrays.asList("", ""), Arrays.asList(id.getText(), joined.getText()));
@@ -133,6 +144,13 @@ public class JDPGenerateSourceTest {
 		ClientHarness.onEdt(() -> id.setText("3"));
 		ClientHarness.press((java.awt.Component)module, "Add");
 		assertEquals("2024-02-01", UserScreens.value("SELECT joined FROM customers WHERE id = 3"), admin.mainmsg.getStatusMsg());
+		// typed: a date that is not one is not added, JDPDate's message shows; a date is
+		ClientHarness.onEdt(() -> { id.setText("4"); joined.text.setText("2024-13-45"); });
+		ClientHarness.press((java.awt.Component)module, "Add");
+		assertEquals(Arrays.asList(JDPLang.get("Message11"), "0"), Arrays.asList(admin.mainmsg.getStatusMsg(), UserScreens.value("SELECT COUNT(*) FROM customers WHERE id = 4")));
+		ClientHarness.onEdt(() -> joined.text.setText("06/01/24"));
+		ClientHarness.press((java.awt.Component)module, "Add");
+		assertEquals("2024-06-01", UserScreens.value("SELECT joined FROM customers WHERE id = 4"), admin.mainmsg.getStatusMsg());
 	}
 
 	@Test
@@ -160,7 +178,12 @@ public class JDPGenerateSourceTest {
 		JDPTextGrid cells = (JDPTextGrid)module.getClass().getDeclaredField("JDPWizGrid1GL11").get(module);
 		assertEquals(Arrays.asList("Customer", "City", "Joined"), Arrays.asList(cells.columnHeader));
 		assertEquals(shown("2024-01-15"), cells.currentText[2][0]);
-		ClientHarness.onEdt(() -> cells.storeText(2, 0, shown("2024-02-01")));
+		// a date that is not one: nothing is written, JDPDate's message shows
+		ClientHarness.onEdt(() -> { cells.storeText(1, 0, "Lewes"); cells.storeText(2, 1, "2024-13-45"); });
+		ClientHarness.press((java.awt.Component)module, "Apply");
+		assertEquals(Arrays.asList(JDPLang.get("Message11"), "Leeds", "2023-06-01"), Arrays.asList(admin.mainmsg.getStatusMsg(),
+			UserScreens.value("SELECT city FROM customers WHERE id = 1"), UserScreens.value("SELECT joined FROM customers WHERE id = 2")));
+		ClientHarness.onEdt(() -> { cells.storeText(2, 0, shown("2024-02-01")); cells.storeText(2, 1, shown("2023-06-01")); });
 		ClientHarness.press((java.awt.Component)module, "Apply");
 		assertEquals("2024-02-01", UserScreens.value("SELECT joined FROM customers WHERE id = 1"), admin.mainmsg.getStatusMsg());
 		// City begins with Le
@@ -174,7 +197,7 @@ public class JDPGenerateSourceTest {
 	}
 
 	@Test
-	void masterDetailGridHasTheColumnsOfItsGridTab() throws Exception {
+	void masterDetailGridHasTheColumnsOfItsGridTabAtTheDesignersWidths() throws Exception {
 		customers();
 		newProject("GenMasterColumns");
 		JDPTreeBranch md = onTable("JDPWizMasterDetail", "public.customers");
@@ -190,6 +213,8 @@ public class JDPGenerateSourceTest {
 		JDPScreenLayout layout = JDPWizardsTest.screen(md, JDPScreenLayout.class);
 		JDPWizardsTest.check(layout.columns, 0, true);
 		JDPWizardsTest.accept(md, layout);
+		JDPTreeBranch[] designed = builder.layoutTree.getTreeBranch("JDPWizMasterDetail1GL11");
+		int[] widths = ((JDPGridLayout)designed[designed.length - 1].thisObject).tableContents.columnWidth.clone();
 		Object module = saveCompileAndOpen("GenMasterColumns", 101, "Gen Master Columns");
 		JDPSearchResults rows = (JDPSearchResults)module.getClass().getDeclaredField("JDPWizMasterDetail1RL1").get(module);
 		ClientHarness.onEdt(() -> {
@@ -199,6 +224,9 @@ public class JDPGenerateSourceTest {
 		JDPTextGrid cells = (JDPTextGrid)module.getClass().getDeclaredField("JDPWizMasterDetail1GL11").get(module);
 		assertEquals(Arrays.asList("Name", "Status", "Amount"), Arrays.asList(cells.columnHeader));
 		assertEquals(Arrays.asList("Bob", "Old", "3"), Arrays.asList(cells.currentText[0][0], cells.currentText[1][0], cells.currentText[2][0]));
+		// laid out again, at the widths of the designer's grid
+		assertArrayEquals(widths, cells.columnWidth);
+		assertEquals(cells.getPreferredSize().width, cells.getSize().width);
 	}
 
 	/** A data component of that type dropped, on that table with all its columns, the key picked. */

@@ -311,7 +311,7 @@ public class MailTest {
 		JDPJob notices = new JDPJob(manager, "JDPNotificationMgr", 8);
 		new Thread(() -> new JDPNotificationMgr(manager, notices)).start();
 		try {
-			ClientHarness.waitFor(() -> greenMail.getReceivedMessages().length == 1 && pagesLog().exists(), 30);
+			ClientHarness.waitFor(() -> greenMail.getReceivedMessages().length == 1 && pagesLog().length() > 0, 30);
 		} finally {
 			manager.shutdownRequested = true;
 		}
