@@ -24,7 +24,7 @@ public class JDPActiveJob extends Thread {
     long jobstarttime;
     StringBuffer inLog;
     StringBuffer errLog;
-    boolean monitorFinished = false;
+    volatile boolean monitorFinished = false;
     JDPJagg jaggSQL;
     Object thisInstance;
     boolean entityBean = false;
@@ -244,7 +244,7 @@ public class JDPActiveJob extends Thread {
             if (constructorInputParms.length > 0) {
                 job.appendJobLog("    with parameters:");
                 for (int i = 0; i < constructorInputParms.length; i++) {
-                    job.appendJobLog("       > " + constructorInputParms[i].toString());
+                    job.appendJobLog("       > " + String.valueOf(constructorInputParms[i]));
                 }
             }
             return false;
@@ -472,8 +472,13 @@ public class JDPActiveJob extends Thread {
                 }
             }
         }
-        // LastEntry is the entry that stopped the stream, or 0 if none did. t and d are refreshed
-        // only when an entry fails; otherwise they hold the moment before the loop.
+        d = new Date();
+        t = d.getTime();
+        d.setHours(0);
+        d.setMinutes(0);
+        d.setSeconds(0);
+        // LastEntry is the entry that stopped the stream, or 0 if none did. t and d hold the
+        // moment the stream ended.
         String cS = "UPDATE JDPJobs " +
                 "SET LastStatus = '" + jobstatus + "', " +
                 "LastEntry = " + Integer.toString(stopped) + ", " +
@@ -575,6 +580,14 @@ public class JDPActiveJob extends Thread {
                 parmText = "char[]";
             } else if (parmText.indexOf("[B") >= 0) {
                 parmText = "byte[]";
+            } else if (parmText.indexOf("[J") >= 0) {
+                parmText = "long[]";
+            } else if (parmText.indexOf("[S") >= 0) {
+                parmText = "short[]";
+            } else if (parmText.indexOf("[F") >= 0) {
+                parmText = "float[]";
+            } else if (parmText.indexOf("[D") >= 0) {
+                parmText = "double[]";
             } else if (parmText.indexOf("[") >= 0) {
                 parmText = parmText.substring(2, parmText.length() - 1) + "[]";
             }
