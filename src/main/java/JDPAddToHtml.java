@@ -125,7 +125,7 @@ public class JDPAddToHtml extends JDPClassLayout {
 		String filename = JDPDirectory + htmlpagename.getText().trim();
 		outputText = "";
 		String appendChars = "w+";
-		String htmlName = "";
+		String htmlName = htmlpagename.getText().trim();
 		try {
 			String wholeoutput = htmlText.getText();
 			if (!utils.writeToFile(filename, wholeoutput, appendChars)) {
@@ -169,10 +169,12 @@ public class JDPAddToHtml extends JDPClassLayout {
 			if (!JDesignerPro.executable) {
 				InputStream uis = new URL(htmlroot).openStream();
 				new DataInputStream(uis);
+				uis.close();
 				}
 			else {
 				InputStream uis = new FileInputStream(user.JDesignerPro.JDPDirectory +fullPathname);
 				new DataInputStream(uis);
+				uis.close();
 				}
 			user.mainmsg.setStatusMsg("Html file already exists. Press Create again to replace.", 20);
 			return false;
