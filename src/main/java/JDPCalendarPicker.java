@@ -163,13 +163,17 @@ public class JDPCalendarPicker extends Panel
     	// Before the first paint there is no offscreen graphics, so the parent's metrics are used.
     	if (fm == null && getParent() != null)
   			{
-      	fm = getParent().getGraphics().getFontMetrics();
-      	lastFont = getParent().getGraphics().getFont();
+      	Graphics pg = getParent().getGraphics();
+      	fm = pg.getFontMetrics();
+      	lastFont = pg.getFont();
+      	pg.dispose();
       	if (fm != null) boldWidths = fm.getWidths();
   			}
     	if (fm != null)
     		{
-    		fm = getParent().getGraphics().getFontMetrics();
+    		Graphics pg = getParent().getGraphics();
+    		fm = pg.getFontMetrics();
+    		pg.dispose();
     		if (fm != null)
     			{
     			fontHeight = fm.getHeight();
@@ -197,6 +201,7 @@ public class JDPCalendarPicker extends Panel
 			{
 			if (r.width < 6) r.width = 6;
 			if (r.height < 6) r.height = 6;
+			if (gr != null) gr.dispose();
 			offscreen = createImage(r.width, r.height);
 			offscreensize = r;
 			gr = offscreen.getGraphics();
@@ -218,7 +223,7 @@ public class JDPCalendarPicker extends Panel
     	fontHeight = fm.getHeight();
     	// When the font height changes, a JDPPopupComponent parent is laid out and repainted so it
     	// can resize around this picker.
-    	if ((fontHeight != prevFontHeight && prevFontHeight != 0) || (fontHeight != bounds().height))
+    	if (fontHeight != prevFontHeight && prevFontHeight != 0)
         {
         prevFontHeight = fontHeight;
         if (target == null)
@@ -309,9 +314,9 @@ public class JDPCalendarPicker extends Panel
 		      // if thisDate is in this box, then highlight it
 		      
 		      Color prev = gr.getColor();
-		      // Date.equals compares milliseconds, so the highlight needs worker and thisDate to
-		      // match exactly, minutes and seconds included.
-		      if (thisDate.equals(worker))
+		      // The highlight compares year, month and day, so the time of day in worker and
+		      // thisDate does not matter.
+		      if (thisDate.getYear() == worker.getYear() && thisDate.getMonth() == worker.getMonth() && thisDate.getDate() == worker.getDate())
 		      	{
 			      // fill the rectangle
 	      			{
@@ -443,8 +448,9 @@ public class JDPCalendarPicker extends Panel
   				case Event.UP:
   					{
 	    			// Keyboard month moves also move the selection to showingDate; the arrow
-	    			// buttons change only the shown month. setMonth is lenient, so going back one
-	    			// month from 31 March gives 3 March (2 March in a leap year).
+	    			// buttons change only the shown month. A day the new month lacks becomes its
+	    			// last day, so going back one month from 31 March gives 28 (29) February.
+	    			int oldday = showingDate.getDate();
 	    			int newmonth = showingDate.getMonth() - 1;
 						if (newmonth < 0)
 							{
@@ -455,6 +461,8 @@ public class JDPCalendarPicker extends Panel
 							{
 	    		  showingDate.setMonth(newmonth);
     		  	}
+						if (showingDate.getDate() != oldday)
+							showingDate.setDate(0);
 
 						showingDate.setHours(0);
   					showingDate.setMinutes(0);
@@ -470,6 +478,7 @@ public class JDPCalendarPicker extends Panel
   				case Event.PGDN:
           case Event.DOWN:
   					{
+	    			int oldday = showingDate.getDate();
 	    			int newmonth = showingDate.getMonth() + 1;
 						if (newmonth > 11)
 							{
@@ -480,6 +489,8 @@ public class JDPCalendarPicker extends Panel
 							{
 	    		  showingDate.setMonth(newmonth);
     		  	}
+						if (showingDate.getDate() != oldday)
+							showingDate.setDate(0);
 
 						showingDate.setHours(0);
   					showingDate.setMinutes(0);
@@ -496,6 +507,7 @@ public class JDPCalendarPicker extends Panel
   					{
 	    			// From midnight, going back 21 hours lands at 03:00 the previous day, which
 	    			// the next lines zero to that day's midnight.
+	    			showingDate.setHours(0);
 	    			showingDate.setTime(showingDate.getTime() - 1000l * 60 * 60 * 21);
 
 						showingDate.setHours(0);
@@ -513,6 +525,7 @@ public class JDPCalendarPicker extends Panel
   					{
 	    			// From midnight, 27 hours forward is 03:00 the next day; zeroing gives that
 	    			// day's midnight.
+	    			showingDate.setHours(0);
 	    			showingDate.setTime(showingDate.getTime() + 1000l * 60 * 60 * 27);
 
 						showingDate.setHours(0);
@@ -563,6 +576,7 @@ public class JDPCalendarPicker extends Panel
   				{
   					requestFocus();
 	  				// back for 1 month
+    				showingDate.setDate(1);
     				int newmonth = showingDate.getMonth() - 1;
 						if (newmonth < 0)
 							{
@@ -582,6 +596,7 @@ public class JDPCalendarPicker extends Panel
   				{
   					requestFocus();
 	  				// forward for 1 month
+    				showingDate.setDate(1);
     				int newmonth = showingDate.getMonth() + 1;
 						if (newmonth > 11)
 							{
