@@ -46,8 +46,11 @@ public class JDPCardPanel extends Panel
   	try
   		{
 	    ((CardLayout)getLayout()).show(this, newcomp);
-  		// The name is kept only if show() did not throw.
-  		thisPanelName = newcomp;
+  		// The name is kept only if it belongs to an added card and show() did not throw.
+  		if (tab.contains(newcomp))
+  			{
+  			thisPanelName = newcomp;
+  			}
   		}
   	catch (Exception e)
   		{
