@@ -142,18 +142,20 @@ public class JDPChart extends Canvas {
 		for (int i = 0; i < points; i++) {
 			int slot = (horizontal ? h : w) / points;
 			for (int s = 0; s < n; s++) {
+				if (p.chartData[s] == null || i >= p.chartData[s].length)
+					continue;
 				float v = p.chartData[s][i];
 				g.setColor(elementColor(p.chartType == GANTT ? i : s));
 				if (p.chartType == COLUMN) {
 					int bw = Math.max(1, (slot - 4) / n), x = left + i * slot + 2 + s * bw;
-					int y0 = bottom - (int)((Math.max(0, minValue) - minValue) / range * h);
+					int y0 = bottom - (int)((Math.min(maxValue, Math.max(0, minValue)) - minValue) / range * h);
 					int y1 = bottom - (int)((v - minValue) / range * h);
 					g.fillRect(x, Math.min(y0, y1), bw, Math.abs(y0 - y1));
 					g.setColor(borderColor(s));
 					g.drawRect(x, Math.min(y0, y1), bw, Math.abs(y0 - y1));
 				} else if (horizontal) {
 					int bh = Math.max(1, (slot - 4) / n), y = top + i * slot + 2 + s * bh;
-					float from = p.chartType == GANTT ? v : Math.max(0, minValue);
+					float from = p.chartType == GANTT ? v : Math.min(maxValue, Math.max(0, minValue));
 					float to = p.chartType == GANTT && p.chartData.length > 1 ? p.chartData[1][i] : v;
 					int x0 = left + (int)((from - minValue) / range * w), x1 = left + (int)((to - minValue) / range * w);
 					g.fillRect(Math.min(x0, x1), y, Math.abs(x1 - x0), bh);
