@@ -148,7 +148,7 @@ public class JDPChartLayout extends JDPClassLayout {
 		for (i = 0; i < selectChartDef.columns.countItems(); i++) {
 			if (selectChartDef.fieldActive[i]) {
 				isrowcount = false;
-				if (sql.length() > 8)
+				if (sql.length() > 7)
 					sql = sql + ",";
 				if (selectChartDef.aggregateFunction[i].equals("Sum"))
 					sql =
