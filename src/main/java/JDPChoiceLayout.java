@@ -435,6 +435,7 @@ void loadTables()
       if (jaggSQL.execSQL(s, resultSet) == -1)
       {
          user.mainmsg.setStatusMsg("Could not connect to datasource. Please check the Connect String.", 20);
+         prevDSNString = null;
          JDPTabSelectPanel tabs = JDPUtils.getTabPanel(this);
          if (tabs != null) tabs.loadPrevTab();
          return;
@@ -567,6 +568,7 @@ void refresh()
  
    // Row 0 gets defaults so that it is complete when nothing was saved; restoreSelections then
    // overwrites it.
+   if (tableList == null) initList(1);
    loadList(currentSelection);
    // Tables must be listed before loadItem, which selects the saved table by matching its name in
    // tablelist.
