@@ -27,6 +27,7 @@ public class JDPCustomPopup extends Panel {
 
    Font thisFont, lastFont;
    int prevFontHeight;
+   boolean repainting;
 
    /**
     * Delegates to update, which paints every pixel from the offscreen image, so nothing is cleared
@@ -61,13 +62,21 @@ public class JDPCustomPopup extends Panel {
       w=StringWidth(" ");
 
       if (fm == null && getParent()!=null) {
-         fm = getParent().getGraphics().getFontMetrics();
-         lastFont = getParent().getGraphics().getFont();
-         boldWidths = fm.getWidths();
+         Graphics pg = getParent().getGraphics();
+         if (pg != null) {
+            fm = pg.getFontMetrics();
+            lastFont = pg.getFont();
+            boldWidths = fm.getWidths();
+            pg.dispose();
+         }
       }
 
       if (fm != null) {
-         fm = getParent().getGraphics().getFontMetrics();
+         Graphics pg = getParent().getGraphics();
+         if (pg != null) {
+            fm = pg.getFontMetrics();
+            pg.dispose();
+         }
          h = fm.getHeight();
          w = StringWidth("2");
          d = new Dimension((int)(w*20),(int)(h*hfactor)); // minimum 20 cols
@@ -109,12 +118,17 @@ public class JDPCustomPopup extends Panel {
 
          // A change in font height, or a height that differs from the panel's, forces the parent
          // to lay out and repaint fully.
-         if ((height != prevFontHeight && prevFontHeight != 0) ||
-              height != bounds().height) {
+         if (!repainting && ((height != prevFontHeight && prevFontHeight != 0) ||
+              height != bounds().height)) {
             prevFontHeight = height;
             if (target==null) target = getParent();
             target.layout();
-            target.paintAll(target.getGraphics());
+            repainting = true;
+            try {
+               target.paintAll(target.getGraphics());
+            } finally {
+               repainting = false;
+            }
          }
          prevFontHeight=height;
       }
