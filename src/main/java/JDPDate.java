@@ -5,6 +5,7 @@ import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.Event;
 import java.awt.Font;
+import java.awt.Graphics;
 import java.awt.Panel;
 import java.awt.Rectangle;
 import java.awt.TextField;
@@ -234,7 +235,9 @@ public class JDPDate extends Panel {
 	// show last selection date
 	calendar.setDate(text.getText());
 
-	downButton.getGraphics().getFontMetrics().getHeight();
+	Graphics g = downButton.getGraphics();
+	g.getFontMetrics().getHeight();
+	g.dispose();
 
 	if (usePopup) {
 	    popup.removeAll();
@@ -534,11 +537,21 @@ public class JDPDate extends Panel {
 	    } catch (Exception e3) {
 		invalidDate=true;
 	    }
+	    int ap = format2.indexOf("am");
+	    if (ap<0) ap = format2.indexOf("pm");
+	    if (ap>=0 && ap<s.length()) {
+		char c = Character.toLowerCase(s.charAt(ap));
+		if (c=='p' && hr<12) hr+=12;
+		else if (c=='a' && hr==12) hr=0;
+	    }
 	}
 
-	// Minutes are found only as "mm:". A trailing minutes field with no colon after it is never
-	// read.
+	// Minutes are found as "mm:", or as ":mm" when no colon follows them.
 	i = format2.indexOf("mm:");	// min
+	if (i<0) {
+	    i = format2.indexOf(":mm");
+	    if (i>=0) i++;
+	}
 	if (i>=0) {
 	    try {
 		mn = Integer.parseInt(s.substring(i,i+2));
@@ -655,6 +668,7 @@ public class JDPDate extends Panel {
 
 		} else if (e.target.equals(text)) {
             // The result is discarded. The call only sets invalidDate for the check below.
+            invalidDate = false;
             format(text.getText()); // validate on leaving control
 
 		    if (user!=null && user.mainmsg!=null &&
