@@ -86,10 +86,14 @@ public boolean handleEvent(Event event) {
 		case Event.KEY_PRESS:
 			// Tab and Shift+Tab switch between the two fields
 			if (event.key == 9 && event.modifiers != Event.SHIFT_MASK) {
-				if (event.target.equals(constructorDesc))
+				if (event.target.equals(constructorDesc)) {
 					user.u.cursor(publicCheck);			
-				if (event.target.equals(publicCheck))
+					return true;
+				}
+				if (event.target.equals(publicCheck)) {
 					user.u.cursor(constructorDesc);
+					return true;
+				}
 			}		
 			if (event.key == 9 && event.modifiers == Event.SHIFT_MASK) {
 				if (event.target.equals(constructorDesc)) {
