@@ -253,7 +253,6 @@ public class JDPDefineMethod extends JDPClassLayout {
         }
         if (e.target.equals(finalCheck)){
           if(finalCheck.getState()==true) abstractCheck.setState(false);
-          if(synchCheck.getState()==true) staticCheck.setState(false);
           sendLostFocus();
           return(true);
         }
