@@ -221,9 +221,10 @@ public class JDPDefineVar extends JDPClassLayout
 	   //check for illegal characters
       StringTokenizer tempTok = new StringTokenizer( 
          varType.getText (), 
-         " ,~!@#$^&*()+=|\\`'\":;{}[]?/<>" );
+         " ,~!@#$^&*()+=|\\`'\":;{}?/<>" );
       
-      // Same cleanup as getVarName. It also removes the padding of the first choice, so "int"
+      // Same cleanup as getVarName, except that square brackets are kept so array types stay
+      // intact. It also removes the padding of the first choice, so "int"
       // followed by spaces comes back as "int". The cleaned text replaces the combo text.
       String fixText = "";
       while( tempTok.hasMoreTokens() )
@@ -493,26 +494,37 @@ public class JDPDefineVar extends JDPClassLayout
       case Event.KEY_PRESS:
          // Key 9 is Tab, and a modifiers value of exactly 1 means Shift alone. The forward cycle
          // is name, type, description, public, static, final and back to name; private and
-         // transient are not in it. This branch does not return true, so the key event still ends
-         // in a false result.
+         // transient are not in it. Like Shift+Tab, it consumes the key.
          if ( event.key == 9 && event.modifiers != 1) {
-            if ( event.target.equals(varName)) 
+            if ( event.target.equals(varName)) {
                user.u.cursor( varType );
-               
-            if ( event.target.equals(varType)) 
-               user.u.cursor( varDesc ); 
-               
-            if ( event.target.equals(varDesc)) 
-               user.u.cursor( publicCheck ); 
+               return true;
+            }
 
-            if ( event.target.equals(publicCheck)) 
-               user.u.cursor( staticCheck ); 
+            if ( event.target.equals(varType)) {
+               user.u.cursor( varDesc );
+               return true;
+            }
 
-            if ( event.target.equals(staticCheck)) 
-               user.u.cursor( finalCheck ); 
+            if ( event.target.equals(varDesc)) {
+               user.u.cursor( publicCheck );
+               return true;
+            }
 
-            if ( event.target.equals(finalCheck)) 
-               user.u.cursor( varName ); 
+            if ( event.target.equals(publicCheck)) {
+               user.u.cursor( staticCheck );
+               return true;
+            }
+
+            if ( event.target.equals(staticCheck)) {
+               user.u.cursor( finalCheck );
+               return true;
+            }
+
+            if ( event.target.equals(finalCheck)) {
+               user.u.cursor( varName );
+               return true;
+            }
 
          }
 
