@@ -63,7 +63,7 @@ public class JDPEmailLayout extends JDPClassLayout {
 		if (thisBranch.leaves.size() > 0)
 			targetLayoutMgr.lView.removeSelectedBranch();
 		// Nothing is generated while the selected column source holds no items.
-		if (target.columns.countItems() > 0) {
+		if (target != null && target.columns.countItems() > 0) {
 			JDPTreeBranch [] treeBranch = new JDPTreeBranch[1];
 			JDPTreeBranch [] targetTreeBranch = targetLayoutMgr.layoutTree.getTreeBranch(thisBranch.thisObject);
 			boolean prevProjectLoading;
@@ -237,58 +237,58 @@ public class JDPEmailLayout extends JDPClassLayout {
 				eventBranch.text = new String[1];
 				// The DSN settings are copied as literals when Accept is pressed. Later edits show
 				// up only after another Accept.
-				eventBranch.text[0] = ActionNames[1]+".setDSN(\"" + targetDSN.datasource.getText() + "\");";
+				eventBranch.text[0] = ActionNames[1]+".setDSN(\"" + escapeLiteral(targetDSN.datasource.getText()) + "\");";
 				String [] paramsObj = {"String"};
 				loadParameters(eventBranch, paramsObj);
 				ActionNames [i1-1] = "setJdbcDriver(String)";
 				eventPicker.addEntry(ActionNames, imageArray1, (String)ActionNames[2]);
 				eventBranch = eventPicker.getLastAddedBranch();
 				eventBranch.text = new String[1];
-				eventBranch.text[0] = ActionNames[1]+".setJdbcDriver(\"" + targetDSN.jdbcdriver.getText() + "\");";
+				eventBranch.text[0] = ActionNames[1]+".setJdbcDriver(\"" + escapeLiteral(targetDSN.jdbcdriver.getText()) + "\");";
 				loadParameters(eventBranch, paramsObj);
 				ActionNames [i1-1] = "setJdbcPrefix(String)";
 				eventPicker.addEntry(ActionNames, imageArray1, (String)ActionNames[2]);
 				eventBranch = eventPicker.getLastAddedBranch();
 				eventBranch.text = new String[1];
-				eventBranch.text[0] = ActionNames[1]+".setJdbcPrefix(\"" + targetDSN.jdbcprefix.getText() + "\");";
+				eventBranch.text[0] = ActionNames[1]+".setJdbcPrefix(\"" + escapeLiteral(targetDSN.jdbcprefix.getText()) + "\");";
 				loadParameters(eventBranch, paramsObj);
 				ActionNames [i1-1] = "setJdbcSuffix(String)";
 				eventPicker.addEntry(ActionNames, imageArray1, (String)ActionNames[2]);
 				eventBranch = eventPicker.getLastAddedBranch();
 				eventBranch.text = new String[1];
-				eventBranch.text[0] = ActionNames[1]+".setJdbcSuffix(\"" + targetDSN.jdbcsuffix.getText() + "\");";
+				eventBranch.text[0] = ActionNames[1]+".setJdbcSuffix(\"" + escapeLiteral(targetDSN.jdbcsuffix.getText()) + "\");";
 				loadParameters(eventBranch, paramsObj);
 				ActionNames [i1-1] = "setUID(String)";
 				eventPicker.addEntry(ActionNames, imageArray1, (String)ActionNames[2]);
 				eventBranch = eventPicker.getLastAddedBranch();
 				eventBranch.text = new String[1];
-				eventBranch.text[0] = ActionNames[1]+".setUID(\"" + targetDSN.userid.getText() + "\");";
+				eventBranch.text[0] = ActionNames[1]+".setUID(\"" + escapeLiteral(targetDSN.userid.getText()) + "\");";
 				loadParameters(eventBranch, paramsObj);
 				ActionNames [i1-1] = "setPWD(String)";
 				eventPicker.addEntry(ActionNames, imageArray1, (String)ActionNames[2]);
 				eventBranch = eventPicker.getLastAddedBranch();
 				eventBranch.text = new String[1];
-				eventBranch.text[0] = ActionNames[1]+".setPWD(\"" + targetDSN.password.getText() + "\");";
+				eventBranch.text[0] = ActionNames[1]+".setPWD(\"" + escapeLiteral(targetDSN.password.getText()) + "\");";
 				loadParameters(eventBranch, paramsObj);
 				ActionNames [i1-1] = "setCSTR(String)";
 				eventPicker.addEntry(ActionNames, imageArray1, (String)ActionNames[2]);
 				eventBranch = eventPicker.getLastAddedBranch();
 				eventBranch.text = new String[1];
-				eventBranch.text[0] = ActionNames[1]+".setCSTR(\"" + targetDSN.connectstring.getText() + "\");";
+				eventBranch.text[0] = ActionNames[1]+".setCSTR(\"" + escapeLiteral(targetDSN.connectstring.getText()) + "\");";
 				loadParameters(eventBranch, paramsObj);
 			}else{
 				ActionNames [i1++] = "setDSN(String)";
 				eventPicker.addEntry(ActionNames, imageArray1, (String)ActionNames[2]);
 				JDPTreeBranch eventBranch = eventPicker.getLastAddedBranch();
 				eventBranch.text = new String[1];
-				eventBranch.text[0] = ActionNames[1]+".setDSN(\"" + targetDSN.datasource.getText() + "\");";
+				eventBranch.text[0] = ActionNames[1]+".setDSN(\"" + escapeLiteral(targetDSN.datasource.getText()) + "\");";
 				String [] paramsObj = {"String"};
 				loadParameters(eventBranch, paramsObj);
 				ActionNames [i1-1] = "setCSTR(String)";
 				eventPicker.addEntry(ActionNames, imageArray1, (String)ActionNames[2]);
 				eventBranch = eventPicker.getLastAddedBranch();
 				eventBranch.text = new String[1];
-				eventBranch.text[0] = ActionNames[1]+".setCSTR(\"" + targetDSN.connectstring.getText() + "\");";
+				eventBranch.text[0] = ActionNames[1]+".setCSTR(\"" + escapeLiteral(targetDSN.connectstring.getText()) + "\");";
 				loadParameters(eventBranch, paramsObj);
 			}
 			ActionNames [i1-1] = "setMailServer(String)";
@@ -333,7 +333,7 @@ public class JDPEmailLayout extends JDPClassLayout {
 			if (returnAddress.getText().equals(""))
 				eventBranch.text[0] = ActionNames[1]+".setReturnAddress("+thisBranch.name+"Rtn1.getText());";
 			else
-				eventBranch.text[0] = ActionNames[1]+".setReturnAddress(\""+returnAddress.getText()+"\");";
+				eventBranch.text[0] = ActionNames[1]+".setReturnAddress(\""+escapeLiteral(returnAddress.getText())+"\");";
 			loadParameters(eventBranch, paramsObj);
 			ActionNames [i1-1] = "setMessageSubject(String)";
 			eventPicker.addEntry(ActionNames, imageArray1, (String)ActionNames[2]);
@@ -344,7 +344,7 @@ public class JDPEmailLayout extends JDPClassLayout {
 			if (messageSubject.getText().equals(""))
 				eventBranch.text[0] = ActionNames[1]+".setMessageSubject("+thisBranch.name+"Sbj1.getText());";
 			else
-				eventBranch.text[0] = ActionNames[1]+".setMessageSubject(\"" + messageSubject.getText() + "\");";
+				eventBranch.text[0] = ActionNames[1]+".setMessageSubject(\"" + escapeLiteral(messageSubject.getText()) + "\");";
 			loadParameters(eventBranch, paramsObj);
 			ActionNames [i1-1] = "setMergeColumns(String)";
 			eventPicker.addEntry(ActionNames, imageArray1, (String)ActionNames[2]);
@@ -427,6 +427,19 @@ public class JDPEmailLayout extends JDPClassLayout {
 	 */
 	void loadParameters(JDPTreeBranch eventBranch, String [] paramsObj) {
 		targetLayoutMgr.interactionMgr.loadParameterTree(eventBranch, paramsObj);
+	}
+
+	/**
+	 * Escapes backslashes and double quotes so the text can sit inside a generated string literal.
+	 */
+	private static String escapeLiteral(String s) {
+		StringBuffer sb = new StringBuffer();
+		for (int ix = 0; ix < s.length(); ix++) {
+			char c = s.charAt(ix);
+			if (c == '\\' || c == '"') sb.append('\\');
+			sb.append(c);
+		}
+		return sb.toString();
 	}
 
 	/**
