@@ -365,7 +365,8 @@ public class JDPEmailer extends JDPClassLayout
 					}
 					else if (selection.trim().compareTo("Reset") == 0)
 					{
-						loadData(currentIndex);
+						if(currentIndex >= 0)
+							loadData(currentIndex);
 						sendConfirm = false;
 						return(true);
 					}
@@ -406,6 +407,7 @@ public class JDPEmailer extends JDPClassLayout
 					sendConfirm = false;
 					if(event.target.equals(searchResults.resultList))
 					{
+						insertRequested = false;
 						currentIndex = searchResults.resultList.getSelectedIndex();
 						if(currentIndex == -1)
 						{ // failed get selectedIndex
@@ -564,11 +566,11 @@ public class JDPEmailer extends JDPClassLayout
 
 			if(deleteRequested)
 			{ // delete
-				SQL = new StringBuffer("DELETE FROM BPCustMain").append(clause).append(sqlQuote(searchResults.recordKey0[itemIndex])).append("'").toString();
+				SQL = new StringBuffer("DELETE FROM EmailAddress").append(clause).append(sqlQuote(searchResults.recordKey0[itemIndex])).append("'").toString();
 			} // delete
 			else
 			{ // replace
-				SQL = new StringBuffer("UPDATE BPCustMain").append(
+				SQL = new StringBuffer("UPDATE EmailAddress").append(
 					" SET FIRSTNAME").append(" = ").append("'").append(sqlQuote(FIRSTNAME.getText())).append("'").append(comma).append(
 					"LASTNAME").append(" = ").append("'").append(sqlQuote(LASTNAME.getText())).append("'").append(comma).append("NEWSGROUP").append(" = ").append("'").append(sqlQuote(NEWSGROUP.getText())).append("'").append(clause).append(sqlQuote(searchResults.recordKey0[itemIndex])).append("'").toString();
 			} // replace
@@ -686,6 +688,7 @@ public class JDPEmailer extends JDPClassLayout
 
 					if(emailAddress.indexOf("@") < 0)
 					{ // bad email address
+						sndCnt++;
 						user.mainmsg.setStatusMsg(new StringBuffer("Invalid Email address: ").append(emailAddress).toString(), 10);
 					} // bad email address
 
