@@ -243,7 +243,7 @@ public class JDPFormatDoc
 				}
 				output.append("\"");
 				if (values[i] != null) {
-					output.append(values[i]);
+					output.append(values[i].replace("\"", "\"\""));
 				}
 				output.append("\"");
 			}
@@ -373,11 +373,9 @@ public class JDPFormatDoc
 			
 			String app = user.u.getRelatedAppPath(ext,"Please locate the application to open this " + ext + " file",false);
 
-			String command = app + " " + file;
-
 			try {
 				Runtime rt = Runtime.getRuntime();
-				Process pr = rt.exec(command);
+				Process pr = rt.exec(new String[] {app, file});
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}
@@ -455,6 +453,7 @@ public class JDPFormatDoc
 					!System.getProperty("java.vendor").startsWith("Netscape")) 
 				{
 					rows = g.getRows();
+					if (rows == 0) rows = (int)Math.ceil((double)p.countComponents()/g.getColumns());
 				}
 			} catch (Exception ex) {
 			}
@@ -529,7 +528,7 @@ public class JDPFormatDoc
 			if (!c.getForeground().equals(Color.black)) {
 				output.append(" color=\"" + JDPUtils._cvtbcolor(c.getForeground()) + "\"");
 			}
-			output.append(" name=\"" + c.getFont().getName() + "\"");
+			output.append(" face=\"" + c.getFont().getName() + "\"");
 			output.append(">");
 			output.append("[");
 			if (c.getState()) {
@@ -723,7 +722,7 @@ public class JDPFormatDoc
 			if (!c.getForeground().equals(Color.black)) {
 				output.append(" color=\"" + JDPUtils._cvtbcolor(c.getForeground()) + "\"");
 			}
-			output.append(" name=\"" + c.getFont().getName() + "\"");
+			output.append(" face=\"" + c.getFont().getName() + "\"");
 			output.append(">");
 			output.append(c.getSelectedItem());
 			output.append("</font>");
@@ -763,7 +762,7 @@ public class JDPFormatDoc
 			if (!t.getForeground().equals(Color.black)) {
 				output.append(" color=\"" + JDPUtils._cvtbcolor(t.getForeground()) + "\"");
 			}
-			output.append(" name=\"" + t.getFont().getName() + "\"");
+			output.append(" face=\"" + t.getFont().getName() + "\"");
 			output.append(">");
 			output.append(t.getText());
 			output.append("</font>");
@@ -803,7 +802,7 @@ public class JDPFormatDoc
 			if (!t.getForeground().equals(Color.black)) {
 				output.append(" color=\"" + JDPUtils._cvtbcolor(t.getForeground()) + "\"");
 			}
-			output.append(" name=\"" + t.getFont().getName() + "\"");
+			output.append(" face=\"" + t.getFont().getName() + "\"");
 			output.append(">");
 			output.append(t.getText());
 			output.append("</font>");
