@@ -165,12 +165,14 @@ public class JDPGetMail
 				if (filename != null && buffer.length() > 0)	{
 					if (contentTransferEncoding != null &&
 						contentTransferEncoding.equals("base64"))	 {
-						user.u.writeToFile(attachmentDir + File.separator + filename,
-							JDPEncode.base64Decode(buffer.toString()), "w+");
+						if (! user.u.writeToFile(attachmentDir + File.separator + filename,
+							JDPEncode.base64Decode(buffer.toString()), "w+"))
+							throw new IOException("Could not write " + filename);
 					}
 					else	{
-						user.u.writeToFile(attachmentDir + File.separator + filename,
-							buffer.toString(), "w+");
+						if (! user.u.writeToFile(attachmentDir + File.separator + filename,
+							buffer.toString(), "w+"))
+							throw new IOException("Could not write " + filename);
 					}
 					hdr.put("Message", "\r\nAttachment converted: " + attachmentDir + File.separator + filename + "\r\n");
 					hdr.put("Attachment", filename);
@@ -182,6 +184,7 @@ public class JDPGetMail
 		}
 		catch (Exception x) {
 			x.printStackTrace();
+			throw new RuntimeException(x.toString());
 		}
 		return line;
 	}
@@ -262,7 +265,7 @@ public class JDPGetMail
 			expect("+OK", "password");
 			p.print("STAT\r\n");
 			lineIn = readDataLine();
-			if (lineIn.indexOf(" 0 messages") >= 0)	{
+			if (lineIn.indexOf(" 0 messages") >= 0 || lineIn.startsWith("+OK 0 "))	{
 				user.mainmsg.setStatusMsg("No messages to retrieve.", 10);
 				return 0;
 			}
@@ -451,6 +454,7 @@ public class JDPGetMail
 		try	{
 			p.print("QUIT\r\n");
 			expect("+OK", "quit");
+			s.close();
 			return true;
 		}
 		catch (Exception e) 		{
@@ -504,12 +508,10 @@ public class JDPGetMail
 		int charCount = 0;
 		int i = -1;
 
-		while (in.available() == 0)
-			try 	{
-				Thread.sleep(500);
-			}
-		catch (Exception x) 		{
-		}
+		in.mark(1);
+		if (in.read() == -1)
+			return null;
+		in.reset();
 		line = lineBuffer;
 		if (line == null)
 			line = lineBuffer = new char[2049];
@@ -527,6 +529,8 @@ public class JDPGetMail
 					if (charCount == 0)
 						return "";
 					String str = String.copyValueOf(line, 0, charCount);
+					if (str.length() > 2 && str.charAt(0) == '.')
+						str = str.substring(1);
 					return str;
 
 				case 180:
@@ -586,6 +590,7 @@ public class JDPGetMail
 		s = null;
 		try	{
 			s = new Socket(mailhost, port);
+			s.setSoTimeout(60000);
 			p = new PrintStream(s.getOutputStream());
 			in = new BufferedInputStream(s.getInputStream());
 			// the server's greeting, so that each answer is read after its command
