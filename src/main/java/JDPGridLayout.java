@@ -260,10 +260,9 @@ public class JDPGridLayout extends JDPClassLayout {
 				return;
 			}
 			if (targetSettings==null || targetSettings.columns.countItems()==0) {
-				if (componentName.equals("")) {
+				if (componentName.equals(""))
 					user.mainmsg.setStatusMsg("You must first specify Column settings.",5);
-					return;
-				}
+				return;
 			}
 		} else {
 			if (targetSettings==null || targetSettings.columns.countItems()==0) {
@@ -603,8 +602,8 @@ public class JDPGridLayout extends JDPClassLayout {
 		}
 		// create screen header and column definitions
 		nc = indexes.size();
-		// With no rows, an empty 50-row grid is still shown.
-		if (irc<1) {
+		// With no rows, an empty 50-row grid is still shown, except for a report.
+		if (irc<1 && !moduleParameter.equals("Report")) {
 			tableContents.currentText = new String[nc][50];
 		}
 
@@ -634,8 +633,8 @@ public class JDPGridLayout extends JDPClassLayout {
 			tableContents.columnWidth[i] = targetSettings.fieldWidth[j]*7;
 			// Width is the larger of the label and first-row text widths plus 15, kept within 30
 			// to 150. For example, a 60 px label and 200 px text give 215, which is cut to 150.
-			n = user.u.StringWidth(targetLayoutMgr.getGraphics(),targetSettings.fieldLText[j])+15;
-			li = user.u.StringWidth(targetLayoutMgr.getGraphics(),tableContents.currentText[i][0])+15;
+			n = user.u.StringWidth((targetLayoutMgr!=null ? targetLayoutMgr.getGraphics() : targetPanel.getGraphics()),targetSettings.fieldLText[j])+15;
+			li = user.u.StringWidth((targetLayoutMgr!=null ? targetLayoutMgr.getGraphics() : targetPanel.getGraphics()),tableContents.currentText[i][0])+15;
 			if (li>n) n=li;
 			tableContents.columnWidth[i] = n;
 			if (tableContents.columnWidth[i]<30) tableContents.columnWidth[i]=30;
