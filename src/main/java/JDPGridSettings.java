@@ -152,8 +152,8 @@ public class JDPGridSettings extends JDPClassLayout {
 		checkedValue     [currentSelection] = checkedvalue.getText();
 		uncheckedValue   [currentSelection] = uncheckedvalue.getText();
 
-		// Only a JDPChoice row updates the choice panel's own per-row arrays here.
-		if (fieldtype.getSelectedItem().equals("JDPChoice"))
+		// Only JDPChoice and JDPComboBox rows update the choice panel's own per-row arrays here.
+		if (fieldtype.getSelectedItem().equals("JDPChoice") || fieldtype.getSelectedItem().equals("JDPComboBox"))
 			thisChoicePanel.updateArrays(currentSelection);
 
 		// Map JDPComboBox onto JDPChoice since its really the same thing.
@@ -299,8 +299,8 @@ public class JDPGridSettings extends JDPClassLayout {
 			
 			// Column remarks become the header text only when remarks are enabled and the remark
 			// is non-empty; otherwise a label is built from the column name.
-			if (target.useRemarks.getSelectedItem().equals("Yes") && !target.columnRemarks[i].equals(""))
-				fieldLText[i] = target.columnRemarks[i];
+			if (target.useRemarks.getSelectedItem().equals("Yes") && !target.columnRemarks[columnIndexes[i]].equals(""))
+				fieldLText[i] = target.columnRemarks[columnIndexes[i]];
 			else
 				fieldLText[i] = user.u.makeLabel(currentSelections[i]);
 						
@@ -967,7 +967,7 @@ public class JDPGridSettings extends JDPClassLayout {
 					elem.text = new String[1];
 					elem.text[0] = thisBranch.name + "LoadGridFromWhereClause("  + thisBranch.name + "SP1.getFromWhereClause());";
 			
-					String []cParm = new String[0];
+					String []cParm = {"String"};
 
 					loadParameters(elem,cParm);
 					
