@@ -32,6 +32,7 @@ public void setImagePath (String value)
   imageLoc = value;
   // Dropping the image makes the next update start a loader for the new path.
   thisImage = null;
+  imageLoader = null; prevImageLoc = null;
   repaint();
 }
 
