@@ -3,6 +3,7 @@ import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
 import java.io.StreamTokenizer;
+import java.nio.charset.StandardCharsets;
 import java.util.Date;
 import java.util.Enumeration;
 import java.util.Hashtable;
@@ -114,7 +115,7 @@ public void saveIndexToDB()
     { docNoObj = (String)e1.nextElement();
       dBx[dbx++] = (byte)Integer.parseInt(docNoObj); }
     if (dbx < 200)
-    { v.addElement(new String[]{ key,new String(dBx,0,dbx)}); }
+    { v.addElement(new String[]{ key,new String(dBx,0,dbx,StandardCharsets.ISO_8859_1)}); }
   }
   Vector result = new Vector();
   jaggSQL = manager.setupJaggInstanceFromSystem(thisJob.getJDPSystem());
