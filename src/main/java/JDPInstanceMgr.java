@@ -389,7 +389,7 @@ public class JDPInstanceMgr extends JDPClassLayout {
                 parms[i] = o;
               } else if (ptb.thisObject != null) {
                 Method bm = getClass(ptb).getMethod(
-                                                    ptb.name.substring(0, ptb.name.length()), p);
+                                                    mtb.name.substring(0, mtb.name.length() - 2), p);
                 Object[] pas = new Object[1];
                 parms[i] = bm.invoke(ptb.thisObject, pa);
               } else {
@@ -901,7 +901,7 @@ public class JDPInstanceMgr extends JDPClassLayout {
       }
 
       if (primObject.equals("byte")) {
-        primtext[0] = primObject + " (c)";
+        primtext[0] = primObject + " (0)";
         primicons[1] = 8;
         Objects.addEntry(primtext, primicons, primtext[0]);
       }
@@ -941,8 +941,9 @@ public class JDPInstanceMgr extends JDPClassLayout {
               primtext[0] = tb.name + " ";
               primicons[1] = tb.icon;
               Objects.addEntry(primtext, primicons, primtext[0]);
-              ((JDPTreeBranch) Objects.getLastAddedBranch()).
-                iconImage = tb.iconImage;
+              JDPTreeBranch stb = Objects.getLastAddedBranch();
+              stb.thisObject = tb.thisObject;
+              stb.iconImage = tb.iconImage;
             }
             c = c.getSuperclass();
           }
