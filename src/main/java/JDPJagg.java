@@ -203,7 +203,7 @@ public class JDPJagg {
 		setDSN(name);
 		String[] ds = (String[])jdbcDataSources.get(name == null ? "" : name.trim());
 		if (ds == null) {
-			jdbcDriver = jdbcPrefix = jdbcSuffix = "";
+			jdbcDriver = jdbcPrefix = jdbcSuffix = CSTR = "";
 			return;
 		}
 		setJdbcDriver(ds[0]);
@@ -254,7 +254,7 @@ public class JDPJagg {
 		return obj[1];
 	}
 
-	/** Runs a job class on the server with the saved properties text (FCTN ServerJob, FCTNP class). */
+	/** Sends the saved properties text with the function the caller set (JDPSubmitJob: FCTN ServerJob, FCTNP the job class). */
 	public void remoteJob(String parameters, JDPStatusMessage mainmsg, Object targetClass) {
 		Vector v = new Vector();
 		if (execSQL(parameters, v) < 0) {
