@@ -77,7 +77,8 @@ public String setRequestPriority(long reqNo, int pri)
   if (th != null)
   { try { th.setPriority(pri); 
       return("Priority successfully changed."); }
-    catch (Exception e) { e.printStackTrace(); } }
+    catch (Exception e) { e.printStackTrace(); 
+      return("Priority could not be changed."); } }
   return("Request is no longer active.");
 }
 
@@ -88,7 +89,8 @@ public String closeConnection(long cxnNo)
     { if (((String)v.elementAt(1)).equals("Inactive")) 
       { Connection jdbcCxn = (Connection)v.elementAt(2);
         try { jdbcCxn.close(); server.dbConnection.removeElement(v);
-          jdbcCxn = null; v = null; } catch (Exception e) { }
+          jdbcCxn = null; v = null; } catch (Exception e) { e.printStackTrace(); 
+          return("Connection could not be closed."); }
         return("Connection closed."); }
       else { return("Cannot close an Active connection."); } }
     catch (Exception e) { e.printStackTrace(); } }
