@@ -70,12 +70,12 @@ public class JDPJaggUser {
 		return (Date)info.get("lastConnectionEnd");}
 	/**
 	 * A null end clears the stored end without touching the status. A non-null end also marks the
-	 * user IDLE.
+	 * user IDLE once no request of the user is active.
 	 */
 	public void setLastConnectionEnd(Date str) {
 		if (str == null) info.remove("lastConnectionEnd");
 		else {
-			setUserStatus(IDLE);
+			if (requests.isEmpty()) setUserStatus(IDLE);
 			info.put("lastConnectionEnd", str);
 		}
 	}
@@ -140,7 +140,7 @@ public class JDPJaggUser {
 
 	/** Remove an active request */
 	public void removeActiveRequest(JaggServerCxn cxn)
-		{setUserStatus(DISCONNECTED);requests.removeElement(cxn);}
+		{requests.removeElement(cxn);if (requests.isEmpty()) setUserStatus(DISCONNECTED);}
 
 
 	/** Return total number of requests made */
