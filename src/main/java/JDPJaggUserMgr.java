@@ -188,10 +188,10 @@ public class JDPJaggUserMgr extends Thread {
 	Hashtable userList;
 	/** Get details for a user from the Jagg database */
 	public String getUserDetails(String jdpSystem, int jdpUser) {
-		// The cache key is the system text followed by the id, so "ABC" with 12 gives "ABC12".
+		// The cache key is the system text, the separator and the id.
 		if (userList == null) userList = new Hashtable();
 		String SEP = manager.jaggSQL.getSEP();
-		String key = new StringBuffer(String.valueOf(jdpSystem)).append(Integer.toString(jdpUser)).toString();
+		String key = new StringBuffer(String.valueOf(jdpSystem)).append(SEP).append(Integer.toString(jdpUser)).toString();
 		String res = (String)userList.get(key);
 
 		if (res == null) {
@@ -228,14 +228,18 @@ public class JDPJaggUserMgr extends Thread {
 			if (manager.NDSPath != null) jaggSQL.setFCTN("NDSexecSQL");
 			if (jaggSQL.execSQL(bufPreQuery, queryResults) > 0) {
 				jaggSQL.setFCTN("");
-				// Only the first row is used. StringTokenizer skips empty fields, so empty columns
-				// drop out of the re-joined string.
-				StringTokenizer st = new StringTokenizer((String)queryResults.elementAt(0), SEP);
+				// Only the first row is used. Empty columns are kept as blanks so the record layout
+				// stays fixed.
+				String row = (String)queryResults.elementAt(0);
 				StringBuffer sb = new StringBuffer();
 
-				while (st.hasMoreTokens()) {
-					sb.append(st.nextToken());
+				int pos = 0;
+				while (pos < row.length()) {
+					int next = row.indexOf(SEP, pos);
+					if (next < 0) next = row.length();
+					sb.append(next == pos ? " " : row.substring(pos, next));
 					sb.append(SEP);
+					pos = next + SEP.length();
 				}
 				res = sb.toString();
 
