@@ -91,6 +91,7 @@ public class JDPJdbcDirect {
 		} catch (Exception e) {
 			e.printStackTrace();
 			error = e.toString();
+			try {close();} catch (Exception ex) {}
 		}
 
 		return result;
@@ -212,8 +213,8 @@ public class JDPJdbcDirect {
 					    || colType == java.sql.Types.BIGINT
 					    || colType == java.sql.Types.TINYINT
 					    || colType == java.sql.Types.SMALLINT) {
-						// All integer column types are read through getInt.
-						str = Integer.toString(rs.getInt(i));
+						// All integer column types are read through getLong.
+						str = Long.toString(rs.getLong(i));
 					} else if (colType == java.sql.Types.NUMERIC
 					    || colType == java.sql.Types.DOUBLE) {
 						// Must figure out if truly a floating point value
@@ -224,9 +225,9 @@ public class JDPJdbcDirect {
 							int ix = str.indexOf(".");
 							// See if it is integer
 							if (ix>0) {
-								double dbl = Double.valueOf(str.substring(0, ix)).doubleValue();
-								float fl = Float.valueOf(str).floatValue();
-								if ((float)dbl == fl)
+								java.math.BigDecimal dbl = new java.math.BigDecimal(str.substring(0, ix).trim());
+								java.math.BigDecimal fl = new java.math.BigDecimal(str.trim());
+								if (dbl.compareTo(fl) == 0)
 									str = str.substring(0,str.indexOf("."));
 							}
 						} else str = "0";
@@ -253,10 +254,10 @@ public class JDPJdbcDirect {
 				}
 			}
 
-			// An exception while reading is printed and swallowed, and the rows already collected
-			// remain counted.
+			// An exception while reading is printed and passed on to the caller as an
+			// SQLException.
 			if (rs!=null) rs.close();
-		} catch (Exception e) {e.printStackTrace();}
+		} catch (Exception e) {e.printStackTrace(); throw new SQLException(e.toString());}
 
 		return numRows;
 	}
