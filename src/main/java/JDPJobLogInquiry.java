@@ -1047,8 +1047,12 @@ public void JDPButtons1ClearLog(String eventName) {
 	user.mainmsg.setStatusMsg(JDPLang.get("Message0"), 0);
 
 	SqlRows = jaggSQL.execSQL( mlstartSQL, Item );	
+	if (SqlRows == -1) {
+		user.u.setSqlMessage(jaggSQL,mlstartSQL);
+		return;
+	}
 
-	// The done message is shown whatever row count the delete returned.
+	// The done message is shown for any row count the delete returned without failing.
 	user.mainmsg.setStatusMsg(JDPLang.get("Message12"), 6);
 
 	// Both lists are reloaded, since the choice can bring up either card later. convertTimes runs
