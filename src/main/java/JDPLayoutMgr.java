@@ -513,7 +513,9 @@ public class JDPLayoutMgr extends JDPClassLayout {
 			for (int i = 0; i <= parentIndex; i++)
 				if (selectedBranch[i] == src)
 					return;
-			removeBranch(srcPath[srcPath.length - 2], src);
+			srcPath[srcPath.length - 2].leaves.removeElement(src);
+			if (src.thisObject instanceof Component && ((Component)src.thisObject).getParent() != null)
+				((Component)src.thisObject).getParent().remove((Component)src.thisObject);
 			parent.leaves.addElement(src);
 			if (src.thisObject instanceof Component) {
 				src.compPosition = defaultPosition(c);
@@ -692,8 +694,9 @@ public class JDPLayoutMgr extends JDPClassLayout {
 		if (path == null || (path[0] == layoutTree.treeRoot && dragged[dragged.length - 1].compType == null))
 			return;
 		saveBranchName = null;
+		JDPTreeBranch last = layoutTree.getLastAddedBranch();
 		checkDragNDrop(dragged, path);
-		if (path[0] == layoutTree.treeRoot) {
+		if (path[0] == layoutTree.treeRoot && layoutTree.getLastAddedBranch() != last) {
 			JDPTreeBranch b = layoutTree.getLastAddedBranch();
 			layoutTree.select(layoutTree.getTreeBranchNames(b));
 			setProperties(b);
@@ -1003,15 +1006,19 @@ public class JDPLayoutMgr extends JDPClassLayout {
 	 * changed there).
 	 */
 	void saveProject() {
+		boolean written = false;
 		try {
-			writeSource(sourceLayout.getAppChanged() ? editedSource() : generateSource());
+			written = writeSource(sourceLayout.getAppChanged() ? editedSource() : generateSource());
+			if (!written)
+				user.mainmsg.setStatusMsg("The source of " + appName + " could not be written.", 10);
 		} catch (Exception e) {
 			user.mainmsg.setStatusMsg("The source of " + appName + " could not be built: " + e, 10);
 		}
 		saveSelections();
 		user.saveProperties.save(projectMgr.appDir + appName + ".jdp");
 		appChanged = false;
-		user.mainmsg.setStatusMsg("Application " + appName + " saved.", 5);
+		if (written)
+			user.mainmsg.setStatusMsg("Application " + appName + " saved.", 5);
 	}
 
 	/**
@@ -1049,7 +1056,7 @@ public class JDPLayoutMgr extends JDPClassLayout {
 			propertyBranch = null;
 			updateProperties(0);
 		}
-		for (int i = 0; i < saved.leaves.size(); i++)
+		for (int i = 0; saved.leaves != null && i < saved.leaves.size(); i++)
 			restoreBranch(b, (JDPTreeBranch)saved.leaves.elementAt(i));
 		if (wizard)
 			loadingWizardApp = false;
