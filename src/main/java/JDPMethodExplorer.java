@@ -689,7 +689,7 @@ public class JDPMethodExplorer extends Panel implements Runnable {
     boolean hasRightNodes(JDPMethodNode node) {
 	JDPMethodNode tempNode;
 
-	// With globals hidden, only children without an item or of type 2 count as right-side
+	// With globals hidden, only children without an item or not of type 3 count as right-side
 	// children.
 	if (node.rightNodes != null && node.rightNodes.size() > 0) {
             if (displayGlobals)
@@ -697,7 +697,7 @@ public class JDPMethodExplorer extends Panel implements Runnable {
 	    for (int i = 0; i < node.rightNodes.size(); i++) {
 		tempNode = (JDPMethodNode) node.rightNodes.elementAt(i);
 		if (tempNode.item == null
-		    || tempNode.item.type == 2)
+		    || tempNode.item.type != 3)
 		    return true;
 	    }
 	    return false;
@@ -1050,14 +1050,14 @@ public class JDPMethodExplorer extends Panel implements Runnable {
 	    // within nodeSpaceWidth + 30 of the right edge. Vertically the margins are 40 px at the
 	    // top and 90 px at the bottom.
 	    if (xp < 100) {
-		scrollSideways = -100;
+		scrollSideways = xp - 100;
 	    } else if (xp > bounds().width - gap) {
 		scrollSideways = xp - bounds().width + gap;
 	    } else {
 		seenX = true;
 	    }
 	    if (yp < 40) {
-		scrollDown = -40;
+		scrollDown = yp - 40;
 	    } else if (yp > bounds().height - 90) {
 		scrollDown = yp - bounds().height + 90;
 	    } else {
