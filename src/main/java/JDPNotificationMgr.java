@@ -37,15 +37,20 @@ public class JDPNotificationMgr {
         setupJaggConnection();
         loadSettings();
         // The constructor never returns until the manager requests shutdown. Each pass runs
-        // checkQueue and then sleeps 10 seconds. Any exception skips that pass's sleep and the
-        // loop continues.
+        // checkQueue and then sleeps 10 seconds. On an exception the pending email and pager
+        // queues are cleared, the pass still sleeps and the loop continues.
         while (true) {
             if (!manager.shutdownRequested) {
                 try {
                     checkQueue();
-                    Thread.sleep(10000);
                 } catch (Exception e) {
-                    continue;
+                    thisJob.logException(e);
+                    emailMessageQueue = new Vector();
+                    pagerMessageQueue = new Vector();
+                }
+                try {
+                    Thread.sleep(10000);
+                } catch (InterruptedException e) {
                 }
             } else {
                 return;
@@ -69,7 +74,7 @@ public class JDPNotificationMgr {
     }
     
     void queueMessage(JDPJob qJob) {
-        String notifyType = qJob.getNotifyVia();
+        String notifyType = (qJob.getNotifyVia()==null) ? "" : qJob.getNotifyVia();
         // Any notify code other than E, P or B is dropped without notice.
         if (notifyType.equals("E")) {
             // Queue the message for email
@@ -289,8 +294,7 @@ public class JDPNotificationMgr {
             Process cmdProcess = Runtime.getRuntime().exec(cmdString);
             cmdInput = cmdProcess.getInputStream();
             error_inputStream = cmdProcess.getErrorStream();
-            // The exit status is taken before any output is read. Output is read afterwards.
-            Cmd_status = cmdProcess.waitFor();
+            // Output is read first. The exit status is taken after both streams are drained.
             int b;
             if(cmdInput != null) {
                 b = cmdInput.read();
@@ -326,6 +330,7 @@ public class JDPNotificationMgr {
                 }
                 error_inputStream.close();
             }
+            Cmd_status = cmdProcess.waitFor();
 
             if(x3 > 0){
                 String errormsg = String.copyValueOf(charArray1, 0, x3);
