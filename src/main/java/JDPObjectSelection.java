@@ -137,6 +137,7 @@ public class JDPObjectSelection extends JDPClassLayout {
 		jaggSQL.setFCTNP("");
 		OBJECTCONS1.clear();
 		if (rc < 0) {
+			lastClassLoaded = "";
 			user.u.setSqlMessage(jaggSQL, className);
 			return;
 		}
@@ -164,6 +165,10 @@ public class JDPObjectSelection extends JDPClassLayout {
 		else if (parm.equals("[Z")) parm = "boolean[]";
 		else if (parm.equals("[C")) parm = "char[]";
 		else if (parm.equals("[B")) parm = "byte[]";
+		else if (parm.equals("[J")) parm = "long[]";
+		else if (parm.equals("[S")) parm = "short[]";
+		else if (parm.equals("[F")) parm = "float[]";
+		else if (parm.equals("[D")) parm = "double[]";
 		else if (parm.startsWith("[L")) parm = parm.substring(2, parm.length() - 1) + "[]";
 		if (parm.startsWith("java")) parm = parm.substring(parm.lastIndexOf(".") + 1);
 		return parm;
