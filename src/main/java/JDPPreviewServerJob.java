@@ -366,14 +366,14 @@ public class JDPPreviewServerJob extends JDPClassLayout {
 		if (className.equals("") || className.equals(lastClassLoaded)) {
 			return;
 		}
-		// Recorded before the query, so a query that fails is not retried for the same class name.
+		// Recorded before the query and cleared when it fails, so a failed query is retried.
 		lastClassLoaded = className;
 
 		Vector returnVector = new Vector();
 		jaggSQL.setFCTN("JavaBeanGetConstructors");
 		jaggSQL.setFCTNP(className + ";");
 
-		jaggSQL.execSQL("", returnVector);
+		if (jaggSQL.execSQL("", returnVector) < 0) lastClassLoaded = "";
 
 		constructors.clear();
 		String dot = "";
@@ -431,6 +431,18 @@ public class JDPPreviewServerJob extends JDPClassLayout {
 			}
 			else if (parm.indexOf("[B") >= 0) {
 				parm = "byte[]";
+			}
+			else if (parm.indexOf("[D") >= 0) {
+				parm = "double[]";
+			}
+			else if (parm.indexOf("[J") >= 0) {
+				parm = "long[]";
+			}
+			else if (parm.indexOf("[F") >= 0) {
+				parm = "float[]";
+			}
+			else if (parm.indexOf("[S") >= 0) {
+				parm = "short[]";
 			}
 			else if (parm.indexOf("[") >= 0) {
 				parm = parm.substring(2, parm.length() - 1) + "[]";
