@@ -37,6 +37,7 @@ public synchronized void paint(Graphics g){
 	if (offscreen == null || (r.width != offscreensize.width) || (r.height != offscreensize.height)) {
 		offscreen = createImage(r.width, r.height);
 		offscreensize = r;
+		if (gr != null) gr.dispose();
 		gr = offscreen.getGraphics();
 		gr.setFont(getFont());
    }
@@ -81,6 +82,7 @@ public JDPProgressBar(int width, int height, Color barColor) {
 	this.width = width;
 	this.height = height;
 	this.barColor = barColor;
+	setForeground(barColor);
 	percentComplete = 0;
 	reshape(0, 0, width, height);
 }
