@@ -40,6 +40,7 @@ public class JDPProjectMgr extends JDPClassLayout implements Runnable {
     JDPTreeBranch popupMain, popupFile;
 
     Vector eventVector;
+    private final Object runLock = new Object();
 
     boolean createPopupMenus() {
 	String[] allLayouts = new String[1];
@@ -78,18 +79,22 @@ public class JDPProjectMgr extends JDPClassLayout implements Runnable {
 
 
     /**
-     * The property file is written before the database, so it is saved even when saveData skips an
-     * existing name.
+     * For a new project the property file is written only after the database insert, so an
+     * existing name keeps its file.
      */
     void saveProject() {
-	user.saveProperties.save(appDir +
-				 ClassName.getText() + ".jdp");
 	// After an insert the list is reloaded so selectProject can find the new entry.
 	if (insertRequested) {
 	    saveData();
+	    if (insertRequested)
+		return;
+	    user.saveProperties.save(appDir +
+				     ClassName.getText() + ".jdp");
 	    newSearch();
 	}
 	else {
+	    user.saveProperties.save(appDir +
+				     ClassName.getText() + ".jdp");
 	    saveData();
 	}
 
@@ -238,6 +243,7 @@ public class JDPProjectMgr extends JDPClassLayout implements Runnable {
 			       " WHERE JDPSystem='" + user.u.replace(user.JDPSystem,"'","''") + "'" +
 			       " AND ClassName='" + user.u.replace(ClassName.getText(),"'","''") + "'",
 			       aResult) > 0) {
+		user.mainmsg.setStatusMsg("A project with this name already exists.",10);
 		return true;
 	    }
 	    else {
@@ -456,6 +462,8 @@ public class JDPProjectMgr extends JDPClassLayout implements Runnable {
     }
 
     public void run() {
+	// Events are handled one at a time.
+	synchronized (runLock) {
 	// This takes the oldest queued event, not necessarily the one whose arrival started this
 	// thread.
 	Event aEvent = (Event)eventVector.elementAt(0);
@@ -471,8 +479,8 @@ public class JDPProjectMgr extends JDPClassLayout implements Runnable {
 	    if (button.trim().compareTo("Apply") == 0) {
 		if (checkFields())
 		    saveProject();
-		// The name is locked even when checkFields rejected the input.
-		ClassName.setEditable(false);
+		// The name stays editable while a new project is still unsaved.
+		ClassName.setEditable(insertRequested);
 		return;
 	    }
 
@@ -491,10 +499,12 @@ public class JDPProjectMgr extends JDPClassLayout implements Runnable {
 			    return;
 			}
 		    }
-		    // Here the database row is written before the property file, the reverse of
-		    // saveProject.
+		    // Here, as in saveProject for a new project, the database row is written before the
+		    // property file.
 		    if (insertRequested) {
 			saveData();
+			if (insertRequested)
+			    return;
 			user.saveProperties.save(appDir +
 						 ClassName.getText() + ".jdp");
 			newSearch();
@@ -590,6 +600,8 @@ public class JDPProjectMgr extends JDPClassLayout implements Runnable {
 		    }
 		    if (insertRequested) {
 			saveData();
+			if (insertRequested)
+			    return;
 			user.saveProperties.save(appDir +
 						 ClassName.getText() + ".jdp");
 			newSearch();
@@ -616,6 +628,7 @@ public class JDPProjectMgr extends JDPClassLayout implements Runnable {
 		ClassName.setEditable(false);
 		newSearch();
 	    }
+	}
 	}
     }
 
