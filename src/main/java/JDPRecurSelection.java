@@ -337,6 +337,7 @@ public class JDPRecurSelection extends JDPClassLayout {
 		repFreq.setEditable(false);
 		repFreq.setMinValue(1);
 		repFreq.setEditable(false);
+		repFreq.disable();
 		repFreqUOM.disable();
 		repFreqUOM.disable();
 		everyStartTime.setEditable(false);
