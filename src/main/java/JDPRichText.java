@@ -119,6 +119,8 @@ public JDPRichText(JDPUser user)
    return;
   }
  this.user = user;
+ textHighlightText = JDPUtils.getTextHighlightText();
+ textHighlight = JDPUtils.getTextHighlight();
  text = new TextArea();
  text.setBackground(Color.white);
  text.setForeground(Color.black);
@@ -153,6 +155,7 @@ repaint();
 public void setWrap(boolean on)
 {
 wrapOn = on;
+nothingChanged = false;
 repaint();
 }
 
@@ -638,7 +641,7 @@ if((evt.modifiers == Event.CTRL_MASK))
    }
 
   for(int i=0;i<startPos.length;i++)
-   if(startPos[i]>selectedTo)startPos[i] -= clipBoard.length();
+   if(selectedFrom<selectedTo && startPos[i]>selectedFrom)startPos[i] = Math.max(selectedFrom, startPos[i] - clipBoard.length());
 
   selectedFrom=cursorPos;
   selectedTo=cursorPos;
@@ -655,9 +658,9 @@ if((evt.modifiers == Event.CTRL_MASK))
   text.setText(s);
 
   for(int i=0;i<startPos.length;i++)
-   if(startPos[i]>cursorPos)startPos[i] += clipBoard.length();
+   if(startPos[i]>selectedFrom)startPos[i] = Math.max(selectedFrom, startPos[i] + clipBoard.length() - (selectedTo - selectedFrom));
 
-   cursorPos += clipBoard.length();
+   cursorPos = selectedFrom + clipBoard.length();
  
   selectedFrom = cursorPos;
   selectedTo = cursorPos;
@@ -702,6 +705,8 @@ switch(evt.key)
    else
     {
     ns = s.substring(0,selectedFrom)+s.substring(selectedTo);
+    for(int i=0;i<startPos.length;i++)
+     if(startPos[i]>selectedFrom)startPos[i] = Math.max(selectedFrom, startPos[i] - (selectedTo - selectedFrom));
     cursorPos = selectedFrom;
     }
    selectedFrom = cursorPos;
@@ -739,6 +744,7 @@ switch(evt.key)
   ca[0] = (char)evt.key;
   String ky = new String(new String(ca));
   String s1 = s.substring(0,selectedFrom) + ky + s.substring(selectedTo);
+  int oldFrom = selectedFrom, removed = selectedTo - selectedFrom;
   if(selectedFrom == selectedTo)cursorPos++;
   else cursorPos=selectedFrom + 1;
   selectedFrom = cursorPos;
@@ -746,7 +752,7 @@ switch(evt.key)
   text.setText(s1);
 
   for(int i=0;i<startPos.length;i++)
-   if(startPos[i]>cursorPos)startPos[i]++;
+   if(startPos[i]>oldFrom)startPos[i] = Math.max(oldFrom, startPos[i] + 1 - removed);
 
   int a = user.u.StringWidth(gr,text.getText().substring(cursorPos-1,cursorPos));
   if(lastXpos!=-1 && cursorXpos + a > Bounds.width - 20)lastXpos += a;
@@ -874,15 +880,16 @@ int bytesWidth(byte[] b,int start, int len)
 
      while((c1>lastPos) &&
        !(b[c1]==(byte)32 || b[c1]==(byte)9))
-      {lineWidths[lineCount+1] = subtotal - widths[b[c1]];c1--;}
+      {lineWidths[lineCount+1] -= (b[c1]>=0 ? widths[b[c1]] : 0);c1--;}
      
     if(c1==lastPos) // no break-points found
      {
+       lineWidths[lineCount+1] = subtotal - (c>=0 ? widths[c] : 0);
        byteLine.addElement(new String(b,0,lastPos,start+i-lastPos));
 
        lineCount++;
 
-       lineIndex[++linesSoFar] = start+i+1;
+       lineIndex[++linesSoFar] = start+i;
      }
    else
      {
@@ -900,7 +907,7 @@ int bytesWidth(byte[] b,int start, int len)
 
       lastPos = start+i;
       // The new line's first byte is counted here because continue advances i past it.
-      subtotal = widths[b[lastPos]];
+      subtotal = (b[lastPos]>=0 ? widths[b[lastPos]] : 0);
       lastBreak = i;
       tempXpos = indent + indentWidth;
       boolean hiten=true;
@@ -1125,7 +1132,7 @@ case Event.KEY_ACTION:
     }
    else
     {cursorPos = lineIndex[thisLine];
-     if(lastdiff + cursorPos >  lineIndex[thisLine+1])cursorPos = lineIndex[thisLine+1];
+     if(lastdiff + cursorPos >=  lineIndex[thisLine+1])cursorPos = lineIndex[thisLine+1]-1;
       else cursorPos += lastdiff;
     }
    if(cursorYpos + cursorFontHeight > Bounds.height - 10)lastYpos += cursorFontHeight;
