@@ -175,6 +175,10 @@ public class JDPSQLDelete extends JDPClassLayout
 				}
 				else if (event.target.equals(whereSettings))
 				{
+					if (whereColumns.getSelectedIndex() < 0)
+					{
+						return true;
+					}
 					String szString = whereColumns.getSelectedKey();
 					// This keeps the ':' and the text after it and replaces only the value part,
 					// e.g. key "42:x" with text "7" becomes "7:x". It needs a selected
@@ -194,6 +198,10 @@ public class JDPSQLDelete extends JDPClassLayout
 			{
 				if (event.target.equals(whereSettings))
 				{
+					if (whereColumns.getSelectedIndex() < 0)
+					{
+						return true;
+					}
 					String szString = whereColumns.getSelectedKey();
 					szString = szString.substring(szString.indexOf(":"));
 					whereColumns.replaceItemKey(whereColumns.getSelectedIndex(),whereSettings.getText()+szString);
@@ -210,6 +218,10 @@ public class JDPSQLDelete extends JDPClassLayout
 			{
 				if (event.target.equals(whereSettings))
 				{
+					if (whereColumns.getSelectedIndex() < 0)
+					{
+						return true;
+					}
 					String szString = whereColumns.getSelectedKey();
 					szString = szString.substring(szString.indexOf(":"));
 					whereColumns.replaceItemKey(whereColumns.getSelectedIndex(),whereSettings.getText()+szString);
@@ -263,6 +275,7 @@ public class JDPSQLDelete extends JDPClassLayout
 	public void setSQLOnly(boolean b)
 	{
 		SQLOnly = b;
+		constructSQL();
 	}
 
 	/**
