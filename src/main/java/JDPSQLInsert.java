@@ -200,7 +200,7 @@ public class JDPSQLInsert extends JDPClassLayout {
 											constructSQL();
 											return true;
 										}
-										else if (e.target.equals(insertValue)) {
+										else if (e.target.equals(insertValue) && insertColumns.getSelectedKey() != null) {
 											String s = insertColumns.getSelectedKey();
 											// Keeps the colon and everything after it, so only the
 											// value part of the selected row's key is replaced.
@@ -215,7 +215,7 @@ public class JDPSQLInsert extends JDPClassLayout {
 											constructSQL();
 											return true;
 										}
-										else if (e.target.equals(whereSettings)) {
+										else if (e.target.equals(whereSettings) && whereColumns.getSelectedKey() != null) {
 											String s = whereColumns.getSelectedKey();
 											String s1 = s.substring(s.indexOf(":"));
 											whereColumns.replaceItemKey( whereColumns.getSelectedIndex(),  whereSettings.getText() + s1 );
@@ -225,14 +225,14 @@ public class JDPSQLInsert extends JDPClassLayout {
 										return false;
 			// 1005 is Event.LOST_FOCUS, so a typed value is also saved when the combo box loses
 			// focus.
-			case 1005:	if (e.target.equals(insertValue)) {
+			case 1005:	if (e.target.equals(insertValue) && insertColumns.getSelectedKey() != null) {
 											String s = insertColumns.getSelectedKey();
 											String s1 = s.substring(s.indexOf(":"));
 											insertColumns.replaceItemKey( insertColumns.getSelectedIndex(),  insertValue.getText() + s1 );
 											constructSQL();
 											return true;
 										}
-										else if (e.target.equals(whereSettings)) {
+										else if (e.target.equals(whereSettings) && whereColumns.getSelectedKey() != null) {
 											String s = whereColumns.getSelectedKey();
 											String s1 = s.substring(s.indexOf(":"));
 											whereColumns.replaceItemKey( whereColumns.getSelectedIndex(),  whereSettings.getText() + s1 );
@@ -242,14 +242,14 @@ public class JDPSQLInsert extends JDPClassLayout {
 										return false;
 			// Saves on every keystroke, which keeps the SQL text in step while typing. The edit
 			// always goes to the currently selected row of the matching list.
-			case Event.KEY_RELEASE:		if (e.target.equals(insertValue)) {
+			case Event.KEY_RELEASE:		if (e.target.equals(insertValue) && insertColumns.getSelectedKey() != null) {
 											String s = insertColumns.getSelectedKey();
 											String s1 = s.substring(s.indexOf(":"));
 											insertColumns.replaceItemKey( insertColumns.getSelectedIndex(),  insertValue.getText() + s1 );
 											constructSQL();
 											return true;
 										}
-										else if (e.target.equals(whereSettings)) {
+										else if (e.target.equals(whereSettings) && whereColumns.getSelectedKey() != null) {
 											String s = whereColumns.getSelectedKey();
 											String s1 = s.substring(s.indexOf(":"));
 											whereColumns.replaceItemKey( whereColumns.getSelectedIndex(),  whereSettings.getText() + s1 );
@@ -298,6 +298,7 @@ public class JDPSQLInsert extends JDPClassLayout {
 	}
 	public void setSQLOnly( boolean b ) {
 		SQLOnly = b;
+		constructSQL();
 	}
 	/**
 	 * The parameter shadows the SQLOnly field, and the local buffer shadows the completeSQL text
