@@ -163,7 +163,7 @@ public class JDPSQLSelect extends JDPClassLayout  {
             constructSQL();
             return true;
          }
-         else if (evt.target.equals(placeInto))
+         else if (evt.target.equals(placeInto) && selectColumns.getSelectedKey() != null)
          {
             String  parseItemKey = selectColumns.getSelectedKey();
             // Item keys have the form "value:name". This keeps the colon and name, so the typed
@@ -180,7 +180,7 @@ public class JDPSQLSelect extends JDPClassLayout  {
             constructSQL();
             return true;
          }
-         else if (evt.target.equals(whereSettings))
+         else if (evt.target.equals(whereSettings) && whereColumns.getSelectedKey() != null)
          {
             String  parseItemKey = whereColumns.getSelectedKey();
             String  parseItemName = parseItemKey.substring(parseItemKey.indexOf(":"));
@@ -196,7 +196,7 @@ public class JDPSQLSelect extends JDPClassLayout  {
       case 402:
       {
          // key released in an editable box
-         if (evt.target.equals(placeInto))
+         if (evt.target.equals(placeInto) && selectColumns.getSelectedKey() != null)
          {
             String  parseItemKey = selectColumns.getSelectedKey();
             String  parseItemName = parseItemKey.substring(parseItemKey.indexOf(":"));
@@ -204,7 +204,7 @@ public class JDPSQLSelect extends JDPClassLayout  {
             constructSQL();
             return true;
          }
-         else if (evt.target.equals(whereSettings))
+         else if (evt.target.equals(whereSettings) && whereColumns.getSelectedKey() != null)
          {
             String  parseItemKey = whereColumns.getSelectedKey();
             String  parseItemName = parseItemKey.substring(parseItemKey.indexOf(":"));
@@ -218,7 +218,7 @@ public class JDPSQLSelect extends JDPClassLayout  {
 
       case Event.LOST_FOCUS:
       {
-         if (evt.target.equals(placeInto))
+         if (evt.target.equals(placeInto) && selectColumns.getSelectedKey() != null)
          {
             String  parseItemKey = selectColumns.getSelectedKey();
             String  parseItemName = parseItemKey.substring(parseItemKey.indexOf(":"));
@@ -226,7 +226,7 @@ public class JDPSQLSelect extends JDPClassLayout  {
             constructSQL();
             return true;
          }
-         else if (evt.target.equals(whereSettings))
+         else if (evt.target.equals(whereSettings) && whereColumns.getSelectedKey() != null)
          {
             String  parseItemKey = whereColumns.getSelectedKey();
             String  parseItemName = parseItemKey.substring(parseItemKey.indexOf(":"));
@@ -363,8 +363,8 @@ public class JDPSQLSelect extends JDPClassLayout  {
   public void setSQLOnly(boolean set)
   {
   	SQLOnly = set;
-  	// Panel5 holds the Place Into box, which is hidden in SQL-only mode. The SQL is not rebuilt
-  	// here.
+  	// Panel5 holds the Place Into box, which is hidden in SQL-only mode. The SQL is rebuilt
+  	// here in the new display form.
   	if (SQLOnly)
   	{
       Panel5.hide();
@@ -373,6 +373,7 @@ public class JDPSQLSelect extends JDPClassLayout  {
   	{
       Panel5.show();
   	}
+  	constructSQL();
   }
 
   public String constructCompleteSQL(boolean SQLOnly)
