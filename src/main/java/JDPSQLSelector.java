@@ -1,5 +1,6 @@
 import java.awt.BorderLayout;
 import java.awt.Event;
+import java.awt.Graphics;
 import java.awt.Label;
 import java.awt.Panel;
 import java.util.StringTokenizer;
@@ -162,7 +163,9 @@ public class JDPSQLSelector extends JDPClassLayout {
 			// The value combo boxes were refilled and may have changed size, so the panel is laid
 			// out and repainted at once.
 			layout();
-			paintAll(getGraphics());
+			Graphics g = getGraphics();
+			paintAll(g);
+			if (g != null) g.dispose();
 
 		}
 		else if (event.target.equals(Select)) {
@@ -200,7 +203,9 @@ public class JDPSQLSelector extends JDPClassLayout {
 
 
 			layout();
-			paintAll(getGraphics());
+			Graphics g = getGraphics();
+			paintAll(g);
+			if (g != null) g.dispose();
 
 		}
 		else if (event.target.equals(Update)) {
@@ -238,7 +243,9 @@ public class JDPSQLSelector extends JDPClassLayout {
 			}
 
 			layout();
-			paintAll(getGraphics());
+			Graphics g = getGraphics();
+			paintAll(g);
+			if (g != null) g.dispose();
 
 		}
 		else if (event.target.equals(StoredProcedure)) {
@@ -268,7 +275,9 @@ public class JDPSQLSelector extends JDPClassLayout {
 			}
 
 			layout();
-			paintAll(getGraphics());
+			Graphics g = getGraphics();
+			paintAll(g);
+			if (g != null) g.dispose();
 
 		}
 
@@ -399,8 +408,8 @@ public class JDPSQLSelector extends JDPClassLayout {
 
 	/**
 	 * Loads table and view names into every table list of the builders. It skips the reload when
-	 * datasource, user id and password are unchanged since the last call; the three are joined
-	 * with no separator to form the comparison key.
+	 * datasource, user id and password are unchanged since the last load that connected; the three
+	 * are joined with no separator to form the comparison key.
 	 */
 	void loadTables() {
 
@@ -409,6 +418,9 @@ public class JDPSQLSelector extends JDPClassLayout {
 		String DSNString = new StringBuffer(targetDSN.datasource.getText().trim()).append(targetDSN.userid.getText()).append(targetDSN.password.getText()).toString();
 		if (prevDSNString==null || !DSNString.equals(prevDSNString)) {
 			prevDSNString = DSNString;
+			prevTableString = null;
+			lastFunction.removeAllElements();
+			lastResults.removeAllElements();
 		}
 		else return;
 
@@ -452,6 +464,7 @@ public class JDPSQLSelector extends JDPClassLayout {
 			Vector rows = new Vector();
 			ret = jaggSQL.execSQL(SQLTables, rows);
 			if (ret == -1) {
+				prevDSNString = null;
 				user.mainmsg.setStatusMsg("Could not connect to datasource. Please check the Connect String.", 20);
 				return;
 				}
@@ -502,7 +515,7 @@ public class JDPSQLSelector extends JDPClassLayout {
 
 	/**
 	 * Tables first, then procedures. Each returns early when the connection settings are
-	 * unchanged, so calling this again without changing them queries nothing.
+	 * unchanged since its last load that connected, so calling this again queries nothing.
 	 */
 	public void refresh() {
 		loadTables();
@@ -578,13 +591,16 @@ public class JDPSQLSelector extends JDPClassLayout {
 				ret = jaggSQL.execSQL(SQLColumns, rowBlock);
 
 				//store result in vector and function info
-				lastFunction.addElement(uniqueID);
-				lastResults.addElement(rowBlock);
+				if (ret != -1) {
+					lastFunction.addElement(uniqueID);
+					lastResults.addElement(rowBlock);
+				}
 			} else  {
 				rowBlock = ((Vector)lastResults.elementAt(prevLocation));
 						}
 
 			if (ret == -1) {
+				prevTableString = null;
 				user.u.setSqlMessage(jaggSQL, SQLColumns);
 				return;
 				}
@@ -874,8 +890,10 @@ public class JDPSQLSelector extends JDPClassLayout {
 				ret = jaggSQL.execSQL(SQLColumns, rowBlock);
 
 				//store result in vector and function info
-				lastFunction.addElement(uniqueID);
-				lastResults.addElement(rowBlock);
+				if (ret != -1) {
+					lastFunction.addElement(uniqueID);
+					lastResults.addElement(rowBlock);
+				}
 			} else  {
 				rowBlock = ((Vector)lastResults.elementAt(prevLocation));
 			}
@@ -1066,6 +1084,7 @@ public class JDPSQLSelector extends JDPClassLayout {
 		String DSNString = new StringBuffer(targetDSN.datasource.getText().trim()).append(targetDSN.userid.getText()).append(targetDSN.password.getText()).toString();
 		if (prevDSNStringSP==null || !DSNString.equals(prevDSNStringSP)) {
 			prevDSNStringSP = DSNString;
+			prevProcName = null;
 		}
 		else return;
 
@@ -1096,6 +1115,7 @@ public class JDPSQLSelector extends JDPClassLayout {
 		Vector rows = new Vector();
 		ret = jaggSQL.execSQL(SQLTables, rows);
 		if (ret == -1) {
+			prevDSNStringSP = null;
 			user.mainmsg.setStatusMsg("Could not connect to datasource. Please check the Connect String.", 20);
 			return;
 			}
@@ -1188,6 +1208,7 @@ public class JDPSQLSelector extends JDPClassLayout {
 		ret = jaggSQL.execSQL(SQLColumns, rowBlock);
 
 		if (ret == -1) {
+			prevProcName = null;
 			user.u.setSqlMessage(jaggSQL, SQLColumns);
 			return;
 			}
