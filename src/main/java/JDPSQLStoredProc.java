@@ -171,12 +171,15 @@ public class JDPSQLStoredProc extends JDPClassLayout  {
          }
          else if (evt.target.equals(paramSettings))
          {
-            String  parseItemKey = paramColumns.getSelectedKey();
-            // Param keys have the form "value:name". This keeps ":name", so the typed text
-            // replaces the value. For example, "0:ID" with 42 typed gives "42:ID". A key without
-            // ':' makes substring(-1) throw.
-            String  parseItemName = parseItemKey.substring(parseItemKey.indexOf(":"));
-            paramColumns.replaceItemKey(paramColumns.getSelectedIndex(), paramSettings.getText() + parseItemName);
+            if (paramColumns.getSelectedIndex() >= 0)
+            {
+               String  parseItemKey = paramColumns.getSelectedKey();
+               // Param keys have the form "value:name". This keeps ":name", so the typed text
+               // replaces the value. For example, "0:ID" with 42 typed gives "42:ID". A key without
+               // ':' makes substring(-1) throw.
+               String  parseItemName = parseItemKey.substring(parseItemKey.indexOf(":"));
+               paramColumns.replaceItemKey(paramColumns.getSelectedIndex(), paramSettings.getText() + parseItemName);
+            }
             constructSQL();
             return true;
          }
@@ -187,9 +190,12 @@ public class JDPSQLStoredProc extends JDPClassLayout  {
          }
          else if (evt.target.equals(placeInto))
          {
-            String  parseItemKey = returnedColumns.getSelectedKey();
-            String  parseItemName = parseItemKey.substring(parseItemKey.indexOf(":"));
-            returnedColumns.replaceItemKey(returnedColumns.getSelectedIndex(), placeInto.getText() + parseItemName);
+            if (returnedColumns.getSelectedIndex() >= 0)
+            {
+               String  parseItemKey = returnedColumns.getSelectedKey();
+               String  parseItemName = parseItemKey.substring(parseItemKey.indexOf(":"));
+               returnedColumns.replaceItemKey(returnedColumns.getSelectedIndex(), placeInto.getText() + parseItemName);
+            }
             constructSQL();
             return true;
          }
@@ -203,17 +209,23 @@ public class JDPSQLStoredProc extends JDPClassLayout  {
          // key released in an editable box
          if (evt.target.equals(paramSettings))
          {
-            String  parseItemKey = paramColumns.getSelectedKey();
-            String  parseItemName = parseItemKey.substring(parseItemKey.indexOf(":"));
-            paramColumns.replaceItemKey(paramColumns.getSelectedIndex(), paramSettings.getText() + parseItemName);
+            if (paramColumns.getSelectedIndex() >= 0)
+            {
+               String  parseItemKey = paramColumns.getSelectedKey();
+               String  parseItemName = parseItemKey.substring(parseItemKey.indexOf(":"));
+               paramColumns.replaceItemKey(paramColumns.getSelectedIndex(), paramSettings.getText() + parseItemName);
+            }
             constructSQL();
             return true;
          }
          else if (evt.target.equals(placeInto))
          {
-            String  parseItemKey = returnedColumns.getSelectedKey();
-            String  parseItemName = parseItemKey.substring(parseItemKey.indexOf(":"));
-            returnedColumns.replaceItemKey(returnedColumns.getSelectedIndex(), placeInto.getText() + parseItemName);
+            if (returnedColumns.getSelectedIndex() >= 0)
+            {
+               String  parseItemKey = returnedColumns.getSelectedKey();
+               String  parseItemName = parseItemKey.substring(parseItemKey.indexOf(":"));
+               returnedColumns.replaceItemKey(returnedColumns.getSelectedIndex(), placeInto.getText() + parseItemName);
+            }
             constructSQL();
             return true;
          }
@@ -225,17 +237,23 @@ public class JDPSQLStoredProc extends JDPClassLayout  {
       {
          if (evt.target.equals(paramSettings))
          {
-            String  parseItemKey = paramColumns.getSelectedKey();
-            String  parseItemName = parseItemKey.substring(parseItemKey.indexOf(":"));
-            paramColumns.replaceItemKey(paramColumns.getSelectedIndex(), paramSettings.getText() + parseItemName);
+            if (paramColumns.getSelectedIndex() >= 0)
+            {
+               String  parseItemKey = paramColumns.getSelectedKey();
+               String  parseItemName = parseItemKey.substring(parseItemKey.indexOf(":"));
+               paramColumns.replaceItemKey(paramColumns.getSelectedIndex(), paramSettings.getText() + parseItemName);
+            }
             constructSQL();
             return true;
          }
          else if (evt.target.equals(placeInto))
          {
-            String  parseItemKey = returnedColumns.getSelectedKey();
-            String  parseItemName = parseItemKey.substring(parseItemKey.indexOf(":"));
-            returnedColumns.replaceItemKey(returnedColumns.getSelectedIndex(), placeInto.getText() + parseItemName);
+            if (returnedColumns.getSelectedIndex() >= 0)
+            {
+               String  parseItemKey = returnedColumns.getSelectedKey();
+               String  parseItemName = parseItemKey.substring(parseItemKey.indexOf(":"));
+               returnedColumns.replaceItemKey(returnedColumns.getSelectedIndex(), placeInto.getText() + parseItemName);
+            }
             constructSQL();
             return true;
          }
@@ -365,7 +383,7 @@ public class JDPSQLStoredProc extends JDPClassLayout  {
   public void setSQLOnly(boolean set)
   {
   	SQLOnly = set;
-  	// Panel5 holds the Place Into box. Hiding it does not rebuild the SQL.
+  	// Panel5 holds the Place Into box. The SQL is rebuilt in the new display form.
   	if (SQLOnly)
   	{
       Panel5.hide();
@@ -374,6 +392,7 @@ public class JDPSQLStoredProc extends JDPClassLayout  {
   	{
       Panel5.show();
   	}
+  	constructSQL();
   }
 
   public String constructCompleteSQL(boolean SQLOnly)
