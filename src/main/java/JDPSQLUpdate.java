@@ -162,6 +162,8 @@ public class JDPSQLUpdate extends JDPClassLayout {
 				// keep the edited value in front of the ":" in the selected column's key
 				if (evt.target.equals(updateValue))
 				{
+					if (updateColumns.getSelectedIndex() < 0)
+						return true;
 					String selectedUpdateColumnsItemKey;
 					String tempString;
 					selectedUpdateColumnsItemKey = updateColumns.getSelectedKey();
@@ -178,6 +180,8 @@ public class JDPSQLUpdate extends JDPClassLayout {
 				{
 					String selectedWhereColumnsItemKey;
 					String tempString;
+					if (whereColumns.getSelectedIndex() < 0)
+						return true;
 					selectedWhereColumnsItemKey = whereColumns.getSelectedKey();
 					// This is the same rewrite for the where list: the typed text replaces the
 					// part of the selected key before the first ":".
@@ -266,6 +270,8 @@ public class JDPSQLUpdate extends JDPClassLayout {
 				}
 				if (evt.target.equals(updateValue))
 				{
+					if (updateColumns.getSelectedIndex() < 0)
+						return true;
 					String selectedUpdateColumnsItemKey;
 					String tempString;
 					selectedUpdateColumnsItemKey = updateColumns.getSelectedKey();
@@ -283,6 +289,8 @@ public class JDPSQLUpdate extends JDPClassLayout {
 				{
 					String selectedWhereColumnsItemKey;
 					String tempString;
+					if (whereColumns.getSelectedIndex() < 0)
+						return true;
 					selectedWhereColumnsItemKey = whereColumns.getSelectedKey();
 					tempString = selectedWhereColumnsItemKey.substring(selectedWhereColumnsItemKey.indexOf(":"));
 					whereColumns.replaceItemKey(whereColumns.getSelectedIndex(), whereSettings.getText() + tempString);
@@ -293,6 +301,8 @@ public class JDPSQLUpdate extends JDPClassLayout {
 			case 1005:
 				if (evt.target.equals(updateValue))
 				{
+					if (updateColumns.getSelectedIndex() < 0)
+						return true;
 					String selectedUpdateColumnsItemKey;
 					String tempString;
 					selectedUpdateColumnsItemKey = updateColumns.getSelectedKey();
@@ -305,6 +315,8 @@ public class JDPSQLUpdate extends JDPClassLayout {
 				{
 					String selectedWhereColumnsItemKey;
 					String tempString;
+					if (whereColumns.getSelectedIndex() < 0)
+						return true;
 					selectedWhereColumnsItemKey = whereColumns.getSelectedKey();
 					tempString = selectedWhereColumnsItemKey.substring(selectedWhereColumnsItemKey.indexOf(":"));
 					whereColumns.replaceItemKey(whereColumns.getSelectedIndex(), whereSettings.getText() + tempString);
@@ -363,6 +375,7 @@ public class JDPSQLUpdate extends JDPClassLayout {
 
 	public void setSQLOnly(boolean paramSQLOnly) {
 		SQLOnly = paramSQLOnly;
+		constructSQL();
 	}
 
 	/**
