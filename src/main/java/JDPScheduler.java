@@ -110,7 +110,7 @@ public class JDPScheduler {
         // Example: start 28,800,000 (8:00), end 61,200,000 (17:00), every 30 minutes, now 9:10;
         // the offset steps 8:00, 8:30, 9:00, 9:30 and stops, and 9:30 is returned.
         while (tmUntilNextRunEnd > repeat2 && tmUntilNextRun <= tmUntilNextRunEnd &&
-               tmUntilNextRun < repeat2)
+               tmUntilNextRun <= repeat2)
           // now math is easy ... e.g., if the job runs every 5 minutes and I just passed
           // a 5-minute window, add 5 minutes to run time and grab new repeat2 ...
         tmUntilNextRun += interval;
@@ -152,7 +152,8 @@ public class JDPScheduler {
        if (frequency.equals("D")) {
          // Integer division counts whole days, e.g., installed on the 1st at midnight and today
          // the 7th gives 6.
-         long daysApart = (repeat1.getTime() - installDate.getTime()) / 86400000; // 1 day = 86400000 milliseconds
+         long daysApart = (repeat1.getTime() - installDate.getTime()
+             + (installDate.getTimezoneOffset() - repeat1.getTimezoneOffset()) * 60000L) / 86400000; // 1 day = 86400000 milliseconds
          // The same-day check comes first, so the install day always qualifies, even when interval
          // is 0.
          if (daysApart == 0) return true;
@@ -172,15 +173,10 @@ public class JDPScheduler {
          // to reach the position, lets it through.
          if (wkDays.startsWith("N", dayOfWeek))
            return false;
-         // Week index is year*52 plus whole weeks since January 1, counted the same way for today
-         // and installDate so only the difference matters; e.g., Jan 3 adds 0 weeks, Jan 10 adds
-         // 1.
-         long thisWeek = repeat1.getYear() * 52;  // most years have 52 weeks
-         Date tyDate = new Date(repeat1.getYear(),0,1);
-         thisWeek += (repeat1.getTime() - tyDate.getTime()) / 604800000;  // 1 week = 604800000 milliseconds
-         long repeatWeek = installDate.getYear() * 52;
-         tyDate = new Date(installDate.getYear(),0,1);
-         repeatWeek += (installDate.getTime() - tyDate.getTime()) / 604800000;
+         // Week index is the count of Monday-to-Sunday weeks since the epoch in local time, counted
+         // the same way for today and installDate so only the difference matters.
+         long thisWeek = localWeek(repeat1);
+         long repeatWeek = localWeek(installDate);
          long weeksApart = thisWeek - repeatWeek;
          if (weeksApart == 0) return true;
          float fInterval = (float) weeksApart / interval;
@@ -225,6 +221,15 @@ public class JDPScheduler {
        return false;
    }
    
+   /**
+    * Returns the local-time week number since 1/1/70, with weeks starting on Monday.
+    */
+   private static long localWeek(Date d) {
+       // 1/1/70 was a Thursday, so adding 3 days puts each Monday on a multiple of 7.
+       long day = (long) Math.floor((d.getTime() - d.getTimezoneOffset() * 60000L) / 86400000.0);
+       return (long) Math.floor((day + 3) / 7.0);
+   }
+
    /**
     * Returns true only when every row was submitted or skipped as already running.
     */
