@@ -110,7 +110,7 @@ public class JDPScreenLayout extends JDPClassLayout  {
 		}
 		component = new Component[maxfields];
 
-		columnIndexes = target.columns.getSelectedIndexes();
+		if (!moduleParameter.equals("Combo")) columnIndexes = target.columns.getSelectedIndexes();
 		
 		saveProperties.restoreObject(columns, thisKey, "columns");
 		int[] tempIntArr1=(int[]) saveProperties.restoreObject(defaultIntArr1, thisKey, "screenOrderL");
@@ -290,8 +290,8 @@ public class JDPScreenLayout extends JDPClassLayout  {
 		for (pos=0; pos<temp.length; pos++) {
 			// Column remarks become the label when remarks are enabled and the remark is not
 			// empty. Otherwise a label is built from the column name with a colon.
-			if (target.useRemarks.getSelectedItem().equals("Yes") && !target.columnRemarks[pos].equals("")) {
-				fieldLabel[pos]=target.columnRemarks[pos]+":";
+			if (target.useRemarks.getSelectedItem().equals("Yes") && !target.columnRemarks[columnIndexes[pos]].equals("")) {
+				fieldLabel[pos]=target.columnRemarks[columnIndexes[pos]]+":";
 			} else {
 		   fieldLabel[pos]=user.u.makeLabel((String)temp[pos]+":");
 			}
@@ -1168,8 +1168,8 @@ public class JDPScreenLayout extends JDPClassLayout  {
 					if (componentL[item]!=null) fieldRLine[p1].remove(componentL[item]);
 					if (fieldRLine[p1].countComponents()==0) { // remove whole line
 						if (componentL[item]!=null && fieldLLine[p1]!=null) fieldLLine[p1].remove(componentL[item]);
-						centerTopPanel[cPanel].remove(fieldLLine[p1]);
-						centerTopPanel[cPanel].remove(fieldRLine[p1]);
+						centerTopPanel[panelPos[item]].remove(fieldLLine[p1]);
+						centerTopPanel[panelPos[item]].remove(fieldRLine[p1]);
 						// reorder lines
 						for (int pos2=p1+1; pos2<=lastLine; pos2++) {
 							for (int pos3=0; pos3<maxcolumns; pos3++) {
@@ -1194,7 +1194,7 @@ public class JDPScreenLayout extends JDPClassLayout  {
 					// one.
 					for (int p3=itemFound; p3 < maxcolumns-1; p3++)
 						screenOrder[lineFound][p3] = screenOrder[lineFound][p3+1];
-					lastItem--;
+					if (lineFound == lastLine) lastItem--;
 				}
 			}
 		}
@@ -1478,6 +1478,7 @@ public class JDPScreenLayout extends JDPClassLayout  {
 				   screenOrderL[p1] == item) return;
 			}
 		 }
+		if (lastLine == -1) addChoice.select(0);
 		// A label field is made for every mode except plain "Append to line", which shows the
 		// value without a label. The field is as wide as the label text.
 		if (addChoice.getSelectedItem().compareTo("Append to line") != 0) {
