@@ -275,8 +275,8 @@ public class JDPScreenSettings extends JDPClassLayout {
 		lockingColumn.clear();
 		lockingColumn.addItem("");
 		itemCount2 = 0;
-		// itemCount2 counts the accepted rows and indexes all per-field arrays; listItem,
-		// indexItem and columnRemarks are indexed by i.
+		// itemCount2 counts the accepted rows and indexes all per-field arrays; listItem and
+		// indexItem are indexed by i, and columnRemarks by indexItem[i].
 		for (int i = 0; i < listItem.length; i++) {
 			if ((this.moduleParameter.equals("Combo") &&
 			     listItem[i].indexOf(".") > 0 &&
@@ -293,8 +293,8 @@ public class JDPScreenSettings extends JDPClassLayout {
 				fieldSql[itemCount2] = listItem[i];
 				includeInUpdateSql[itemCount2] = "Yes";
 				if (target.useRemarks.getSelectedItem().equals("Yes") &&
-					!target.columnRemarks[i].equals("")) {
-					mousePtrText[itemCount2] = target.columnRemarks[i];
+					!target.columnRemarks[indexItem[i]].equals("")) {
+					mousePtrText[itemCount2] = target.columnRemarks[indexItem[i]];
 				} else {
 					mousePtrText[itemCount2] = user.u.makeLabel(listItem[i]);
 				}
@@ -415,6 +415,10 @@ public class JDPScreenSettings extends JDPClassLayout {
 		// from this text.
 		prevTabs = tabNames.getText();
 
+		if (this.target == null) {
+			return true;
+		}
+
 		// restoreObject is given the current array as its template, so a null columnLength is
 		// replaced by an empty one first.
 		if (this.target.columnLength == null) {
@@ -483,8 +487,9 @@ public class JDPScreenSettings extends JDPClassLayout {
 			if (this.actualCompName.length < tmpActualCompName.length) {
 				this.actualCompName = new String[tmpActualCompName.length];
 			}
-			if (this.target.columnLength.length < tmpFieldType.length) {
-				this.target.columnLength = new String[tmpFieldType.length];
+			int colLengthSize = Math.max(tmpFieldType.length, tmpColLength.length);
+			if (this.target.columnLength.length < colLengthSize) {
+				this.target.columnLength = new String[colLengthSize];
 			}
 
 			for (int i = 0; i < tmpFieldType.length; i++) {
@@ -517,6 +522,9 @@ public class JDPScreenSettings extends JDPClassLayout {
 					this.fieldType[i] = "JDPChoice";
 				}
 			}
+			for (int i = tmpFieldType.length; i < tmpColLength.length; i++) {
+				this.target.columnLength[i] = tmpColLength[i];
+			}
 		}
 
 		thisChoicePanel.setComponentName(componentName);
@@ -547,7 +555,7 @@ public class JDPScreenSettings extends JDPClassLayout {
 		fieldeditmask.setText("");
 		checkedvalue.setText("Y");
 		uncheckedvalue.setText("N");
-		checkboxlabel.setText("N");
+		checkboxlabel.setText("");
 		thisChoicePanel.clearFields();
 
 		((CardLayout) cardPanel.getLayout()).show(cardPanel, "TextField");
@@ -879,6 +887,7 @@ public class JDPScreenSettings extends JDPClassLayout {
 								if (item.trim().compareTo("Reset") == 0) {
 									// Rebuilds the defaults from target without restoring saved
 									// values.
+									currentSelection = -1;
 									loadList();
 									return true;
 								}
@@ -1040,7 +1049,7 @@ public class JDPScreenSettings extends JDPClassLayout {
 		centerTopPanel.layout();
 		centerMainPanel.layout();
 		centerMainPanel.paintAll(centerMainPanel.getGraphics());
-		centerTopPanel.paintAll(centerMainPanel.getGraphics());
+		centerTopPanel.paintAll(centerTopPanel.getGraphics());
 	}
 
 	// initialize the panel
