@@ -756,7 +756,7 @@ public class JDPSelectChartDef extends JDPClassLayout {
                     JDPTreeBranch definitionBranch = definitionBranch1;
                     definitionBranch.text = new String[1];
                     definitionBranch.text[0] = thisBranch.name + "LoadDataFromWhereClause(" + thisBranch.name + "SP1.getFromWhereClause());";
-                    loadParameters(definitionBranch, new String[0]);
+                    loadParameters(definitionBranch, new String[]{"String"});
                 }
             }
 
@@ -957,6 +957,7 @@ public class JDPSelectChartDef extends JDPClassLayout {
                     fieldActive[currentColumnSelection] = columns.isSelected(currentColumnSelection);
                 }
                 if (ev.target.equals(groupBy)) {
+                    updateArrays();
                     groupBySQL.setText("");
                     
                     int indx = ((Integer)(ev.arg)).intValue();
@@ -970,6 +971,7 @@ public class JDPSelectChartDef extends JDPClassLayout {
                     if (groupBy.getSelectedIndex() >= 0) {
                         // dateGroupBy is indexed like groupBy, so indx addresses it directly.
                         dategroupby.select(dateGroupBy[indx]);
+                        currentSelection = indx;
                         loadItem(indx);
                     }
 
