@@ -40,6 +40,8 @@ public class JDPSelectReportDef extends JDPClassLayout {
 		groupBy = list(false);
 		subTotals = list(true);
 		grandTotals = list(true);
+		subTotals.setAllowChangeOrder(false);
+		grandTotals.setAllowChangeOrder(false);
 		Panel top = new Panel();
 		top.setLayout(new JDPLineLayout(3));
 		top.add("Left", new JDPWrapLabel(user, "Report Title:"));
@@ -82,9 +84,11 @@ public class JDPSelectReportDef extends JDPClassLayout {
 		String[] cols = target.columns.getSelectedItems();
 		// The saved group columns come first, in their order.
 		props.restoreObject(columns, cn, "groupByItems", 1);
-		for (int i = columns.countItems() - 1; i >= 0; i--)
-			if (target.columns.getItem(columns.getItem(i)) < 0)
+		for (int i = columns.countItems() - 1; i >= 0; i--) {
+			int j = target.columns.getItem(columns.getItem(i));
+			if (j < 0 || !target.columns.isSelected(j))
 				columns.delItem(i);
+		}
 		for (int i = 0; i < cols.length; i++)
 			if (columns.getItem(cols[i]) < 0)
 				columns.addItem(cols[i], 8);
