@@ -4,8 +4,10 @@ import java.io.InputStreamReader;
 import java.io.PrintStream;
 import java.net.Socket;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.util.Base64;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * Sends mail through an SMTP server: the constructor opens the session, each mailMessage sends
@@ -109,7 +111,7 @@ public class JDPSendMail
 			p.print("From: " + returnAddress.trim() + "\r\n");
 			p.print("To: " + toAddress.trim() + "\r\n");
 			p.print("Subject: " + subject + "\r\n");
-			p.print("Date: " + new Date().toString() + "\r\n");
+			p.print("Date: " + new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss Z", Locale.US).format(new Date()) + "\r\n");
 			p.print("MIME-Version: 1.0\r\n");
 			String boundary = null;
 			if (data != null)	{
