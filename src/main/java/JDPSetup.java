@@ -9,6 +9,7 @@ import java.awt.MenuItem;
 import java.awt.Panel;
 import java.awt.TextField;
 import java.awt.Toolkit;
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.FileInputStream;
 import java.io.InputStream;
@@ -535,8 +536,11 @@ public class JDPSetup extends Frame {
   	}
       	
     try {
-      p1 = is.read(buf,0,buf.length);
+      ByteArrayOutputStream bos = new ByteArrayOutputStream();
+      while ((p1 = is.read(buf,0,buf.length)) > 0) bos.write(buf,0,p1);
       is.close();
+      buf = bos.toByteArray();
+      p1 = buf.length;
     } catch (Exception e) {
       user.mainmsg.setStatusMsg("Error occured while reading template file. Please try again.",10);
       e.printStackTrace();
