@@ -176,7 +176,7 @@ public class JDPSetupNDS {
 						"(OU, JDP:menunum, JDP:menutype, JDP:menuobject, JDP:menuparm, "+
 						"JDP:menudesc, Description, "+
 						"JDP:menutxtclr, JDP:menutabclr, JDP:menustat, `ACL:[Entry Rights]`) "+
-						"VALUES ("+num+""+name+", "+
+						"VALUES ('"+num+""+name+"', "+
 						""+num+", "+
 						"'"+st.nextToken().trim()+"', "+
 						"'"+st.nextToken().trim()+"', "+
