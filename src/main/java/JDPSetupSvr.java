@@ -354,9 +354,11 @@ user = luser;
 	{
 		// Tables must exist before the server is started and before createPurgeEvent writes into
 		// JDPEvent.
-		createServerTables();
-		startEnterpriseServer();
-		createPurgeEvent();
+		if (createServerTables())
+		{
+			startEnterpriseServer();
+			createPurgeEvent();
+		}
 	}
 	createMenuOptions();
 }
