@@ -145,7 +145,6 @@ public 	class JDPSourceEdit extends JDPRichText {
 	    color[0] = Color.black;
 	    return;
 	}
-	tmpPos--;
 	startPos = new int[tmpPos];
 	System.arraycopy(tempStartPos,0,startPos,0,tmpPos);
     }
