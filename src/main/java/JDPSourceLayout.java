@@ -707,7 +707,7 @@ public class JDPSourceLayout extends JDPClassLayout
 
 			// For "this.fo|" the loop stops with pos at the 't'. Adding 5 skips "this.", so the
 			// entry looked up is "fo" and the replacement keeps the "this." prefix.
-			if (objVar.equals("this")) {
+			if (objVar.equals("this") && meth != null) {
 				objVar=meth;
 				meth=null;	
 				pos+=5;	
@@ -942,7 +942,7 @@ public class JDPSourceLayout extends JDPClassLayout
 	void getVarsFromSource(String objVarStr, String retObjVarStr, String src, JDPList list) {
 		int x,y;
 		x=src.indexOf("(");
-		y=src.indexOf(")",x+2);
+		y=src.indexOf(")",x+1);
 		if (x > 0 && x < y) {
 			//check for parm variables
 			StringTokenizer parser=new StringTokenizer(src.substring(x+1,y)," \n\r\t,");
