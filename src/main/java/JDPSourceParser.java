@@ -30,6 +30,7 @@ public class JDPSourceParser {
   boolean inLargeComment;
   boolean inLineComment;
   boolean inQuotedString;
+  String openQuote = "\"";  //the quote that opened the current string or character literal
   boolean inAComment;
 
   /**
@@ -91,6 +92,7 @@ public class JDPSourceParser {
       {
         item.actualSource = text;
         headerMembers = new Vector(classHeader.components.subList(first, classHeader.components.size()));
+        for (int i = 0; i < headerMembers.size(); i++) addCalledMethod((JDPSourceItem)headerMembers.elementAt(i));
       }
     }
     // parseSource cleared callsMethods, so the call list is rebuilt after the key is added back.
@@ -200,9 +202,9 @@ public class JDPSourceParser {
       token = tok.nextToken();
       handleToken(token);
     }
-    // One more token past the body is taken, such as the line break after the closing brace, so it
-    // lands in this item's source.
-    if (tok.hasMoreTokens()) 
+    // When the line break after the closing brace starts with a carriage return, its line feed is
+    // taken too, so it lands in this item's source.
+    if (tok.hasMoreTokens() && token.equals("\r")) 
     {
       token = tok.nextToken();
       handleToken(token);
@@ -365,9 +367,11 @@ public class JDPSourceParser {
 	{
 	  lastIndex = item.actualSource.lastIndexOf("class", index);
           lastIndex2 = item.actualSource.lastIndexOf("public", index); 
-	  if (lastIndex2 > 0 && (lastIndex2 < lastIndex || lastIndex < 0)) lastIndex = lastIndex2;
+	  if (lastIndex2 >= 0 && (lastIndex2 < lastIndex || lastIndex < 0)) lastIndex = lastIndex2;
           lastIndex2 = item.actualSource.lastIndexOf("/*", index);
-	  if (lastIndex2 > 0 && (lastIndex2 < lastIndex || lastIndex < 0)) lastIndex = lastIndex2;
+	  // A comment at the start counts only when no statement (import, package) comes after it.
+	  if ((lastIndex2 > 0 || lastIndex2 == 0 && item.actualSource.lastIndexOf(";", lastIndex) < item.actualSource.indexOf("*/"))
+	      && (lastIndex2 < lastIndex || lastIndex < 0)) lastIndex = lastIndex2;
 	  if (lastIndex < 0) lastIndex = 0;
 	  item.actualSource = item.actualSource.substring(0, lastIndex) + buffer.toString() +
 			      " " + item.actualSource.substring(index);
@@ -626,15 +630,15 @@ public class JDPSourceParser {
         {
 	  // Any other word starts a declaration. It is taken as a field type until a following "("
 	  // shows otherwise.
-	  if (modStart <= 0) modStart = i;
+	  if (modStart < 0) modStart = i;
           nextItem.type = GLOBALVARIABLE;
           nextItem.varType = token;
           nextTok = getNextNonSpaceToken(tok);
           if (nextTok.equals("."))
           {
-	    // A qualified type is gathered token by token up to the next space, so a space must follow
-	    // it.
-	    while (!nextTok.equals(" "))
+	    // A qualified type is gathered token by token up to the next white space, so white space
+	    // must follow it.
+	    while (" \t\r\n".indexOf(nextTok) < 0)
 	    {
 	      nextItem.varType += nextTok;
 	      nextTok = tok.nextToken();
@@ -724,7 +728,7 @@ public class JDPSourceParser {
 	      {
 	        nextTok = getNextNonSpaceToken(tok);
 	        nextItem.initValue = "";
-	        while (tok.hasMoreTokens() && !nextTok.equals(";"))
+	        while (tok.hasMoreTokens() && (inAComment || !nextTok.equals(";")))
 	        {
 	          nextItem.initValue += nextTok;
 	          nextTok = tok.nextToken();
@@ -758,7 +762,7 @@ public class JDPSourceParser {
 		{
 	          nextTok = getNextNonSpaceToken(tok);
 	          nextItem.initValue = "";
-	          while (tok.hasMoreTokens() && !nextTok.equals(";"))
+	          while (tok.hasMoreTokens() && (inAComment || !nextTok.equals(";")))
 	          {
 	            nextItem.initValue += nextTok;
 	            nextTok = tok.nextToken();
@@ -845,8 +849,10 @@ public class JDPSourceParser {
       if (mNode.item != null)
       {
         JDPSourceParser.replaceSource(mNode.item, oldName, item.name);
-        mNode.item.callsMethods.removeElement(oldName);
-        mNode.item.callsMethods.addElement(item.name);
+        String count = (item.parmNames != null && item.parmNames.size() > 0)
+                       ? Integer.toString(item.parmNames.size()) : "";
+        mNode.item.callsMethods.removeElement(oldName + count);
+        mNode.item.callsMethods.addElement(item.name + count);
       }
     }
   }
@@ -1007,8 +1013,9 @@ public class JDPSourceParser {
     {
       token = getNextNonSpaceToken(tokenizer);
       item.throwsExceptions = new Vector();
-      // The throws list is read up to the opening brace, so one must follow it.
-      while (!token.equals("{"))
+      // The throws list is read up to the opening brace, or the semicolon of a declaration
+      // without a body.
+      while (token != null && !token.equals("{") && !token.equals(";"))
       {
 	item.throwsExceptions.addElement(token);
         token = getNextNonSpaceToken(tokenizer); 
@@ -1114,14 +1121,17 @@ public class JDPSourceParser {
     }
     else if (!inJavaComment && !inLargeComment
 	     && !inLineComment && !inQuotedString
-             && nextTok.equals("\"") && (!lastToken.equals("\\") || prevLastToken.equals("\\")))
+             && (nextTok.equals("\"") || nextTok.equals("'"))
+             && (!lastToken.equals("\\") || prevLastToken.equals("\\")))
     {
-      // A quote opens or closes a string unless one backslash comes right before it. After two
+      // A quote opens a string, or an apostrophe a character literal, and only the same mark
+      // closes it, unless one backslash comes right before it. After two
       // backslashes the backslash itself was escaped, so the quote counts.
       inQuotedString = true;
+      openQuote = nextTok;
     }
     else if (inQuotedString 
-	     && nextTok.equals("\"") && (!lastToken.equals("\\") || prevLastToken.equals("\\"))
+	     && nextTok.equals(openQuote) && (!lastToken.equals("\\") || prevLastToken.equals("\\"))
             )
     {
       inQuotedString = false;
@@ -1422,12 +1432,12 @@ public class JDPSourceParser {
               useToken = token;
               token = tok.nextToken();
 	      handleToken(token);
-	      if (token.equals("(")) 
+	      if (!inAComment && token.equals("(")) 
 	      {
 	        parenCount++;
 	      }
-	      else if (token.equals(")")) parenCount--;
-	      else if (token.equals(","))
+	      else if (!inAComment && token.equals(")")) parenCount--;
+	      else if (!inAComment && token.equals(",") && parenCount == 1)
 	      {
 		params++;
 	      }
