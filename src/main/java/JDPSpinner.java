@@ -27,6 +27,7 @@ public class JDPSpinner extends Panel {
 	text.setText(Integer.toString(value));
     }
     public void setBackground(Color setBack) {
+	bgColor = setBack;
 	text.setBackground(setBack);
 	if (!setBack.equals(Color.white)) { upButton.setBackground(setBack); }
 	if (!setBack.equals(Color.white)) { downButton.setBackground(setBack); }
