@@ -45,6 +45,7 @@ public class JDPSplash extends Window implements Runnable {
         try { Thread.sleep(10000); } catch (Exception e) {}
 	hide();
 	dispose();
+	getOwner().dispose();
     }
     public void layout() {
 	repaint();
