@@ -1,6 +1,7 @@
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Event;
+import java.awt.Graphics;
 import java.awt.Insets;
 import java.awt.Panel;
 
@@ -54,7 +55,7 @@ public class JDPSplitPanel extends Panel
 	  thisLayout.setLeftPercentage(leftPercentage);
 	  // Lay out and repaint at once so the new split shows without waiting for a repaint.
 	  layout();
-	  paintAll(getGraphics());
+	  paintNow();
   }
 
   /**
@@ -76,7 +77,19 @@ public class JDPSplitPanel extends Panel
   {
 	  thisLayout.setTopPercentage(topPercentage);
 	  layout();
-	  paintAll(getGraphics());
+	  paintNow();
+  }
+
+  private void paintNow()
+  {
+	  Graphics g = getGraphics();
+	  if (g != null) {
+		  try {
+			  paintAll(g);
+		  } finally {
+			  g.dispose();
+		  }
+	  }
   }
 
   /**
@@ -197,7 +210,7 @@ public class JDPSplitPanel extends Panel
     		    user.jdpMainWindow.setCursor(java.awt.Frame.DEFAULT_CURSOR);
     	  	  thisLayout.moveXdivider(evt.x);
   			  layout();
-			  paintAll(getGraphics());
+			  paintNow();
 			  // Post an event the panel was resized
 			  Event ev = new Event(this, JDPSplitPanel.PANEL_RESIZED, null);
 			  // Posted only after a mouse drag; setLeftPercentage and setTopPercentage do not post
@@ -214,7 +227,7 @@ public class JDPSplitPanel extends Panel
     		    user.jdpMainWindow.setCursor(java.awt.Frame.DEFAULT_CURSOR);
     	  	  thisLayout.moveYdivider(evt.y);
   			  layout();
-			  paintAll(getGraphics());
+			  paintNow();
 			  // Post an event the panel was resized
 			  Event ev = new Event(this, JDPSplitPanel.PANEL_RESIZED, null);
 			  getParent().postEvent(ev);
