@@ -409,7 +409,8 @@ public class JDPSubsystemMgr extends Thread {
 		JDPJob jdpj = getJob(jobNumber);
 		jdpj.appendJobLog("Job Priority changed from " + Integer.toString(jdpj.getJobPriority()) + " to " + Integer.toString(priority) + " by: "
 				+ userID + " on " + new Date().toString());
-		jdpj.getActiveJob().setPriority(priority);
+		if (jdpj.getActiveJob() != null)
+			jdpj.getActiveJob().setPriority(priority);
 		jdpj.setJobPriority(priority);
 		return null;
 	}
@@ -444,6 +445,11 @@ public class JDPSubsystemMgr extends Thread {
 				// 255 characters.
 				if (JobLog.length() > 255)
 					JobLog = JobLog.substring(0, 255);
+				int q = JobLog.length();
+				while ((q > 0) && (JobLog.charAt(q - 1) == '\''))
+					q--;
+				if (((JobLog.length() - q) % 2) != 0)
+					JobLog = JobLog.substring(0, JobLog.length() - 1);
 			}
 			String errMsg = "Job Log contains invalid characters that could not be inserted into log table";
 			// Once a write has failed for this job, later passes store the fixed message instead
@@ -1037,6 +1043,8 @@ public class JDPSubsystemMgr extends Thread {
 		if (ret != null)
 			return ret;
 		JDPJob job = getJob(jobNumber);
+		if (queueMgr.getJobQueue(queue) == null)
+			return "Job Queue not found: " + queue;
 		job.appendJobLog("Job Queue changed from " + job.getJobQueue() + " to " + queue + " by: " + userID + " on " + new Date().toString());
 		JDPJobQueue cjq = queueMgr.getJobQueue(job.getJobQueue());
 		cjq.removeJob(job);
@@ -1286,7 +1294,7 @@ public class JDPSubsystemMgr extends Thread {
 		JDPJob job = getJob(jobNumber);
 		// Only status 4 or 5 can be killed. Status is set to 4 before stopping, then to 9, which
 		// makes unloadJobs delete the job's row and removeCompletedJobs drop it.
-		if ((job.getJobStatus() != 4) && (job.getJobStatus() != 5))
+		if ((job == null) || ((job.getJobStatus() != 4) && (job.getJobStatus() != 5)))
 			return "Job no longer Active. Check Job Log Inquiry";
 		job.setJobStatus(4);
 		job.getActiveJob().stop();
