@@ -62,6 +62,10 @@ public class JDPSystemMaint extends JDPClassLayout {
       String sql = "";
       String seperator = jaggSQL.getSEP();
       itemIndex = searchResults.resultList.getSelectedIndex();
+      if (itemIndex < 0) {
+         user.mainmsg.setStatusMsg("You must first make a selection",5);
+         return;
+      }
       // build a sql string
       if (user.JDesignerPro.NDSPath != null){ 
          sql = "SELECT JDP:JDPSystem," +
@@ -86,7 +90,7 @@ public class JDPSystemMaint extends JDPClassLayout {
                "pfontsize, " +
                "jlanguage, " +
                "country, dateformat FROM JDPSystemDef WHERE JDPSystem='" +
-               searchResults.recordKey0[itemIndex] + "'";
+               sqlText(searchResults.recordKey0[itemIndex]) + "'";
       }
       if (user.DEBUG) System.out.println("loadData SQL: "+sql);
       user.mainmsg.setStatusMsg("Accessing database...",0);
@@ -135,6 +139,11 @@ public class JDPSystemMaint extends JDPClassLayout {
       String lc = languageCountry.getSelectedItem()+"    ";
       String language = lc.substring(0,2).toLowerCase().trim();
       String country = lc.substring(2,4).toUpperCase().trim();
+      if ((insertRequested || !deleteRequested) && user.JDesignerPro.NDSPath == null &&
+          (!isNumber(boldfontsize.getText()) || !isNumber(plainfontsize.getText()))) {
+         user.mainmsg.setStatusMsg("Font sizes must be numbers",5);
+         return false;
+      }
       user.mainmsg.setStatusMsg("Accessing database...",0);
       if (insertRequested) {
          // build a sql string
@@ -164,6 +173,10 @@ public class JDPSystemMaint extends JDPClassLayout {
                              "'" + dateFormat.getText() + "')";
             // execute sql command
             resultCount = jaggSQL.execSQL(sql, row);
+            if (resultCount == -1) {
+               user.u.setSqlMessage(jaggSQL, sql);
+               return false;
+            }
             // build a sql string
             sql = "INSERT INTO JDesignerPro Menu (OU, JDP:menuname, Description) " +
                     "VALUES('Main','Main','Main') parent=" + JDPSystem.getText() + JDPSystemDesc.getText();
@@ -203,16 +216,16 @@ public class JDPSystemMaint extends JDPClassLayout {
                      "country, " +
                      "dateformat" +
                    ") VALUES(" +
-                  "'" + JDPSystem.getText() + "', " + 
-                  "'" + JDPSystemDesc.getText() + "', " + 
-                  "'" + versionnum.getText() + "', " + 
-                  "'" + boldfontname.getText() + "', " + 
+                  "'" + sqlText(JDPSystem.getText()) + "', " + 
+                  "'" + sqlText(JDPSystemDesc.getText()) + "', " + 
+                  "'" + sqlText(versionnum.getText()) + "', " + 
+                  "'" + sqlText(boldfontname.getText()) + "', " + 
                         boldfontsize.getText() + ", " + 
-                  "'" + plainfontname.getText() + "', " + 
+                  "'" + sqlText(plainfontname.getText()) + "', " + 
                         plainfontsize.getText() + ", " + 
-                  "'" + language + "', " + 
-                  "'" + country + "', " + 
-                  "'" + dateFormat.getText() + "')";
+                  "'" + sqlText(language) + "', " + 
+                  "'" + sqlText(country) + "', " + 
+                  "'" + sqlText(dateFormat.getText()) + "')";
              // execute sql command
              resultCount = jaggSQL.execSQL(sql, row);
              if (resultCount == -1) {
@@ -241,7 +254,7 @@ public class JDPSystemMaint extends JDPClassLayout {
                           "menulvl3," +
                           "menulvl4," +
                           "menulvl5) " +
-                    "VALUES('"+JDPSystem.getText()+"','Main',1," +"'P',"+
+                    "VALUES('"+sqlText(JDPSystem.getText())+"','Main',1," +"'P',"+
                             "'JDPMenuMaint'," +
                             "'', "+
                             "'Menu Maintenance'," +
@@ -259,18 +272,26 @@ public class JDPSystemMaint extends JDPClassLayout {
                   " WHERE JDP:JDPSystem='" + searchResults.recordKey0[itemIndex] + "'";
             // execute sql command
              resultCount = jaggSQL.execSQL(sql, row);
+             if (resultCount == -1) {
+                user.u.setSqlMessage(jaggSQL, sql);
+                return false;
+             }
              // build a sql string
              sql = "DELETE FROM JDesignerPro Menu" +
                            " PARENT="+  JDPSystem.getText() + JDPSystemDesc.getText();
          }
          else{
             sql = "DELETE FROM JDPSystemDef" +
-                  " WHERE JDPSystem='" + searchResults.recordKey0[itemIndex] + "'";
+                  " WHERE JDPSystem='" + sqlText(searchResults.recordKey0[itemIndex]) + "'";
             // execute sql command
              resultCount = jaggSQL.execSQL(sql, row);
+             if (resultCount == -1) {
+                user.u.setSqlMessage(jaggSQL, sql);
+                return false;
+             }
              // build a sql string
              sql = "DELETE FROM JDPMenu" +
-                           " WHERE JDPSystem='"+ searchResults.recordKey0[itemIndex] + "'";
+                           " WHERE JDPSystem='"+ sqlText(searchResults.recordKey0[itemIndex]) + "'";
          }
       } else {
          if (user.JDesignerPro.NDSPath != null){
@@ -289,17 +310,17 @@ public class JDPSystemMaint extends JDPClassLayout {
          }
          else{
             sql = "UPDATE JDPSystemDef SET " +
-                              "JDPSystem = '" + JDPSystem.getText() + "', " +
-                              "JDPSystemD = '"        + JDPSystemDesc.getText() + "', " +
-                              "versionnum = '"   + versionnum.getText() + "', " +
-                              "bfontname = '"    + boldfontname.getText() + "', " +
+                              "JDPSystem = '" + sqlText(JDPSystem.getText()) + "', " +
+                              "JDPSystemD = '"        + sqlText(JDPSystemDesc.getText()) + "', " +
+                              "versionnum = '"   + sqlText(versionnum.getText()) + "', " +
+                              "bfontname = '"    + sqlText(boldfontname.getText()) + "', " +
                               "bfontsize = "     + boldfontsize.getText() + ", " +
-                              "pfontname = '"       + plainfontname.getText() + "', " +
+                              "pfontname = '"       + sqlText(plainfontname.getText()) + "', " +
                               "pfontsize = "       + plainfontsize.getText() + ", " +
-                              "jlanguage = '"    + language + "', " +
-                              "country = '"   + country + "', " +
-                              "dateformat = '"   + dateFormat.getText() + "' " +
-                     " WHERE JDPSystem='" + searchResults.recordKey0[itemIndex] + "'";
+                              "jlanguage = '"    + sqlText(language) + "', " +
+                              "country = '"   + sqlText(country) + "', " +
+                              "dateformat = '"   + sqlText(dateFormat.getText()) + "' " +
+                     " WHERE JDPSystem='" + sqlText(searchResults.recordKey0[itemIndex]) + "'";
          }
       }
       if (user.DEBUG) System.out.println("saveData SQL: "+sql);
@@ -365,6 +386,28 @@ public class JDPSystemMaint extends JDPClassLayout {
        return true; 
    }
    
+   // double single quotes inside a SQL text literal
+   private static String sqlText(String s) {
+      StringBuffer b = new StringBuffer();
+      for (int i = 0; i < s.length(); i++) {
+         char c = s.charAt(i);
+         if (c == '\'') b.append('\'');
+         b.append(c);
+      }
+      return b.toString();
+   }
+   
+   // an empty size is left to the statement, whose error is reported
+   private static boolean isNumber(String s) {
+      if (s.trim().length() == 0) return true;
+      try {
+         Integer.parseInt(s.trim());
+         return true;
+      } catch (NumberFormatException e) {
+         return false;
+      }
+   }
+   
    /** Event handling */
    public boolean handleEvent(Event event) {
       boolean retVar = false;
@@ -417,6 +460,7 @@ public class JDPSystemMaint extends JDPClassLayout {
                         user.mainmsg.setStatusMsg("Press the Remove button once more to confirm System removal",20);
                         deleteRequested = true;
                     } else {
+                        insertRequested = false;
                         saveData();
                     }
                   retVar = true;
@@ -449,6 +493,7 @@ public class JDPSystemMaint extends JDPClassLayout {
             } else {
                deleteRequested = false;
                if (event.target.equals(searchResults.resultList)) {
+                  insertRequested = false;
                   loadData();
                   retVar = true;
                } else if (event.target instanceof Choice) {
