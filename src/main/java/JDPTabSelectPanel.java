@@ -219,6 +219,7 @@ public class JDPTabSelectPanel extends Panel {
 		void placeTabs(int width) {
 			FontMetrics fm = getFontMetrics(selectedFont());
 			tabHeight = fm.getHeight() + 6;
+			synchronized (tabNames) {
 			int n = tabNames.size();
 			// Built aside and then put in place: the menu may be loaded off the event thread
 			// while the strip paints.
@@ -236,6 +237,7 @@ public class JDPTabSelectPanel extends Panel {
 			}
 			tabRects = rects;
 			lastWidth = width;
+			}
 		}
 
 		void tabsChanged() {
