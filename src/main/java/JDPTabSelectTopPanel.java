@@ -227,7 +227,7 @@ public class JDPTabSelectTopPanel extends JDPTabSelectPanel {
 				Component module = (Component)((JDPLayoutMgr)user.gParm.elementAt(i)).compTree.thisObject;
 				host.removeAll();
 				host.add("Center", module);
-				host.validate();
+				validateOnEventThread(host);
 				return;
 			}
 		user.mainmsg.setStatusMsg("Open the Application Builder to build the module to preview.", 10);
