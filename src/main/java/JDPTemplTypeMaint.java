@@ -248,10 +248,12 @@ public class JDPTemplTypeMaint extends JDPClassLayout {
       case Event.ACTION_EVENT:
 
         if (evt.target.equals(searchResults.resultList)) {
+          insertRequested = false;
           loadData();
           return true;
 
         } else if ((evt.target instanceof JDPTreePicker) && evt.target.equals(searchResults.tree)) {
+          insertRequested = false;
           loadData();
           return true;
 
