@@ -730,6 +730,16 @@ public class JDPTextGrid extends Panel
 		return new Font(f.getName(), style, f.getSize());
 	}
 
+	private static boolean isNumber(String s)
+	{
+		try {
+			Double.parseDouble(s);
+			return true;
+		} catch (NumberFormatException e) {
+			return false;
+		}
+	}
+
 	/**
 	 * Sorts the rows by a column (empty cells last), keeping each row's keys with it.
 	 */
@@ -752,7 +762,7 @@ public class JDPTextGrid extends Panel
 				try {
 					n = Double.compare(Double.parseDouble(s1), Double.parseDouble(s2));
 				} catch (NumberFormatException e) {
-					n = s1.compareTo(s2);
+					n = isNumber(s1) != isNumber(s2) ? (isNumber(s1) ? -1 : 1) : s1.compareTo(s2);
 				}
 				return asc ? n : -n;
 			}
