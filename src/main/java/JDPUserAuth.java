@@ -16,7 +16,7 @@ public class JDPUserAuth extends JDPClassLayout
    String psortChoice[];
    String pdisplayChoice[];
 
-   int itemIndex;
+   int itemIndex = -1;
    boolean insertRequested;
 
    JDPPopupMessage popuppanel;
@@ -146,6 +146,7 @@ public class JDPUserAuth extends JDPClassLayout
    {
       String wc = pfromWhereClause + " AND " + jdpWhereClause.whereClause;
       searchResults.setFromWhereClause(wc);
+      itemIndex = -1;
       searchResults.clearList();
       searchResults.loadList();
    }
@@ -173,9 +174,7 @@ public class JDPUserAuth extends JDPClassLayout
       Vector line = new Vector();
       String sep = user.jaggSQL.getSEP();
 
-      itemIndex = searchResults.resultList.getSelectedIndex();
-
-      if (itemIndex < 0)
+      if (itemIndex < 0 || searchResults.resultList.getSelectedIndex() != itemIndex)
       {
          user.mainmsg.setStatusMsg("You must first make a selection", 5);
          return false;
