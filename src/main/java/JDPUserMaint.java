@@ -162,6 +162,9 @@ public class JDPUserMaint extends JDPClassLayout {
     zipcode.setText("");
     country.setText("");
     emailaddr.setText("");
+    phonenum.setText("");
+    alphsvcph.setText("");
+    alphpgrnum.setText("");
   }
 
   // Doubles single quotes so the text can be placed inside a quoted SQL literal
@@ -319,6 +322,7 @@ public class JDPUserMaint extends JDPClassLayout {
       insertRequested = false;
     } else {
       user.mainmsg.setStatusMsg("User update failed",10);
+      return false;
     }
     return true;
   }
