@@ -79,6 +79,10 @@ public class JDPUserSystemMaint extends JDPClassLayout {
 		String status1;
 
 		itemIndex = searchResults.resultList.getSelectedIndex();
+		if (itemIndex < 0) {
+			user.mainmsg.setStatusMsg("You must first make a selection",5);
+			return;
+		}
 		sql = "SELECT "+
 			  "userid," +
 			  "username," +
