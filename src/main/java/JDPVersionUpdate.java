@@ -793,10 +793,12 @@ String tempdate;
 		boolean updateSystemTable() {
 		    String sql = "DROP TABLE JDPTemp";
 			 Vector rp = new Vector();
+		    // The drop result is ignored, since JDPTemp may not exist at this point.
+		    user.jaggSQL.execSQL(sql,rp);
 		    // JDPSystemDef is rebuilt with jlanguage, country and dateformat. Rows are copied into
 		    // JDPTemp, the table is dropped and recreated, and the rows are copied back. The steps
-		    // depend on this order, and a failure is only logged, so the remaining steps still
-		    // run.
+		    // depend on this order. A failure is logged, and a failed copy into JDPTemp stops the
+		    // rebuild before JDPSystemDef is dropped.
 		    sql = "CREATE TABLE JDPTemp ("; 
           sql += "JDPSystem char (5) ,";
           sql += "JDPSystemD char (50) ,";
@@ -815,7 +817,7 @@ String tempdate;
 			 // blanks and 'mm/dd/yy'.
 			 sql += "SELECT JDPSystem, JDPSystemD, versionnum, bfontname, bfontsize, pfontname, pfontsize, 'en', '  ', 'mm/dd/yy' "; 
 			 sql += "FROM JDPSystemDef";
-		    runSQL(sql);
+		    if (runSQL(sql) < 0) return false;
 		    sql = "DROP TABLE JDPSystemDef";
 		    runSQL(sql);
 		    sql = "CREATE TABLE JDPSystemDef ("; 
