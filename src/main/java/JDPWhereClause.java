@@ -203,7 +203,8 @@ extends Panel
 		}
 		this.layout();
 		this.paintAll(this.getGraphics());
-		matchUsing.layoutChoice();
+		if (matchUsing != null)
+			matchUsing.layoutChoice();
 	}
 
 	/**
@@ -661,6 +662,7 @@ extends Panel
 			mainPanel.setLayout( new JDPLineLayout (1));
 			if (p1 != null)	mainPanel.add("Left", p1);
 			if (p2 != null)	mainPanel.add("Left", p2);
+			if (p3 != null)	mainPanel.add("Left", p3);
 			if (p4 != null)	mainPanel.add("Left", p4);
 			Container buttonpanel = new Panel();
 			buttonpanel.setLayout (new GridLayout(1,3));
@@ -790,7 +792,7 @@ extends Panel
 				}
 				super.postEvent(new Event(this,
 					e.when, e.id, e.x, e.y, e.key,
-					e.modifiers));
+					e.modifiers, e.arg));
 			}
 			if (e.target instanceof TextField)
 			{
@@ -798,7 +800,7 @@ extends Panel
 				e.arg = "Search";
 				super.postEvent(new Event(this,
 					e.when, e.id, e.x, e.y, e.key,
-					e.modifiers));
+					e.modifiers, e.arg));
 			}
 			default:
 			return false;
