@@ -169,8 +169,8 @@ public class JDesignerPro extends Applet {
 		if (JDPDirectory == null)
 			JDPDirectory = executable ? addDelimiter(new File("").getAbsolutePath()) : wwwroot;
 		String jdpdir = null;
+		InputStream is = null;
 		try {
-			InputStream is;
 			if (executable) is = new FileInputStream(JDPDirectory + "JDesignerPro.ini");
 			else is = new URL(wwwroot + "JDesignerPro.ini").openStream();
 			BufferedReader in = new BufferedReader(new InputStreamReader(is, "ISO-8859-1"));
@@ -190,6 +190,7 @@ public class JDesignerPro extends Applet {
 			iniRead = true;
 		} catch (Exception e) {
 			System.out.println("Could not open JDesignerPro.ini file: " + e);
+			if (is != null) try { is.close(); } catch (Exception e2) {}
 			return;
 		}
 		if (jdpdir != null) {
