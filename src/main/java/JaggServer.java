@@ -201,7 +201,10 @@ public class JaggServer {
 				String[] settings = (String[])connectionSettings.get(c.elementAt(2));
 				if (settings == null || !c.elementAt(1).equals("Inactive")) continue;
 				long dropAfter = Long.parseLong(settings[1]) * 1000;
-				if (dropAfter > 0 && now - ((Long)c.elementAt(5)).longValue() > dropAfter) drop.addElement(c);
+				if (dropAfter > 0 && now - ((Long)c.elementAt(5)).longValue() > dropAfter) {
+					c.setElementAt("Active", 1);
+					drop.addElement(c);
+				}
 			}
 		}
 		for (int i = 0; i < drop.size(); i++) closeConnection((Vector)drop.elementAt(i));
