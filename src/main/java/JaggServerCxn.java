@@ -331,9 +331,7 @@ public class JaggServerCxn extends Thread {
 						if (str != null) {
 							int ix = str.indexOf(".");
 							if (ix > 0) {
-								double dbl = Double.valueOf(str.substring(0, ix)).doubleValue();
-								float fl = Float.valueOf(str).floatValue();
-								if ((float)dbl == fl) str = str.substring(0, ix);
+								if (str.substring(ix + 1).replace("0", "").length() == 0) str = str.substring(0, ix);
 							}
 						} else str = "0";
 					} else if (colType == Types.DATE || colType == Types.TIME || colType == Types.TIMESTAMP
