@@ -161,6 +161,7 @@ public class SalesReportSessionBean {
       sql = "SELECT a.ord_num, a.ord_date, a.qty, a.title_id, b.stor_name "
                 + "FROM dbo_sales a, dbo_stores b "
                 + "WHERE a.stor_id = b.stor_id "
+                + "ORDER BY b.stor_name, a.ord_date, a.ord_num "
                 + "";     
 
       jaggSQL.loadJdbcSettings("JDP Tutorial");
