@@ -455,8 +455,8 @@ public class JDPMenuMaint extends JDPClassLayout {
                        "JDP:menustat,JDP:menutxtclr, " +
                        "JDP:menutabclr,`ACL:[Entry Rights]`) " +
                        "VALUES" +
-                       "("+menuNumString+
-                       menudesc.getText()+","+
+                       "('"+menuNumString+
+                       menudesc.getText()+"',"+
                        menuNumString+","+
                        "'"+typeString+"',"+
                        "'"+objString+"',"+
