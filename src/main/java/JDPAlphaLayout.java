@@ -66,8 +66,8 @@ public class JDPAlphaLayout extends JDPClassLayout {
         	if (thisBranch.leaves.size() > 0) {
 	            targetLayoutMgr.lView.removeSelectedBranch();
         	}
-        	// With no items in the column list, nothing is generated.
-        	if (target.columns.countItems() == 0) {
+        	// With no column source or no items in its list, nothing is generated.
+        	if (target == null || target.columns.countItems() == 0) {
 		    	return;
 		    }
             JDPTreeBranch[] selections = targetLayoutMgr.layoutTree.getTreeBranch(thisBranch.thisObject);
@@ -204,10 +204,10 @@ public class JDPAlphaLayout extends JDPClassLayout {
     	        treePicker.addEntry(entries, icons, entries[2]);
                 thisBranch1 = treePicker.getLastAddedBranch();
                 thisBranch1.text = new String[1];
-                // The field text is placed as is between the quotes of the generated string
-                // literal.
+                // The field text is placed between the quotes of the generated string literal,
+                // with backslashes and double quotes escaped.
                 thisBranch1.text[0] = entries[1] + ".setDSN(\"" +
-                                      targetDSN.datasource.getText() + "\");";
+                                      lit(targetDSN.datasource.getText()) + "\");";
 				String[] strParm = {"String"};
                 loadParameters(thisBranch1, strParm);
 	            entries[2] = "setJdbcDriver(String)";
@@ -215,21 +215,21 @@ public class JDPAlphaLayout extends JDPClassLayout {
                 thisBranch1 = treePicker.getLastAddedBranch();
                 thisBranch1.text = new String[1];
                 thisBranch1.text[0] = entries[1] + ".setJdbcDriver(\"" +
-                                      targetDSN.jdbcdriver.getText() + "\");";
+                                      lit(targetDSN.jdbcdriver.getText()) + "\");";
                 loadParameters(thisBranch1, strParm);                                      		                        
 				entries[2] = "setJdbcPrefix(String)";
 		        treePicker.addEntry(entries, icons, entries[2]);
 		        thisBranch1 = treePicker.getLastAddedBranch();
                 thisBranch1.text = new String[1];
                 thisBranch1.text[0] = entries[1] + ".setJdbcPrefix(\"" +
-                                      targetDSN.jdbcprefix.getText() + "\");";
+                                      lit(targetDSN.jdbcprefix.getText()) + "\");";
                 loadParameters(thisBranch1, strParm);
                 entries[2] = "setJdbcSuffix(String)";
                 treePicker.addEntry(entries, icons, entries[2]);
                 thisBranch1 = treePicker.getLastAddedBranch();
                 thisBranch1.text = new String[1];
                 thisBranch1.text[0] = entries[1] + ".setJdbcSuffix(\"" +
-                                      targetDSN.jdbcsuffix.getText() + "\");";
+                                      lit(targetDSN.jdbcsuffix.getText()) + "\");";
                 loadParameters(thisBranch1, strParm);
 
                 entries[2] = "setUID(String)";
@@ -237,14 +237,14 @@ public class JDPAlphaLayout extends JDPClassLayout {
                 thisBranch1 = treePicker.getLastAddedBranch();
                 thisBranch1.text = new String[1];
                 thisBranch1.text[0] = entries[1] + ".setUID(\"" +
-                                      targetDSN.userid.getText() + "\");";
+                                      lit(targetDSN.userid.getText()) + "\");";
                 loadParameters(thisBranch1, strParm);
                 entries[2] = "setPWD(String)";
                 treePicker.addEntry(entries, icons, entries[2]);
                 thisBranch1 = treePicker.getLastAddedBranch();
                 thisBranch1.text = new String[1];
                 thisBranch1.text[0] = entries[1] + ".setPWD(\"" +
-                                      targetDSN.password.getText() + "\");";
+                                      lit(targetDSN.password.getText()) + "\");";
                 loadParameters(thisBranch1, strParm);
                 
                 entries[2] = "setCSTR(String)";
@@ -252,7 +252,7 @@ public class JDPAlphaLayout extends JDPClassLayout {
                 thisBranch1 = treePicker.getLastAddedBranch();
                 thisBranch1.text = new String[1];
                 thisBranch1.text[0] = entries[1] + ".setCSTR(\"" +
-                                      targetDSN.connectstring.getText() + "\");";
+                                      lit(targetDSN.connectstring.getText()) + "\");";
                 loadParameters(thisBranch1, strParm);
                 
             } else {
@@ -262,14 +262,14 @@ public class JDPAlphaLayout extends JDPClassLayout {
                 thisBranch1 = treePicker.getLastAddedBranch();
                 thisBranch1.text = new String[1];
                 thisBranch1.text[0] = entries[1] + ".setDSN(\"" +
-                                      targetDSN.datasource.getText() + "\");";
+                                      lit(targetDSN.datasource.getText()) + "\");";
                 loadParameters(thisBranch1, strParm);
                 entries[2] = "setCSTR(String)";
                 treePicker.addEntry(entries, icons, entries[2]);
                 thisBranch1 = treePicker.getLastAddedBranch();
                 thisBranch1.text = new String[1];
                 thisBranch1.text[0] = entries[1] + ".setCSTR(\"" +
-                                      targetDSN.connectstring.getText() + "\");";
+                                      lit(targetDSN.connectstring.getText()) + "\");";
                 loadParameters(thisBranch1, strParm);
 	        }
             entries[2] = "setCommPort(String)";
@@ -418,6 +418,10 @@ public class JDPAlphaLayout extends JDPClassLayout {
     void loadParameters(JDPTreeBranch thisBranch, String[] strParm) {
             targetLayoutMgr.interactionMgr.loadParameterTree(thisBranch, strParm);
     }    
+    // text for a generated string literal: backslashes and double quotes escaped
+    String lit(String s) {
+            return user.u.replace(user.u.replace(s, "\\", "\\\\"), "\"", "\\\"");
+    }
 	/**
 	 * Both column choices list the selected columns, each used as both label and value; without a
 	 * column source, both are emptied.
