@@ -135,20 +135,34 @@ public boolean handleEvent(Event event) {
 		case Event.KEY_PRESS:
 			// Tab moves forward through the fields, Shift+Tab moves back
 			if (event.key == 9 && event.modifiers != Event.SHIFT_MASK) {
-				if (event.target.equals(className))
-					user.u.cursor(classDesc);			
-				if (event.target.equals(classDesc))
+				if (event.target.equals(className)) {
+					user.u.cursor(classDesc);
+					return true;
+				}
+				if (event.target.equals(classDesc)) {
 					user.u.cursor(publicCheck);
-				if (event.target.equals(publicCheck))
+					return true;
+				}
+				if (event.target.equals(publicCheck)) {
 					user.u.cursor(finalCheck);
-				if (event.target.equals(finalCheck))
+					return true;
+				}
+				if (event.target.equals(finalCheck)) {
 					user.u.cursor(abstractCheck);
-				if (event.target.equals(abstractCheck))
+					return true;
+				}
+				if (event.target.equals(abstractCheck)) {
 					user.u.cursor(extendType);
-				if (event.target.equals(extendType))
+					return true;
+				}
+				if (event.target.equals(extendType)) {
 					user.u.cursor(implType);
-				if (event.target.equals(implType))
-					user.u.cursor(className);	
+					return true;
+				}
+				if (event.target.equals(implType)) {
+					user.u.cursor(className);
+					return true;
+				}
 			}		
 			// Shift+Tab walks the same cycle in reverse, so keep both chains in step when adding a
 			// field.
