@@ -38,7 +38,7 @@
 				i = row.indexOf(sep, i) + sep.length();
 				// a date as the designer's grid shows it
 				if (c < headers.length)
-					<gridName>.currentText[c][r] = dates[c] ? JDPDate.format(Long.parseLong(values[c])) : values[c];
+					<gridName>.currentText[c][r] = dates[c] && !values[c].equals("") ? JDPDate.format(Long.parseLong(values[c])) : values[c];
 			}
 			<gridName>.rowKey[r] = new String[<keyCount>];
 			System.arraycopy(values, headers.length, <gridName>.rowKey[r], 0, <keyCount>);
