@@ -58,22 +58,22 @@ public class JDPButton extends Button {
 	}
 
 	/**
-	 * Label and icon, aligned in the button by n2 (getAlignmentValue).
+	 * Label and icon, aligned in the button by alignment (getAlignmentValue).
 	 */
-	public JDPButton(String s, int n1, int n2) {
+	public JDPButton(String s, int icon, int alignment) {
 		super(s);
-		icon = n1;
-		alignment = n2;
+		this.icon = icon;
+		this.alignment = alignment;
 		buttonMain();
 	}
 
 	/**
-	 * Icon and label (may be "": an icon button), aligned in the button by n2.
+	 * Icon and label (may be "": an icon button), aligned in the button by alignment.
 	 */
-	public JDPButton(int n1, String s, int n2) {
+	public JDPButton(int icon, String s, int alignment) {
 		super(s);
-		icon = n1;
-		alignment = n2;
+		this.icon = icon;
+		this.alignment = alignment;
 		buttonMain();
 	}
 

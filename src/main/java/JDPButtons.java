@@ -22,10 +22,10 @@ public class JDPButtons extends Panel {
 	/**
 	 * Buttons with labels only.
 	 */
-	public JDPButtons(JDPUser user, String[] panelButtons, int n) {
-		int[] icons = new int[panelButtons.length];
+	public JDPButtons(JDPUser user, String[] labels, int orientation) {
+		int[] icons = new int[labels.length];
 		for (int i = 0; i < icons.length; i++) icons[i] = -1;
-		buttonsMain(panelButtons, icons, n, true);
+		buttonsMain(labels, icons, orientation, true);
 	}
 
 	/**
@@ -38,8 +38,8 @@ public class JDPButtons extends Panel {
 	/**
 	 * Icons first: the designer's "Labels: No" form.
 	 */
-	public JDPButtons(JDPUser user, int[] jdpButtons1Icon, String[] jdpButtons1Name, int n) {
-		buttonsMain(jdpButtons1Name, jdpButtons1Icon, n, false);
+	public JDPButtons(JDPUser user, int[] icons, String[] labels, int orientation) {
+		buttonsMain(labels, icons, orientation, false);
 	}
 
 	private void buttonsMain(String[] labels, int[] icons, int orientation, boolean labelFirst) {

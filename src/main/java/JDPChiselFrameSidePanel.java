@@ -7,7 +7,7 @@ import java.awt.Graphics;
 
 /**
  * One side ("North", "East", "West" or "South") of the etched frame that JDPChiselFramePanel
- * draws around its content. The side named by the position (po) carries the title, drawn on the
+ * draws around its content. The side named by titleSide carries the title, drawn on the
  * line near its left end; JDPChiselFramePanel changes panelTitle and repaints.
  */
 public class JDPChiselFrameSidePanel extends Canvas {
@@ -16,19 +16,19 @@ public class JDPChiselFrameSidePanel extends Canvas {
 
 	private JDPUser user;
 	private String side;
-	private String po;
+	private String titleSide;
 
 	private static final int M = 4;	// distance from the outer edge to the etched line
 
-	public JDPChiselFrameSidePanel(JDPUser user, String s, String panelTitle, String po) {
+	public JDPChiselFrameSidePanel(JDPUser user, String side, String panelTitle, String titleSide) {
 		this.user = user;
-		this.side = s;
+		this.side = side;
 		this.panelTitle = panelTitle;
-		this.po = po;
+		this.titleSide = titleSide;
 	}
 
 	private boolean titled() {
-		return side.equalsIgnoreCase(po) && (side.equalsIgnoreCase("North") || side.equalsIgnoreCase("South"));
+		return side.equalsIgnoreCase(titleSide) && (side.equalsIgnoreCase("North") || side.equalsIgnoreCase("South"));
 	}
 
 	private Font titleFont() {

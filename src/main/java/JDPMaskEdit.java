@@ -27,20 +27,20 @@ public class JDPMaskEdit {
 	/**
 	 * Formats a number for display; text that is no number is returned as it is.
 	 */
-	public String formatFloat(String s1, String s2) {
-		if (s1 == null || s2 == null) return s1;
+	public String formatFloat(String text, String mask) {
+		if (text == null || mask == null) return text;
 		BigDecimal value = null;
 		try {
-			value = new BigDecimal(s1.trim());
+			value = new BigDecimal(text.trim());
 		} catch (Exception e) {
 			try {
-				value = new BigDecimal(stripFloat(s1));
+				value = new BigDecimal(stripFloat(text));
 			} catch (Exception e2) {
-				return s1;
+				return text;
 			}
 		}
-		NumberMask m = new NumberMask(s2);
-		if (!m.valid) return s1;
+		NumberMask m = new NumberMask(mask);
+		if (!m.valid) return text;
 		if (m.decChar != 0) value = value.setScale(m.fracPlaces, RoundingMode.HALF_UP);
 		else value = value.setScale(0, RoundingMode.HALF_UP);
 		boolean negative = value.signum() < 0;
@@ -61,8 +61,7 @@ public class JDPMaskEdit {
 	/**
 	 * Input mask for a number field.
 	 */
-	public void formatFloat(TextField oneTimeStartTime, String s) {
-		TextField field = oneTimeStartTime;
+	public void formatFloat(TextField field, String s) {
 		NumberMask m = new NumberMask(s);
 		if (field == null || !m.valid) return;
 		String text = field.getText();
@@ -105,9 +104,9 @@ public class JDPMaskEdit {
 	/**
 	 * Formats text for display; text longer than the mask keeps its rest at the end.
 	 */
-	public String formatString(String s1, String s2) {
-		if (s1 == null || s2 == null) return s1;
-		return fillString(s1, s2, true);
+	public String formatString(String text, String mask) {
+		if (text == null || mask == null) return text;
+		return fillString(text, mask, true);
 	}
 
 	/**
@@ -130,9 +129,9 @@ public class JDPMaskEdit {
 	 * groups thousands, any other single ',' is a decimal point; a single '.' is a decimal point,
 	 * several group thousands. Text without digits gives "".
 	 */
-	public String stripFloat(String prevField) {
-		if (prevField == null) return "";
-		String t = prevField.trim();
+	public String stripFloat(String text) {
+		if (text == null) return "";
+		String t = text.trim();
 		int lastDot = t.lastIndexOf('.');
 		int lastComma = t.lastIndexOf(',');
 		int decPos = -1;

@@ -23,19 +23,19 @@ public class JDPMessageDialog extends JDPDialog {
 	/**
 	 * The title, message, button texts and icons are set by the setters before display().
 	 */
-	public JDPMessageDialog(JDPUser user, Container jdpDeployment) {
-		super(user, "", jdpDeployment, true);
+	public JDPMessageDialog(JDPUser user, Container parent) {
+		super(user, "", parent, true);
 		this.user = user;
 	}
 
-	public JDPMessageDialog(JDPUser user, Container jdpMainWindow, String s1, String s2, String[] quesValues, int[] str) {
-		super(user, s1, jdpMainWindow, true);
+	public JDPMessageDialog(JDPUser user, Container parent, String title, String message, String[] buttonLabels, int[] buttonIcons) {
+		super(user, title, parent, true);
 		this.user = user;
-		setMessage(s2);
-		setButtonCount(quesValues.length);
-		for (int i = 0; i < quesValues.length; i++) {
-			setButtonText(i, quesValues[i]);
-			if (str != null && i < str.length) setButtonIcon(i, str[i]);
+		setMessage(message);
+		setButtonCount(buttonLabels.length);
+		for (int i = 0; i < buttonLabels.length; i++) {
+			setButtonText(i, buttonLabels[i]);
+			if (buttonIcons != null && i < buttonIcons.length) setButtonIcon(i, buttonIcons[i]);
 		}
 	}
 
@@ -59,8 +59,8 @@ public class JDPMessageDialog extends JDPDialog {
 		buttonText[n] = s;
 	}
 
-	public void setButtonIcon(int n1, int n2) {
-		buttonIcon[n1] = n2;
+	public void setButtonIcon(int button, int icon) {
+		buttonIcon[button] = icon;
 	}
 
 	public int getPressedButton() {

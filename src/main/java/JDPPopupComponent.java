@@ -27,13 +27,13 @@ public class JDPPopupComponent extends Panel {
 	}
 
 	/**
-	 * Shows the popup with its top left corner at n1, n2 in its parent's coordinates; when it
-	 * does not fit below, it is put above n3 (the top of the component it belongs to).
+	 * Shows the popup with its top left corner at x, y in its parent's coordinates; when it
+	 * does not fit below, it is put above ownerTop (the top of the component it belongs to).
 	 */
-	public void display(int n1, int n2, int n3) {
-		top = n3;
+	public void display(int x, int y, int ownerTop) {
+		top = ownerTop;
 		show();
-		place(n1, n2);
+		place(x, y);
 		validate();
 		repaint();
 	}

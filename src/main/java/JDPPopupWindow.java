@@ -30,12 +30,12 @@ public class JDPPopupWindow extends Panel {
 	}
 
 	/**
-	 * Shows the window below the owner. n1, n2 are the top left corner wanted for the popup and
-	 * n3 the owner's top, all in the same coordinates; the popup goes n2 - n3 below the owner's
+	 * Shows the window below the owner. left, top are the top left corner wanted for the popup and
+	 * ownerTop the owner's top, all in the same coordinates; the popup goes top - ownerTop below the owner's
 	 * top on the screen (its left edge one pixel right of the owner's), or above the owner when
 	 * it does not fit below on the screen.
 	 */
-	public void display(int n1, int n2, int n3) {
+	public void display(int left, int top, int ownerTop) {
 		if (window == null) {
 			Container c = owner.getParent();
 			while (c != null && !(c instanceof Window)) c = c.getParent();
@@ -49,7 +49,7 @@ public class JDPPopupWindow extends Panel {
 		Dimension d = window.size();
 		Point p = owner.getLocationOnScreen();
 		int x = p.x + 1;
-		int y = p.y + (n2 - n3);
+		int y = p.y + (top - ownerTop);
 		Dimension screen = Toolkit.getDefaultToolkit().getScreenSize();
 		if (y + d.height > screen.height && p.y - d.height >= 0) y = p.y - d.height;
 		if (x + d.width > screen.width) x = Math.max(0, screen.width - d.width);

@@ -29,11 +29,11 @@ public class JDPRowLayout implements LayoutManager {
 	}
 
 	/**
-	 * n1 is the gap between the columns, n2 the gap between the rows.
+	 * hgap is the gap between the columns, vgap the gap between the rows.
 	 */
-	public JDPRowLayout(int n1, int n2) {
-		hgap = n1;
-		vgap = n2;
+	public JDPRowLayout(int hgap, int vgap) {
+		this.hgap = hgap;
+		this.vgap = vgap;
 	}
 
 	public void addLayoutComponent(String name, Component comp) {

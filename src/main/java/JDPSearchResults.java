@@ -203,14 +203,14 @@ public class JDPSearchResults extends Panel
 	}
 
 	/**
-	 * The icons of the tree: icons1[0] for the root, icons1[1] for the display column, then one
+	 * The icons of the tree: icons[0] for the root, icons[1] for the display column, then one
 	 * for each level column.
 	 */
-	public void setIcons(int[] icons1)
+	public void setIcons(int[] icons)
 	{
-		levelIcons = icons1;
+		levelIcons = icons;
 		if (tree != null) {
-			tree.setIcons(icons1);
+			tree.setIcons(icons);
 			tree.treeRoot.icon = levelIcon(0);
 			tree.reDraw();
 		}

@@ -452,23 +452,23 @@ public class JDPTextGrid extends Panel
 	}
 
 	/**
-	 * The choices of pull-down column n1 (n2 is 0).
+	 * The choices of a pull-down column (index is 0).
 	 */
-	public void setPullDownList(int n1, int n2, List list)
+	public void setPullDownList(int column, int index, List list)
 	{
-		if (pullDownList == null || pullDownList.length <= n1) {
-			List[][] a = new List[columns(n1)][];
+		if (pullDownList == null || pullDownList.length <= column) {
+			List[][] a = new List[columns(column)][];
 			for (int c = 0; c < a.length; c++)
 				a[c] = pullDownList != null && c < pullDownList.length ? pullDownList[c] : new List[1];
 			pullDownList = a;
 		}
-		if (pullDownList[n1] == null || pullDownList[n1].length <= n2) {
-			List[] a = new List[n2 + 1];
-			for (int i = 0; pullDownList[n1] != null && i < pullDownList[n1].length; i++)
-				a[i] = pullDownList[n1][i];
-			pullDownList[n1] = a;
+		if (pullDownList[column] == null || pullDownList[column].length <= index) {
+			List[] a = new List[index + 1];
+			for (int i = 0; pullDownList[column] != null && i < pullDownList[column].length; i++)
+				a[i] = pullDownList[column][i];
+			pullDownList[column] = a;
 		}
-		pullDownList[n1][n2] = list;
+		pullDownList[column][index] = list;
 	}
 
 	/**

@@ -106,11 +106,11 @@ public class JDPTreePicker extends Panel
 	/**
 	 * Replaces the tree by a root with this name.
 	 */
-	public void setRoot(String name, boolean flag)
+	public void setRoot(String name, boolean expanded)
 	{
 		treeRoot = new JDPTreeBranch();
 		treeRoot.name = name;
-		treeRoot.expanded = flag;
+		treeRoot.expanded = expanded;
 		treeRoot.leaves = new Vector();
 		treeRoot.icon = levelIcon(icons, 0);
 		currentBranch = null;
@@ -226,15 +226,15 @@ public class JDPTreePicker extends Panel
 
 	/**
 	 * Adds a branch (a group) and returns it: dragAndDrop, dropKey and dropMessage say what may be
-	 * dropped on it and with what hint; flag2 whether it starts expanded.
+	 * dropped on it and with what hint; expanded whether it starts expanded.
 	 */
-	public JDPTreeBranch addNewBranch(JDPTreeBranch parent, String name, int icon, boolean dragAndDrop, String dropKey, String dropMessage, boolean flag2)
+	public JDPTreeBranch addNewBranch(JDPTreeBranch parent, String name, int icon, boolean dragAndDrop, String dropKey, String dropMessage, boolean expanded)
 	{
 		JDPTreeBranch branch = newBranch(parent, name, icon);
 		branch.dragAndDrop = dragAndDrop;
 		branch.dropKey = dropKey;
 		branch.dropMessage = dropMessage;
-		branch.expanded = flag2;
+		branch.expanded = expanded;
 		return branch;
 	}
 

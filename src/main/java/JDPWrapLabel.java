@@ -18,9 +18,9 @@ public class JDPWrapLabel extends Label {
 		super(s);
 	}
 
-	public JDPWrapLabel(JDPUser user, String s, Color black) {
+	public JDPWrapLabel(JDPUser user, String s, Color color) {
 		super(s);
-		setForeground(black);
+		setForeground(color);
 	}
 
 	private Font labelFont() {
