@@ -137,7 +137,7 @@ public class JDPMessageSvr {
 	}
 
 	void sendLoadedAlphaPages() {
-		String[][] loaded = s.getStrings2("messageArray");
+		String[][] loaded = s.getStringArrays("messageArray");
 		String[][] pages = new String[loaded == null ? 0 : loaded.length][2];
 		for (int i = 0; i < pages.length; i++) {
 			pages[i][0] = loaded[i][0];

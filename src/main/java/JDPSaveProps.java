@@ -221,7 +221,7 @@ public class JDPSaveProps {
 	}
 
 	public Object restoreObject(String[][] template, String cn, String prop) {
-		String[][] a = getStrings2(key(cn, prop));
+		String[][] a = getStringArrays(key(cn, prop));
 		return (a == null ? template : a);
 	}
 
@@ -332,7 +332,7 @@ public class JDPSaveProps {
 		b.compType = p.getProperty(key + ".compType");
 		b.compPosition = p.getProperty(key + ".compPosition");
 		b.text = getStrings(key + ".text");
-		b.properties = getStrings2(key + ".properties");
+		b.properties = getStringArrays(key + ".properties");
 		b.leaves = new Vector();
 		int count = getCount(key + ".leaves");
 		for (int i = 0; i < count; i++) {
@@ -363,7 +363,7 @@ public class JDPSaveProps {
 		return a;
 	}
 
-	String[][] getStrings2(String key) {
+	String[][] getStringArrays(String key) {
 		int n = getCount(key);
 		if (n < 0) return null;
 		String[][] a = new String[n][];
