@@ -225,9 +225,9 @@ public class JDPJdbcDirect {
 							int ix = str.indexOf(".");
 							// See if it is integer
 							if (ix>0) {
-								java.math.BigDecimal dbl = new java.math.BigDecimal(str.substring(0, ix).trim());
-								java.math.BigDecimal fl = new java.math.BigDecimal(str.trim());
-								if (dbl.compareTo(fl) == 0)
+								java.math.BigDecimal integerPart = new java.math.BigDecimal(str.substring(0, ix).trim());
+								java.math.BigDecimal value = new java.math.BigDecimal(str.trim());
+								if (integerPart.compareTo(value) == 0)
 									str = str.substring(0,str.indexOf("."));
 							}
 						} else str = "0";

@@ -953,11 +953,11 @@ public class JDPLayoutMgr extends JDPClassLayout {
 	}
 
 	/**
-	 * Shows section jt of the branch's source.
+	 * Shows a section of the branch's source.
 	 */
-	public void loadSource(JDPTreeBranch b, int jt) {
-		if (b.text != null && jt >= 0 && jt < b.text.length)
-			sourcePanel2.setText(b.text[jt]);
+	public void loadSource(JDPTreeBranch b, int section) {
+		if (b.text != null && section >= 0 && section < b.text.length)
+			sourcePanel2.setText(b.text[section]);
 	}
 
 	/*********************** project ***********************/

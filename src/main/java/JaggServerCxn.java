@@ -239,9 +239,9 @@ public class JaggServerCxn extends Thread {
 			}
 			if (hasRows) return addRows(stmt.getResultSet(), "space".equalsIgnoreCase(NULL) ? " " : "null");
 			int result = stmt.getUpdateCount();
-			String qq = SQL.trim().toUpperCase();
+			String upperSql = SQL.trim().toUpperCase();
 			// UPDATE, INSERT, DELETE and SELECT keep the driver's count; other statements give 0.
-			if (!(qq.startsWith("UPDATE") || qq.startsWith("INSERT") || qq.startsWith("DELETE") || qq.startsWith("SELECT")) && result < 0)
+			if (!(upperSql.startsWith("UPDATE") || upperSql.startsWith("INSERT") || upperSql.startsWith("DELETE") || upperSql.startsWith("SELECT")) && result < 0)
 				result = 0;
 			return result;
 		} finally {
