@@ -803,8 +803,8 @@ public class JDPSQLSelector extends JDPClassLayout {
 		}
 	}
 
-	public void setInteractionMgr(JDPInteractionMgr interator) {
-		InteractionMgr = interator;
+	public void setInteractionMgr(JDPInteractionMgr interactionMgr) {
+		InteractionMgr = interactionMgr;
 	}
 
 	public void setClassHeader(JDPSourceItem classHeader) {

@@ -387,22 +387,22 @@ public class JDPSQLUpdate extends JDPClassLayout {
 		StringBuffer tableNamesSB = new StringBuffer();
 		if (tables.getSelectedIndex() == -1)
 			return "";
-		String admedString1 = "\"";
-		String admedString2 = "+";
+		String quote = "\"";
+		String plus = "+";
 		if (noApos) {
-			admedString1 = "";
-			admedString2 = "";
+			quote = "";
+			plus = "";
 		}
-		tableNamesSB.append(admedString1 + "UPDATE ");
+		tableNamesSB.append(quote + "UPDATE ");
 		tableNamesSB.append(tables.getSelectedItem());
-		tableNamesSB.append(" " + admedString1);
+		tableNamesSB.append(" " + quote);
 		// With no SET column selected, the SET clause is left out entirely.
 		if (updateColumns.getSelectedIndexes().length > 0) {
-			tableNamesSB.append(" " + admedString2 + "\n\t" + admedString1 + "SET ");
+			tableNamesSB.append(" " + plus + "\n\t" + quote + "SET ");
 			int[] selectedIndexes = updateColumns.getSelectedIndexes();
 			for (int i = 0; i < selectedIndexes.length; i++) {
 				if (i > 0)
-					tableNamesSB.append(", " + admedString1 + " " + admedString2 + "\n\t" + admedString1);
+					tableNamesSB.append(", " + quote + " " + plus + "\n\t" + quote);
 				tableNamesSB.append(updateColumns.getItem(selectedIndexes[i]));
 				tableNamesSB.append(" = ");
 				value = updateColumns.getItemKey(selectedIndexes[i]);
@@ -411,10 +411,10 @@ public class JDPSQLUpdate extends JDPClassLayout {
 				value = value.substring(0, value.indexOf(":"));
 				tableNamesSB.append(value);
 			}
-			tableNamesSB.append(" " + admedString1);
+			tableNamesSB.append(" " + quote);
 		}
 		if (selectFrom.getSelectedItems().length > 0) {
-			tableNamesSB.append(" " + admedString2 + "\n" + admedString1 + "FROM ");
+			tableNamesSB.append(" " + plus + "\n" + quote + "FROM ");
 			String[] selectedItems = selectFrom.getSelectedItems();
 			for (int i = 0; i < selectedItems.length; i++) {
 				if (i > 0)
@@ -423,15 +423,15 @@ public class JDPSQLUpdate extends JDPClassLayout {
 				// selected table runs past the alphabet and substring throws.
 				tableNamesSB.append(selectedItems[i] + " " + alphabet.substring(i,i+1));
 			}
-			tableNamesSB.append(" " + admedString1);
+			tableNamesSB.append(" " + quote);
 		}
 		if (whereColumns.getSelectedIndexes().length > 0) {
-			String continReturn = " " + admedString2 + "\n" + admedString1 + "WHERE ";
+			String continReturn = " " + plus + "\n" + quote + "WHERE ";
 			int[] selectedIndexes = whereColumns.getSelectedIndexes();
 			for (int i = 0; i < selectedIndexes.length; i++) {
 				tableNamesSB.append(continReturn);
 				// After the first condition, every further condition is joined with AND.
-				continReturn = " " + admedString2 + "\n" + admedString1 + "AND ";
+				continReturn = " " + plus + "\n" + quote + "AND ";
 				// Where columns are always qualified with the UPDATE table name, never with a FROM
 				// alias.
 				tableNamesSB.append(tables.getSelectedItem() + "." + whereColumns.getItem(selectedIndexes[i]));
@@ -439,7 +439,7 @@ public class JDPSQLUpdate extends JDPClassLayout {
 				value = whereColumns.getItemKey(selectedIndexes[i]);
 				value = value.substring(0, value.indexOf(":"));
 				tableNamesSB.append(value);
-				tableNamesSB.append(" " + admedString1);
+				tableNamesSB.append(" " + quote);
 			}
 		}
 		return tableNamesSB.toString();

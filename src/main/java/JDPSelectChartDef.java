@@ -1374,7 +1374,7 @@ public class JDPSelectChartDef extends JDPClassLayout {
         popuppanel = new JDPPopupMessage(user, p);
         p.add(popuppanel);
 
-        JDPScrollPanel pp, ppp, pppp, ppppp, pppppp;
+        JDPScrollPanel pp, basicForm, scalingForm, titlesForm, elementForm;
 
         // construct and add the main panel for the assorted questions
         Panel mainPanel = new Panel();
@@ -1392,20 +1392,20 @@ public class JDPSelectChartDef extends JDPClassLayout {
         panelC.setLayout(new BorderLayout());
 
         // create the scrolling panels
-        ppp = new JDPScrollPanel();
+        basicForm = new JDPScrollPanel();
         // set up the panels
         Panel mySubPanelC = new Panel();
         mySubPanelC.setLayout(new BorderLayout());
 
-        ppppp = new JDPScrollPanel();
+        titlesForm = new JDPScrollPanel();
         Panel mySubPanelC21 = new Panel();
         mySubPanelC21.setLayout(new BorderLayout());
 
-        pppp = new JDPScrollPanel();
+        scalingForm = new JDPScrollPanel();
         Panel mySubPanelC22 = new Panel();
         mySubPanelC22.setLayout(new BorderLayout());
 
-        pppppp = new JDPScrollPanel();
+        elementForm = new JDPScrollPanel();
         Panel mySubPanelC23 = new Panel();
         mySubPanelC23.setLayout(new BorderLayout());
 
@@ -1521,41 +1521,41 @@ public class JDPSelectChartDef extends JDPClassLayout {
 
         maxRows = new TextField("1000", 10);
 
-        ppp.add("Left", new JDPWrapLabel(user, "Chart Type:"));
-        ppp.add("Right", chartType);
-        ppp.add("Left", new JDPWrapLabel(user, "Special Where Clause:"));
-        ppp.add("Right", pfromwhereclause);
+        basicForm.add("Left", new JDPWrapLabel(user, "Chart Type:"));
+        basicForm.add("Right", chartType);
+        basicForm.add("Left", new JDPWrapLabel(user, "Special Where Clause:"));
+        basicForm.add("Right", pfromwhereclause);
         // maxRows is on screen only in standalone mode; the Tab cycle in handleEvent follows the
         // same condition.
         if (componentName.equals("")) {
-            ppp.add("Left", new JDPWrapLabel(user, "Maximum rows to report on:"));
-            ppp.add("Right", maxRows);
+            basicForm.add("Left", new JDPWrapLabel(user, "Maximum rows to report on:"));
+            basicForm.add("Right", maxRows);
         }
 
-        mySubPanelC.add("Center", new JDPChiselFramePanel(user, "Define basic chart settings:", ppp, "North"));
+        mySubPanelC.add("Center", new JDPChiselFramePanel(user, "Define basic chart settings:", basicForm, "North"));
         
-        ppppp.add("Left", new JDPWrapLabel(user, "Chart Title:"));
-        ppppp.add("Right", chartTitle);
+        titlesForm.add("Left", new JDPWrapLabel(user, "Chart Title:"));
+        titlesForm.add("Right", chartTitle);
 
-        ppppp.add("Left", new JDPWrapLabel(user, "Chart Title Color:"));
-        ppppp.add("Right", chartTitleColor);
+        titlesForm.add("Left", new JDPWrapLabel(user, "Chart Title Color:"));
+        titlesForm.add("Right", chartTitleColor);
 
-        ppppp.add("Left", new JDPWrapLabel(user, "X Axis Title:"));
-        ppppp.add("Right", xaxisTitle);
+        titlesForm.add("Left", new JDPWrapLabel(user, "X Axis Title:"));
+        titlesForm.add("Right", xaxisTitle);
 
-        ppppp.add("Left", new JDPWrapLabel(user, "X Axis Title Color:"));
-        ppppp.add("Right", xaxisTitleColor);
+        titlesForm.add("Left", new JDPWrapLabel(user, "X Axis Title Color:"));
+        titlesForm.add("Right", xaxisTitleColor);
 
-        ppppp.add("Left", new JDPWrapLabel(user, "X Axis Label Color:"));
-        ppppp.add("Right", xaxisLabelColor);
+        titlesForm.add("Left", new JDPWrapLabel(user, "X Axis Label Color:"));
+        titlesForm.add("Right", xaxisLabelColor);
 
-        ppppp.add("Left", new JDPWrapLabel(user, "Y Axis Label Color:"));
-        ppppp.add("Right", yaxisLabelColor);
+        titlesForm.add("Left", new JDPWrapLabel(user, "Y Axis Label Color:"));
+        titlesForm.add("Right", yaxisLabelColor);
 
-        ppppp.add("Left", new JDPWrapLabel(user, "Chart frame Color:"));
-        ppppp.add("Right", chartFrameColor);
+        titlesForm.add("Left", new JDPWrapLabel(user, "Chart frame Color:"));
+        titlesForm.add("Right", chartFrameColor);
 
-        mySubPanelC21.add("Center", new JDPChiselFramePanel(user, "Define chart titles:", ppppp, "North"));
+        mySubPanelC21.add("Center", new JDPChiselFramePanel(user, "Define chart titles:", titlesForm, "North"));
         
         // autoscale defaults to Yes and autozoom to No, matching min and max starting read-only.
         autoscale = new JDPComboBox(user, "", 5);
@@ -1609,37 +1609,37 @@ public class JDPSelectChartDef extends JDPClassLayout {
         gridColor.addItem("White");
         gridColor.addItem("Yellow");
         
-        pppp.add("Left", new JDPWrapLabel(user, "Auto calc min and max values:"));
-        pppp.add("Right", autoscale);
+        scalingForm.add("Left", new JDPWrapLabel(user, "Auto calc min and max values:"));
+        scalingForm.add("Right", autoscale);
 
-        pppp.add("Left", new JDPWrapLabel(user, "Adjust min y value to zoom in:"));
-        pppp.add("Right", autozoom);
+        scalingForm.add("Left", new JDPWrapLabel(user, "Adjust min y value to zoom in:"));
+        scalingForm.add("Right", autozoom);
         
-        pppp.add("Left", new JDPWrapLabel(user, "Minimum y value:"));
-        pppp.add("Right", minPlotValue);
+        scalingForm.add("Left", new JDPWrapLabel(user, "Minimum y value:"));
+        scalingForm.add("Right", minPlotValue);
 
-        pppp.add("Left", new JDPWrapLabel(user, "Maximum y value:"));
-        pppp.add("Right", maxPlotValue);
+        scalingForm.add("Left", new JDPWrapLabel(user, "Maximum y value:"));
+        scalingForm.add("Right", maxPlotValue);
 
-        pppp.add("Left", new JDPWrapLabel(user, "Grid setting: Horizontal:"));
+        scalingForm.add("Left", new JDPWrapLabel(user, "Grid setting: Horizontal:"));
         Panel mypanelgrid = new Panel();
         mypanelgrid.setLayout(new JDPLineLayout(1));
         mypanelgrid.add("Left", gridLineSettingH);
         mypanelgrid.add("Left", new JDPWrapLabel(user, "Vertical:"));
         mypanelgrid.add("Left", gridLineSettingV);
-        pppp.add("Right", mypanelgrid);
-        pppp.add("Left", new JDPWrapLabel(user, "Grid setting: Background:"));
+        scalingForm.add("Right", mypanelgrid);
+        scalingForm.add("Left", new JDPWrapLabel(user, "Grid setting: Background:"));
         mypanelgrid = new Panel();
         mypanelgrid.setLayout(new JDPLineLayout(1));
         mypanelgrid.add("Left", gridLineSettingB);
         mypanelgrid.add("Left", new JDPWrapLabel(user, "Foreground:"));
         mypanelgrid.add("Left", gridLineSettingF);
-        pppp.add("Right", mypanelgrid);
+        scalingForm.add("Right", mypanelgrid);
 
-        pppp.add("Left", new JDPWrapLabel(user, "Background grid color:"));
-        pppp.add("Right", gridColor);
+        scalingForm.add("Left", new JDPWrapLabel(user, "Background grid color:"));
+        scalingForm.add("Right", gridColor);
         
-        mySubPanelC22.add("Center", new JDPChiselFramePanel(user, "Define chart scaling:", pppp, "North"));
+        mySubPanelC22.add("Center", new JDPChiselFramePanel(user, "Define chart scaling:", scalingForm, "North"));
 
         // date group by
         dategroupby = new JDPComboBox(user, "", 7);
@@ -1667,12 +1667,12 @@ public class JDPSelectChartDef extends JDPClassLayout {
         
         panelAA.add("West", groupBy);
 
-        Panel pppppppp3 = new Panel();
-        pppppppp3.setLayout(new BorderLayout());
+        Panel groupByPanel = new Panel();
+        groupByPanel.setLayout(new BorderLayout());
         
-        pppppppp3.add("Center", pp);
+        groupByPanel.add("Center", pp);
 
-        panelAA.add("Center", pppppppp3);
+        panelAA.add("Center", groupByPanel);
 
         mySubPanelC23.add("Center", new JDPChiselFramePanel(user, "Choose the column by which to group your data (optional):", panelAA, "North"));
 
@@ -1762,23 +1762,23 @@ public class JDPSelectChartDef extends JDPClassLayout {
         elementbordercolor.addItem("White");
         elementbordercolor.addItem("Yellow");
 
-        pppppp.add("Left", new JDPWrapLabel(user, "Aggregate Function:"));
-        pppppp.add("Right", aggregatefunction);
+        elementForm.add("Left", new JDPWrapLabel(user, "Aggregate Function:"));
+        elementForm.add("Right", aggregatefunction);
 
-        pppppp.add("Left", new JDPWrapLabel(user, "Legend Text:"));
-        pppppp.add("Right", elementlegend);
+        elementForm.add("Left", new JDPWrapLabel(user, "Legend Text:"));
+        elementForm.add("Right", elementlegend);
 
-        pppppp.add("Left", new JDPWrapLabel(user, "Element Color:"));
-        pppppp.add("Right", elementcolor);
+        elementForm.add("Left", new JDPWrapLabel(user, "Element Color:"));
+        elementForm.add("Right", elementcolor);
 
-        pppppp.add("Left", new JDPWrapLabel(user, "Element Border Color:"));
-        pppppp.add("Right", elementbordercolor);        
+        elementForm.add("Left", new JDPWrapLabel(user, "Element Border Color:"));
+        elementForm.add("Right", elementbordercolor);        
         
-        pppppp.add("Left", new JDPWrapLabel(user, "SQL Select:"));
-        pppppp.add("Right", fieldsql);        
+        elementForm.add("Left", new JDPWrapLabel(user, "SQL Select:"));
+        elementForm.add("Right", fieldsql);        
 
         panelDD.add("West", columns);
-        panelDD.add("Center", pppppp);
+        panelDD.add("Center", elementForm);
 
         mySubPanelCE.add("Center", new JDPChiselFramePanel(user, "Select the columns that contain the chart data:", panelDD, "North"));
 

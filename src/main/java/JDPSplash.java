@@ -15,8 +15,8 @@ public class JDPSplash extends Window implements Runnable {
  	Dimension d = Toolkit.getDefaultToolkit().getScreenSize();
  	// Centers the 560 by 215 window on the screen.
  	reshape((d.width-560)/2,(d.height-215)/2,560,215);
-	String zz = "Images"+File.separator+"JDPSplash.jpg";
-        imageLoader = new JDPImageLoader(null,this,zz);
+	String imagePath = "Images"+File.separator+"JDPSplash.jpg";
+        imageLoader = new JDPImageLoader(null,this,imagePath);
 	(new Thread(imageLoader)).start();
  	(new Thread(this)).start();
 	// Blocks the caller for 2 seconds while the threads run.
