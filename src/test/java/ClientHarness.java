@@ -115,16 +115,16 @@ public class ClientHarness {
 	 * Edit: with no licence key its developer check disables its buttons, and this begins behind it.
 	 */
 	static void newProject(JDPLayoutMgr builder, String name) {
-		projectStep(builder.projectMgr, 3);
+		pressProjectButton(builder.projectMgr, 3);
 		onEdt(() -> {
 			builder.projectMgr.ClassName.setText(name);
 			builder.projectMgr.ClassDesc.setText("Test of " + name);
 		});
-		projectStep(builder.projectMgr, 2);
+		pressProjectButton(builder.projectMgr, 2);
 	}
 
 	/** A press of the Project Manager's button n, run as its thread runs the press. */
-	static void projectStep(JDPProjectMgr pm, int n) {
+	static void pressProjectButton(JDPProjectMgr pm, int n) {
 		onEdt(() -> {
 			pm.eventVector.addElement(new java.awt.Event(pm.btns.button[n], java.awt.Event.ACTION_EVENT, pm.btns.button[n].getLabel()));
 			pm.run();

@@ -505,7 +505,7 @@ public class JDPGenerateSourceTest {
 			admin.saveProperties.clear();
 			builder.newLayout();
 		});
-		ClientHarness.projectStep(builder.projectMgr, 2);
+		ClientHarness.pressProjectButton(builder.projectMgr, 2);
 		JDPTreeBranch[] loaded = builder.layoutTree.getTreeBranch("Button1");
 		Button again = (Button)loaded[loaded.length - 1].thisObject;
 		assertEquals("Press Here", again.getLabel());

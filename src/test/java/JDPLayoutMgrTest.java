@@ -108,7 +108,7 @@ public class JDPLayoutMgrTest {
 			admin.saveProperties.clear();
 			builder.newLayout();
 		});
-		ClientHarness.projectStep(pm, 2);
+		ClientHarness.pressProjectButton(pm, 2);
 		JDPTreeBranch[] loaded = builder.layoutTree.getTreeBranch("Columns1");
 		assertNotNull(loaded);
 		JDPTreeBranch c = loaded[loaded.length - 1];

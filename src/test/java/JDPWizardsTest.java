@@ -201,7 +201,7 @@ public class JDPWizardsTest {
 		for (Component c : builder.buttonPanel.getComponents()) if ("Save".equals(((java.awt.Button)c).getLabel())) save = (java.awt.Button)c;
 		java.awt.Button s = save;
 		ClientHarness.onEdt(() -> s.dispatchEvent(new java.awt.event.ActionEvent(s, java.awt.event.ActionEvent.ACTION_PERFORMED, "Save")));
-		ClientHarness.projectStep(builder.projectMgr, 2);
+		ClientHarness.pressProjectButton(builder.projectMgr, 2);
 		JDPTreeBranch r2 = builder.layoutTree.getTreeBranch(r.name)[1], m2 = builder.layoutTree.getTreeBranch(m.name)[1];
 		assertNotSame(r, r2);
 		assertEquals("Kept", screen(r2, JDPSelectReportDef.class).reportTitle.getText());
