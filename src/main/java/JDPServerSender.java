@@ -74,7 +74,7 @@ public class JDPServerSender {
 			if (port == null || u.getInetAddress() == null) continue;
 			String address = u.getInetAddress().getHostAddress() + ":" + port;
 			if (cxn.FCTN.equals("ConnectedClients")) {
-				if (p[1] == null || (String.valueOf(u.getJDPUser()).equals(p[1]) && String.valueOf(p[2] == null ? "" : p[2]).equals(u.getJDPSystem())
+				if (p[1] == null || (String.valueOf(u.getJDPUser()).equals(p[1]) && (p[2] == null ? "" : p[2]).equals(u.getJDPSystem())
 						&& (p[0] == null || u.getInetAddress().getHostAddress().equals(p[0]))))
 					cxn.rows.addElement(address);
 			} else if (address.equals(p[0])) {
