@@ -96,7 +96,7 @@ public class JDPGenerateSourceTest {
 		return JDPDate.format(new java.util.Date(java.sql.Date.valueOf(date).getTime()));
 	}
 
-	/** The customers table, of two rows. */
+	/** A customers table of two rows. */
 	static void customers() throws Exception {
 		TestDb.update("DROP TABLE IF EXISTS customers");
 		TestDb.update("CREATE TABLE customers (id int PRIMARY KEY, name varchar(20), city varchar(20), status varchar(10), amount numeric, joined date)");
