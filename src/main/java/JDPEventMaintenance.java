@@ -103,8 +103,8 @@ public class JDPEventMaintenance extends JDPClassLayout
 
 	    this.Panel2 = new Panel();
 	    this.ScrollPanel1 = new JDPScrollPanel();
-	    this.EVENTNAMELabel1 = new Label("Event Name:", 0);
-	    this.EVENTDESCLabel1 = new Label("Description:", 0);
+	    this.EVENTNAMELabel1 = new Label("Event Name:", Label.LEFT);
+	    this.EVENTDESCLabel1 = new Label("Description:", Label.LEFT);
 
 	    this.Panel3 = new Panel();
 	    this.EVENTNAME1 = new TextField("EVENTNAME", 20);
@@ -139,7 +139,7 @@ public class JDPEventMaintenance extends JDPClassLayout
 	    this.Panel9 = new Panel();
 	    this.ChiselPanel6 = new JDPChiselFramePanel(this.user, "Occurs");
 	    this.ScrollPanel3 = new JDPScrollPanel();
-	    this.Label1 = new Label("When:", 0);
+	    this.Label1 = new Label("When:", Label.LEFT);
 	    this.Panel8 = new Panel();
 	    this.oneTimeStartDate = new JDPDate(this.user, "", 8);
 	    this.oneTimeStartTime = new TextField("12:00", 6);
@@ -148,7 +148,7 @@ public class JDPEventMaintenance extends JDPClassLayout
 	    this.recur = new JDPRecurSelection();
 	    this.recur.InitClass(this.user, mytarget, moduleParm);
 	    this.Panel7 = new Panel();
-	    this.EVENTTYPELabel1 = new Label("Type:", 0);
+	    this.EVENTTYPELabel1 = new Label("Type:", Label.LEFT);
 	    EVENTTYPE1Main();
 
 	    this.ChiselPanel3 = new JDPChiselFramePanel(this.user, "Select the type of action to be performed");
@@ -159,11 +159,11 @@ public class JDPEventMaintenance extends JDPClassLayout
 
 	    this.ChiselPanel7 = new JDPChiselFramePanel(this.user, "Select the Job Queue and Priority");
 	    this.ScrollPanel2 = new JDPScrollPanel();
-	    this.Label3 = new Label("Job Queue:", 0);
-	    this.Label4 = new Label("Queue Priority:", 0);
+	    this.Label3 = new Label("Job Queue:", Label.LEFT);
+	    this.Label4 = new Label("Queue Priority:", Label.LEFT);
 	    JOBQUEUEMain();
-	    this.Label6 = new Label("Execution Priority:", 0);
-	    this.Label5 = new Label("Held on Queue:", 0);
+	    this.Label6 = new Label("Execution Priority:", Label.LEFT);
+	    this.Label5 = new Label("Held on Queue:", Label.LEFT);
 	    this.QUEPRIORTY = new JDPSpinner(this.user, "", 4);
 	    this.JOBPRIORTY = new JDPSpinner(this.user, "", 4);
 	    JOBHELDMain();
@@ -172,17 +172,17 @@ public class JDPEventMaintenance extends JDPClassLayout
 
 	    this.Panel10 = new Panel();
 	    this.ScrollPanel4 = new JDPScrollPanel();
-	    this.NOTIFYUSERLabel1 = new Label("Notify User:", 0);
+	    this.NOTIFYUSERLabel1 = new Label("Notify User:", Label.LEFT);
 	    NOTIFYUSER1Main();
-	    this.NOTIFYVIALabel1 = new Label("Notify Via:", 0);
+	    this.NOTIFYVIALabel1 = new Label("Notify Via:", Label.LEFT);
 	    NOTIFYVIA1Main();
-	    this.NOTIFYONLabel1 = new Label("Notify On:", 0);
+	    this.NOTIFYONLabel1 = new Label("Notify On:", Label.LEFT);
 	    NOTIFYON1Main();
 	    this.Checkbox1 = new Checkbox("Activate Notification");
 
 	    this.ChiselPanel5 = new JDPChiselFramePanel(this.user, "Set the logging level");
 	    this.ScrollPanel5 = new JDPScrollPanel();
-	    this.Label2 = new Label("Log Event on:", 0);
+	    this.Label2 = new Label("Log Event on:", Label.LEFT);
 	    LOGEVENT1Main();
 	    this.JDPButtons1 = new JDPButtons(this.user, new String[] { "Apply", "Add", "Delete", "Refresh", "Submit" }, new int[] {JDPButton.getIconValue("Save"), 
 	      JDPButton.getIconValue("New"), JDPButton.getIconValue("Delete"), 

@@ -48,7 +48,7 @@ public class JDPLogin extends Panel implements Runnable {
 		username = new TextField("", 20);
 		password = new TextField("", 20);
 		password.setEchoCharacter('*');
-		okButton = new JDPButton("OK", 5, 1);
+		okButton = new JDPButton("OK", 5, Label.CENTER);
 
 		Panel fields = new Panel();
 		fields.setLayout(new JDPRowLayout(1, 1));

@@ -147,7 +147,7 @@ public class JDPSelectDSN extends JDPClassLayout {
 		}
 		if (setup) {
 			fields.add("Left", new Label(""));
-			fields.add("Right", new JDPButton("Install JDP", 5, 1));
+			fields.add("Right", new JDPButton("Install JDP", 5, Label.CENTER));
 		}
 
 		Panel right = new Panel();

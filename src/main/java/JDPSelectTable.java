@@ -2,6 +2,7 @@ import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Event;
 import java.awt.GridLayout;
+import java.awt.Label;
 import java.awt.Panel;
 import java.awt.TextField;
 import java.util.StringTokenizer;
@@ -77,8 +78,8 @@ public class JDPSelectTable extends JDPClassLayout {
 		entry.setLayout(new JDPLineLayout(3));
 		entry.add("Left", new JDPWrapLabel(user, "Join Condition:"));
 		entry.add("Left", joinCondition);
-		entry.add("Left", new JDPButton("Add", 9, 1));
-		entry.add("Left", new JDPButton("Remove", 8, 1));
+		entry.add("Left", new JDPButton("Add", 9, Label.CENTER));
+		entry.add("Left", new JDPButton("Remove", 8, Label.CENTER));
 		joins.add("North", entry);
 		joins.add("Center", joinConditions);
 		Panel center = new Panel();

@@ -5,6 +5,7 @@ import java.awt.Dimension;
 import java.awt.Event;
 import java.awt.Font;
 import java.awt.Frame;
+import java.awt.Label;
 import java.awt.MenuItem;
 import java.awt.Panel;
 import java.awt.TextField;
@@ -641,7 +642,7 @@ public class JDPSetup extends Frame {
 		Panel1a.add("Left",jaggPath);
 		popuppanel.addComponent(jaggPath,"URL path to JDPJagg.exe CGI program","Enter the corrent URL path to JDPJagg.exe CGI program");
 
-    b1 = new JDPButton("Apply",5,1);
+    b1 = new JDPButton("Apply",5,Label.CENTER);
 		Panel1a.add("Left",b1);
 		popuppanel.addComponent(b1,"Load list of datasources","Press to search for a list of Datasources/Databases on your server");
     mainPanelField.add("Right",Panel1a);
@@ -659,8 +660,8 @@ public class JDPSetup extends Frame {
   	}
 
 		Panel3a.add("Left",adminUsername);
-		installOptionButton1 = new JDPButton("Standard Installation",5,1);
-		installOptionButton2 = new JDPButton("Custom Installation   ",32,1);
+		installOptionButton1 = new JDPButton("Standard Installation",5,Label.CENTER);
+		installOptionButton2 = new JDPButton("Custom Installation   ",32,Label.CENTER);
 		Panel3a.add("Right",installOptionButton1);
 		popuppanel.addComponent(adminUsername,"JDesignerPro Admin username","Enter the Admin username you would like to use to administer JDP");
 

@@ -67,7 +67,7 @@ public class JDPSourceLayout extends JDPClassLayout
 		source = new Panel();
 		Panel3 = new Panel();
 		Panel4 = new Panel();
-		Label2 = new Label("Search:",0);
+		Label2 = new Label("Search:",Label.LEFT);
 		searchField = new TextField("",20);
 		String[] JDPButtons1Name=new String[2];
 		int[] JDPButtons1Icon=new int[2];
@@ -76,8 +76,8 @@ public class JDPSourceLayout extends JDPClassLayout
 		JDPButtons1Name[1]="Back";
 		JDPButtons1Icon[1]=JDPButton.getIconValue("SearchBack");
 		JDPButtons1 = new JDPButtons(user,JDPButtons1Icon,JDPButtons1Name,JDPButtons.getAlignmentValue("Horizontal"));
-		Label3 = new Label("",0);
-		Label1 = new Label("Line:",0);
+		Label3 = new Label("",Label.LEFT);
+		Label1 = new Label("Line:",Label.LEFT);
 		currentLine = new JDPSpinner(user,"",5);
 		Panel5 = new Panel();
 		JDPButton1 = new JDPButton(JDPButton.getIconValue("Documents"),"",JDPButton.getAlignmentValue("Center"));
