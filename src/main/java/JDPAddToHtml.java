@@ -254,7 +254,7 @@ public class JDPAddToHtml extends JDPClassLayout {
 			default:
 				return false;
 			}
-		if (evt.key == 9) {
+		if (evt.key == Event.TAB) {
 			if (evt.modifiers != Event.SHIFT_MASK) {
 				if (evt.target.equals(htmlpagename)) {
 					user.u.cursor(htmltitle);

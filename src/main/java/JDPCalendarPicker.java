@@ -425,7 +425,7 @@ public class JDPCalendarPicker extends Panel
 			case Event.KEY_PRESS:
 				{
         // return pressed
-        if (evt.key == 10)
+        if (evt.key == Event.ENTER)
   				{
     			// Enter (key 10) posts an ACTION_EVENT whose argument is the selected date from
     			// getDateString().

@@ -392,14 +392,14 @@ public class JDPComboBox extends Panel {
 				}
 				return true;
 			}
-			if (e.id == Event.KEY_PRESS && e.key == 10) {
+			if (e.id == Event.KEY_PRESS && e.key == Event.ENTER) {
 				// the key is consumed here, so the text field posts no ACTION_EVENT of its own
 				int n = dropList.getSelectedIndex();
 				closeList();
 				if (n >= 0) choose(n);
 				return true;
 			}
-			if (e.id == Event.KEY_PRESS && e.key == 27) {
+			if (e.id == Event.KEY_PRESS && e.key == Event.ESCAPE) {
 				closeList();
 				return true;
 			}

@@ -124,8 +124,8 @@ public class JDPDataSourceMaint extends java.awt.Panel {
          case Event.KEY_PRESS:
             // Tab (key 9) cycles name, username, password. Modifier value 1 (Shift) reverses the
             // order. Tab is consumed even when the target is another component.
-            if (evt.key==9) {
-               if (evt.modifiers != 1) {
+            if (evt.key==Event.TAB) {
+               if (evt.modifiers != Event.SHIFT_MASK) {
                   if (evt.target.equals(datasourcename)) {
                      user.u.cursor(userid);
                      return true;

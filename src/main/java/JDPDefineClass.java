@@ -134,7 +134,7 @@ public boolean handleEvent(Event event) {
 			break;
 		case Event.KEY_PRESS:
 			// Tab moves forward through the fields, Shift+Tab moves back
-			if (event.key == 9 && event.modifiers != Event.SHIFT_MASK) {
+			if (event.key == Event.TAB && event.modifiers != Event.SHIFT_MASK) {
 				if (event.target.equals(className)) {
 					user.u.cursor(classDesc);
 					return true;
@@ -166,7 +166,7 @@ public boolean handleEvent(Event event) {
 			}		
 			// Shift+Tab walks the same cycle in reverse, so keep both chains in step when adding a
 			// field.
-			if (event.key == 9 && event.modifiers == Event.SHIFT_MASK) {
+			if (event.key == Event.TAB && event.modifiers == Event.SHIFT_MASK) {
 				if (event.target.equals(className)) {
 					user.u.cursor(implType);
 					return true;	

@@ -85,7 +85,7 @@ public boolean handleEvent(Event event) {
 			break;
 		case Event.KEY_PRESS:
 			// Tab and Shift+Tab switch between the two fields
-			if (event.key == 9 && event.modifiers != Event.SHIFT_MASK) {
+			if (event.key == Event.TAB && event.modifiers != Event.SHIFT_MASK) {
 				if (event.target.equals(constructorDesc)) {
 					user.u.cursor(publicCheck);			
 					return true;
@@ -95,7 +95,7 @@ public boolean handleEvent(Event event) {
 					return true;
 				}
 			}		
-			if (event.key == 9 && event.modifiers == Event.SHIFT_MASK) {
+			if (event.key == Event.TAB && event.modifiers == Event.SHIFT_MASK) {
 				if (event.target.equals(constructorDesc)) {
 					user.u.cursor(publicCheck);
 					return true;

@@ -173,7 +173,7 @@ public class JDPDefineMethod extends JDPClassLayout {
         // Key 9 is Tab. Any modifier state other than exactly SHIFT_MASK takes the forward path.
         // The forward path does not return true, so the event still falls through to break and
         // false is returned.
-        if (e.key==9 && e.modifiers!=e.SHIFT_MASK) {
+        if (e.key==Event.TAB && e.modifiers!=e.SHIFT_MASK) {
           if (e.target.equals(methodName)) user.u.cursor(methodDesc);
           if (e.target.equals(methodDesc)) user.u.cursor(publicCheck);
           if (e.target.equals(publicCheck)) user.u.cursor(privateCheck);
@@ -187,7 +187,7 @@ public class JDPDefineMethod extends JDPClassLayout {
           if (e.target.equals(returnType)) user.u.cursor(returnDesc);
           if (e.target.equals(returnDesc)) user.u.cursor(paramGrid);
         }
-        if (e.key==9 && e.modifiers==e.SHIFT_MASK) {
+        if (e.key==Event.TAB && e.modifiers==e.SHIFT_MASK) {
           // Shift-Tab from the first field wraps back to the throws combo box.
           if (e.target.equals(methodName)) {user.u.cursor(throwsExceptions); return(true);}
           if (e.target.equals(methodDesc)) {user.u.cursor(methodName); return(true);}

@@ -495,7 +495,7 @@ public class JDPDefineVar extends JDPClassLayout
          // Key 9 is Tab, and a modifiers value of exactly 1 means Shift alone. The forward cycle
          // is name, type, description, public, static, final and back to name; private and
          // transient are not in it. Like Shift+Tab, it consumes the key.
-         if ( event.key == 9 && event.modifiers != 1) {
+         if ( event.key == Event.TAB && event.modifiers != Event.SHIFT_MASK) {
             if ( event.target.equals(varName)) {
                user.u.cursor( varType );
                return true;
@@ -530,7 +530,7 @@ public class JDPDefineVar extends JDPClassLayout
 
          // Shift+Tab walks the same cycle in reverse, from name back to final, and consumes the
          // key.
-         if ( event.key == 9 && event.modifiers == 1) {
+         if ( event.key == Event.TAB && event.modifiers == Event.SHIFT_MASK) {
             if ( event.target.equals(varName)) {
                user.u.cursor( finalCheck ); 
                return true;

@@ -329,7 +329,7 @@ public class JDPEventMaintenance extends JDPClassLayout
 	  {
 	    switch (evt.id) {
 	    case 401:
-	      if ((evt.key == 9) && (evt.modifiers != 1)) {
+	      if ((evt.key == Event.TAB) && (evt.modifiers != Event.SHIFT_MASK)) {
 	        if (evt.target.equals(this.EVENTNAME1)) this.user.u.cursor(this.EVENTDESC1);
 	        if (evt.target.equals(this.STATUS1)) this.user.u.cursor(this.NOTIFYUSER1);
 	        if (evt.target.equals(this.EVENTDESC1)) this.user.u.cursor(this.STATUS1);
@@ -340,7 +340,7 @@ public class JDPEventMaintenance extends JDPClassLayout
 	        if (evt.target.equals(this.NOTIFYON1)) this.user.u.cursor(this.NOTIFYUSER1);
 	        if (evt.target.equals(this.Checkbox1)) this.user.u.cursor(this.NOTIFYUSER1);
 	      }
-	      if ((evt.key != 9) || (evt.modifiers != 1)) break;
+	      if ((evt.key != Event.TAB) || (evt.modifiers != Event.SHIFT_MASK)) break;
 	      if (evt.target.equals(this.STATUS1)) {
 	        this.user.u.cursor(this.EVENTDESC1);
 	        return true;

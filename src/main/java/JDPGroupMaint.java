@@ -196,12 +196,12 @@ public boolean handleEvent(Event evt) {
     case Event.KEY_PRESS:
       ret = true;
       switch (evt.key) {
-        case 9:   // tab
+        case Event.TAB:   // tab
           w = evt.modifiers;
           ret = true;
           // A modifier value of 1 is the shift mask. With only two fields, both directions switch
           // between them.
-          if (w == 1) { // shift key
+          if (w == Event.SHIFT_MASK) { // shift key
             if (evt.target.equals(groupdesc))
               user.u.cursor(groupname);
             else if (evt.target.equals(groupname))

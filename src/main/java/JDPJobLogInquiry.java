@@ -383,7 +383,7 @@ public boolean handleEvent( Event evt) {
 			// Key 9 is Tab and modifier value 1 is the shift mask, so this branch takes Tab
 			// without Shift alone. The fields form a ring, and EVENTLOG1 wraps back to EVENTNAME1.
 			// This branch does not return and reaches the final return false.
-			if ((evt.key == 9)  &&  (evt.modifiers!=1))
+			if ((evt.key == Event.TAB)  &&  (evt.modifiers!=Event.SHIFT_MASK))
 			{ 
 				// Forward in the list
 				if (evt.target.equals(EVENTNAME1)) {
@@ -437,7 +437,7 @@ public boolean handleEvent( Event evt) {
 			}
 
 			// Shift+Tab walks the same ring backwards and consumes the event.
-			if ((evt.key == 9)  &&  (evt.modifiers==1))
+			if ((evt.key == Event.TAB)  &&  (evt.modifiers==Event.SHIFT_MASK))
 			{  
 				// Backward in the list
 				if (evt.target.equals(EVENTNAME1)) {

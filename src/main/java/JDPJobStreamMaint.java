@@ -275,7 +275,7 @@ public class JDPJobStreamMaint extends JDPClassLayout
 				// Tab moves forward through a fixed ring of fields, and the last field wraps back
 				// to Stream Name. Any modifier other than Shift alone counts as forward. Returning
 				// false leaves default handling in place.
-				if ((e.key == 9) && ((e.modifiers != Event.SHIFT_MASK)))
+				if ((e.key == Event.TAB) && ((e.modifiers != Event.SHIFT_MASK)))
 				{
 					// tab
 					if (e.target.equals(a_STREAMNAME1))
@@ -300,7 +300,7 @@ public class JDPJobStreamMaint extends JDPClassLayout
 						user.u.cursor(a_STREAMNAME1);
 				}
 				// Shift+Tab walks the same ring backwards and consumes the event.
-				if ((e.key == 9) && ((e.modifiers == Event.SHIFT_MASK)))
+				if ((e.key == Event.TAB) && ((e.modifiers == Event.SHIFT_MASK)))
 				{
 					if (e.target.equals(a_STREAMNAME1))
 					{

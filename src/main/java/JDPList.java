@@ -413,7 +413,7 @@ public class JDPList extends Panel {
 				}
 				return false;
 			case Event.KEY_PRESS:
-				if (e.key == 10 && current >= 0 && current < items.size()) {
+				if (e.key == Event.ENTER && current >= 0 && current < items.size()) {
 					postEvent(new Event(this, e.when, Event.ACTION_EVENT, e.x, e.y, 0, e.modifiers, items.elementAt(current)));
 					return true;
 				}

@@ -814,7 +814,7 @@ public class JDPMenuMaint extends JDPClassLayout {
 
             case Event.KEY_PRESS:
 
-                if (evt.key==9) {
+                if (evt.key==Event.TAB) {
 
                     if (evt.target.equals(menuname)) {
                         user.u.cursor(menunum);

@@ -679,7 +679,7 @@ public class JDPScreenSettings extends JDPClassLayout {
 	public boolean handleEvent(Event e) {
 		switch (e.id) {
 			case Event.KEY_PRESS:
-				if (e.key == 9) {
+				if (e.key == Event.TAB) {
 					if (e.target.equals(mouseptrtext)) {
 						user.u.cursor(statusbartext);
 						return true;

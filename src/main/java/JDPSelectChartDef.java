@@ -1001,7 +1001,7 @@ public class JDPSelectChartDef extends JDPClassLayout {
                 // Key 9 is Tab. Each tab page has its own cycle: titles from chartTitle to
                 // chartFrameColor and back; scaling from autoscale to gridColor and back; type
                 // page chartType, pfromwhereclause, then maxRows.
-                if (ev.key == 9) {
+                if (ev.key == Event.TAB) {
                     if (ev.target.equals(chartTitle)) {
                         user.u.cursor(chartTitleColor);
                     } else if (ev.target.equals(chartTitleColor)) {

@@ -916,7 +916,7 @@ public class JDPSetup extends Frame {
   	}
 
 	// test for tab events
-	if (event.key == 9) {
+	if (event.key == Event.TAB) {
     if (event.target.equals(jaggPath)) {
       user.u.cursor(adminUsername);
       return true;

@@ -279,7 +279,7 @@ public class JDPSourceLayout extends JDPClassLayout
 			if (e.target.equals(methodList))
 			{
 				// Tab in the method list sends focus back to the editor.
-				if (e.key == 9) {
+				if (e.key == Event.TAB) {
 					sourcePanel.requestFocus();
 				}
 			}
@@ -288,12 +288,12 @@ public class JDPSourceLayout extends JDPClassLayout
 		case 402:
 			if (e.target.equals(sourcePanel)) {
 				//on key-up, start the refresh thread which populates the method list
-				if (e.key == 10) {
+				if (e.key == Event.ENTER) {
 					//return was hit, insert in-line tabs
 					JDPUtils.insertTabs(sourcePanel);
 				}
 				else
-				if (e.key == 9 ) {
+				if (e.key == Event.TAB ) {
 					//tab was hit, ignore it
 				}
 				else {

@@ -186,7 +186,7 @@ public boolean handleEvent(Event evt)
 		case Event.KEY_PRESS: 		// doesn't consume TAB so it also works
 			// Plain TAB (modifiers other than 1, the shift mask) moves focus through a fixed cycle
 			// that skips the attachment field, and ends at the final return false.
-			if (evt.key==9 && (evt.modifiers!=1))	
+			if (evt.key==Event.TAB && (evt.modifiers!=Event.SHIFT_MASK))	
 			{
 				if (evt.target.equals(fromAddress) )	{user.u.cursor(subject);}
 				if (evt.target.equals(subject)  )	{user.u.cursor(firstName);}
@@ -197,7 +197,7 @@ public boolean handleEvent(Event evt)
 			}
 			// SHIFT TAB walks the same cycle backwards and returns true at once, so only the
 			// reverse move consumes the key.
-			if (evt.key==9 && (evt.modifiers==1))	// SHIFT TAB
+			if (evt.key==Event.TAB && (evt.modifiers==Event.SHIFT_MASK))	// SHIFT TAB
 			{
 				if (evt.target.equals(fromAddress) )	{user.u.cursor(messageText);return true;}
 				if (evt.target.equals(subject)  )	{user.u.cursor(fromAddress);return true;}

@@ -228,7 +228,7 @@ public class JDPTemplTypeMaint extends JDPClassLayout {
       case Event.KEY_PRESS:
         // Only Tab is handled here, and it moves focus between the two fields. Other keys go on to
         // default handling.
-        if (evt.key != 9)
+        if (evt.key != Event.TAB)
           return false;
 
         // Only a plain Shift+Tab counts as a reverse move. With two fields both directions reach

@@ -280,7 +280,7 @@ public class JDPUserBill extends JDPClassLayout{
 
 			case Event.KEY_PRESS:
 			
-				if ( event.key == 9 ) // tab button
+				if ( event.key == Event.TAB ) // tab button
 				{
 					if( event.target.equals(username) )
 					{	user.u.cursor(cardnum);

@@ -368,7 +368,7 @@ public class JDPUserMaint extends JDPClassLayout {
   public boolean handleEvent(Event evt) {
     switch (evt.id) {
       case Event.KEY_PRESS:
-        if (evt.key == 9) {
+        if (evt.key == Event.TAB) {
           if (user.JDesignerPro.NDSPath != null){
             if (evt.target.equals(username)) {user.u.cursor(userstatus); return true;};
           }else{
