@@ -186,7 +186,7 @@ public class JDPAddToHtml extends JDPClassLayout {
 
 	public boolean handleEvent(Event evt) {
 		switch(evt.id) {
-			case 202: // tab selection changed
+			case Event.WINDOW_EXPOSE: // tab selection changed
 				if (evt.target instanceof JDPTabSelectPanel) {
 					retrieveHandle();
 					return false;

@@ -125,7 +125,7 @@ public class JDPDefineAll extends JDPClassLayout {
 		Container parent;
 
 		//create lostfocus Event object
-		evt = new Event(this, 1005, null);
+		evt = new Event(this, Event.LOST_FOCUS, null);
 
 		parent=getParent();
 		parent.postEvent(evt);

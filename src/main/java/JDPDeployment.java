@@ -49,7 +49,7 @@ public class   JDPDeployment extends JDPClassLayout
 
          // Only events with id 202 whose target is a tab panel are handled here. All of them
          // refresh the two child handles.
-         case 202:
+         case Event.WINDOW_EXPOSE:
             if( e.target instanceof JDPTabSelectPanel)  {
                /** warn once when JDP is not installed into a web server **/
                if( ((JDPTabSelectPanel)e.target).equals(TabPanel2)  &&

@@ -516,22 +516,22 @@ public class JDPEmailLayout extends JDPClassLayout {
 	public boolean handleEvent(Event evt) {
 		switch (evt.id) {
 		// Mouse events are forwarded to the popup for its help text and are not consumed.
-		case 505: // MOUSE_EXIT
+		case Event.MOUSE_EXIT:
 			popuppanel.postEvent(evt);
 			return false;
-		case 504: // MOUSE_ENTER
+		case Event.MOUSE_ENTER:
 			popuppanel.postEvent(evt);
 			return false;
 		// A tab selection is consumed only when it comes from a JDPTabSelectPanel.
-		case 202: //tabSelect
+		case Event.WINDOW_EXPOSE: //tabSelect
 			if (evt.target instanceof JDPTabSelectPanel) {
 				return true;
 			} else
 				return false;
-		case 503: // MOUSE_MOVE
+		case Event.MOUSE_MOVE:
 			popuppanel.postEvent(evt);
 			return false;
-		case 1001: // ACTION_EVENT:
+		case Event.ACTION_EVENT:
 			if (evt.target instanceof JDPButton) {
 				// Only "Accept" is handled here. Selections are saved before the components are
 				// generated.

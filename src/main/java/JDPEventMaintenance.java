@@ -328,7 +328,7 @@ public class JDPEventMaintenance extends JDPClassLayout
 	  public boolean handleEvent(Event evt)
 	  {
 	    switch (evt.id) {
-	    case 401:
+	    case Event.KEY_PRESS:
 	      if ((evt.key == Event.TAB) && (evt.modifiers != Event.SHIFT_MASK)) {
 	        if (evt.target.equals(this.EVENTNAME1)) this.user.u.cursor(this.EVENTDESC1);
 	        if (evt.target.equals(this.STATUS1)) this.user.u.cursor(this.NOTIFYUSER1);
@@ -368,16 +368,16 @@ public class JDPEventMaintenance extends JDPClassLayout
 	        return true;
 	      }
 	      break;
-	    case 402:
+	    case Event.KEY_RELEASE:
 	      if (!evt.target.equals(this.oneTimeStartTime)) break;
 	      this.MaskEdit1.formatFloat(this.oneTimeStartTime, "99:99");
 	      return true;
-	    case 503:
-	    case 504:
-	    case 505:
+	    case Event.MOUSE_MOVE:
+	    case Event.MOUSE_ENTER:
+	    case Event.MOUSE_EXIT:
 	      this.popuppanel.postEvent(evt);
 	      return false;
-	    case 1001:
+	    case Event.ACTION_EVENT:
 	      if (evt.target.equals(this.EVENTTYPE1)) {
 	        if (this.EVENTTYPE1.getSelectedKey().equals("O")) {
 	          this.CardPanel1.setSelectedComp("ChiselPanel6");
@@ -532,7 +532,7 @@ public class JDPEventMaintenance extends JDPClassLayout
 	        this.user.mainmsg.setStatusMsg(JDPLang.get("Message2"), 10);
 	        Columns1ClearFields();
 	      }
-	      deliverEvent(new Event(this.EVENTTYPE1, 1001, ""));
+	      deliverEvent(new Event(this.EVENTTYPE1, Event.ACTION_EVENT, ""));
 	      this.Checkbox1.setState(!this.NOTIFYUSER1.getSelectedItem().equals(""));
 	    }
 	    else

@@ -204,7 +204,7 @@ public class JDPGridLayout extends JDPClassLayout {
 	public boolean handleEvent(Event evt) {
        // Mouse move, enter and exit go to the popup for hints. false lets other handlers still see
        // them.
-       if (evt.id==503 || evt.id==504 || evt.id==505) {
+       if (evt.id==Event.MOUSE_MOVE || evt.id==Event.MOUSE_ENTER || evt.id==Event.MOUSE_EXIT) {
       	 	popuppanel.postEvent(evt);
 			return false;
 		}

@@ -194,8 +194,7 @@ public class JDPSQLInsert extends JDPClassLayout {
 											return true;
 										}
 										return false;
-			// 1001 is Event.ACTION_EVENT.
-			case 1001:		//this is the action event
+			case Event.ACTION_EVENT:		//this is the action event
 										if (e.target.equals(insertColumns)) {
 											constructSQL();
 											return true;
@@ -225,7 +224,7 @@ public class JDPSQLInsert extends JDPClassLayout {
 										return false;
 			// 1005 is Event.LOST_FOCUS, so a typed value is also saved when the combo box loses
 			// focus.
-			case 1005:	if (e.target.equals(insertValue) && insertColumns.getSelectedKey() != null) {
+			case Event.LOST_FOCUS:	if (e.target.equals(insertValue) && insertColumns.getSelectedKey() != null) {
 											String s = insertColumns.getSelectedKey();
 											String s1 = s.substring(s.indexOf(":"));
 											insertColumns.replaceItemKey( insertColumns.getSelectedIndex(),  insertValue.getText() + s1 );

@@ -147,16 +147,16 @@ public class JDPSQLSelect extends JDPClassLayout  {
     switch (evt.id) {
 
       // Mouse move, enter and exit go to the popup. Returning false lets normal handling continue.
-      case 503:
-      case 504:
-      case 505:
+      case Event.MOUSE_MOVE:
+      case Event.MOUSE_ENTER:
+      case Event.MOUSE_EXIT:
          // bubble message box
       {
          popuppanel.postEvent(evt);
         return false;
       }
 
-      case 1001:
+      case Event.ACTION_EVENT:
       {
          if (evt.target.equals(selectColumns))
          {
@@ -193,7 +193,7 @@ public class JDPSQLSelect extends JDPClassLayout  {
       }
 
 
-      case 402:
+      case Event.KEY_RELEASE:
       {
          // key released in an editable box
          if (evt.target.equals(placeInto) && selectColumns.getSelectedKey() != null)
@@ -245,7 +245,7 @@ public class JDPSQLSelect extends JDPClassLayout  {
             // The action event targets this panel, so handleEvent matches no list and it goes on
             // to the parent. The parent is told before the SQL is rebuilt, so any list changes it
             // makes while handling the event are already in place.
-            deliverEvent(new Event(this,1001,"SelectFrom"));//propigate the message
+            deliverEvent(new Event(this,Event.ACTION_EVENT,"SelectFrom"));//propigate the message
             constructSQL();
             return true;
          }
@@ -266,7 +266,7 @@ public class JDPSQLSelect extends JDPClassLayout  {
             constructSQL();
             // Re-announced as a list-select event with this panel as target and the list's name as
             // argument.
-            deliverEvent(new Event(this,701,"selectColumns"));//propigate the message
+            deliverEvent(new Event(this,Event.LIST_SELECT,"selectColumns"));//propigate the message
             return true;
          }
          else if (evt.target.equals(whereColumns))
@@ -282,7 +282,7 @@ public class JDPSQLSelect extends JDPClassLayout  {
 		        whereSettings.setText("");
 	         }
             constructSQL();
-            deliverEvent(new Event(this,701,"whereColumns"));//propigate the message
+            deliverEvent(new Event(this,Event.LIST_SELECT,"whereColumns"));//propigate the message
             return true;
          }
 

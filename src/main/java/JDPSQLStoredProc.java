@@ -153,16 +153,16 @@ public class JDPSQLStoredProc extends JDPClassLayout  {
     switch (evt.id) {
 
       // Mouse move, enter and exit go to the popup. Returning false lets normal handling continue.
-      case 503:
-      case 504:
-      case 505:
+      case Event.MOUSE_MOVE:
+      case Event.MOUSE_ENTER:
+      case Event.MOUSE_EXIT:
          // bubble message box
       {
          popuppanel.postEvent(evt);
         return false;
       }
 
-      case 1001:
+      case Event.ACTION_EVENT:
       {
          if (evt.target.equals(paramColumns))
          {
@@ -204,7 +204,7 @@ public class JDPSQLStoredProc extends JDPClassLayout  {
       }
 
 
-      case 402:
+      case Event.KEY_RELEASE:
       {
          // key released in an editable box
          if (evt.target.equals(paramSettings))
@@ -267,7 +267,7 @@ public class JDPSQLStoredProc extends JDPClassLayout  {
          {
             // Targets this panel, so it goes on to the parent. The parent is told before the SQL
             // is rebuilt, so list changes it makes while handling the event are seen.
-            deliverEvent(new Event(this,1001,"StoredProcedures"));//propigate the message
+            deliverEvent(new Event(this,Event.ACTION_EVENT,"StoredProcedures"));//propigate the message
             constructSQL();
             return true;
          }
@@ -288,7 +288,7 @@ public class JDPSQLStoredProc extends JDPClassLayout  {
             constructSQL();
             // Re-announced as a list-select event with this panel as target and the list's name as
             // argument.
-            deliverEvent(new Event(this,701,"paramColumns"));//propigate the message
+            deliverEvent(new Event(this,Event.LIST_SELECT,"paramColumns"));//propigate the message
             return true;
          }
          else if (evt.target.equals(returnedColumns))
@@ -304,7 +304,7 @@ public class JDPSQLStoredProc extends JDPClassLayout  {
 		        placeInto.setText("");
 	         }
             constructSQL();
-            deliverEvent(new Event(this,701,"returnedColumns"));//propigate the message
+            deliverEvent(new Event(this,Event.LIST_SELECT,"returnedColumns"));//propigate the message
             return true;
          }
 

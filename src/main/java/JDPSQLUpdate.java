@@ -198,18 +198,18 @@ public class JDPSQLUpdate extends JDPClassLayout {
 				// false so the event is not consumed.
 				popuppanel.postEvent(evt);
 			break;
-			case 701:
+			case Event.LIST_SELECT:
 				if (evt.target.equals(tables))
 				{
 					// The parent learns which list changed through a 1001 event whose argument
 					// names it, and then the SQL is rebuilt.
-					deliverEvent(new Event(this, 1001, "Tables"));
+					deliverEvent(new Event(this, Event.ACTION_EVENT, "Tables"));
 					constructSQL();
 					return true;
 				}
 				if (evt.target.equals(selectFrom))
 				{
-					deliverEvent(new Event(this, 1001, "SelectFrom"));
+					deliverEvent(new Event(this, Event.ACTION_EVENT, "SelectFrom"));
 					constructSQL();
 					return true;
 				}
@@ -230,7 +230,7 @@ public class JDPSQLUpdate extends JDPClassLayout {
 					constructSQL();
 					// The selection is passed on as a new 701 event named after the list, only
 					// after the SQL text has been rebuilt.
-					deliverEvent(new Event(this, 701, "updateColumns"));
+					deliverEvent(new Event(this, Event.LIST_SELECT, "updateColumns"));
 					return true;
 				}
 				if (evt.target.equals(whereColumns))
@@ -246,11 +246,11 @@ public class JDPSQLUpdate extends JDPClassLayout {
 						whereSettings.setText("");
 					}
 					constructSQL();
-					deliverEvent(new Event(this, 701, "whereColumns"));
+					deliverEvent(new Event(this, Event.LIST_SELECT, "whereColumns"));
 					return true;
 				}
 				return false;
-			case 702:
+			case Event.LIST_DESELECT:
 				if (evt.target.equals(updateColumns))
 				{
 					constructSQL();
@@ -262,7 +262,7 @@ public class JDPSQLUpdate extends JDPClassLayout {
 					return true;
 				}
 				return false;
-			case 1001:
+			case Event.ACTION_EVENT:
 				if (evt.target.equals(updateColumns))
 				{
 					constructSQL();
@@ -298,7 +298,7 @@ public class JDPSQLUpdate extends JDPClassLayout {
 					return true;
 				}
 				return false;
-			case 1005:
+			case Event.LOST_FOCUS:
 				if (evt.target.equals(updateValue))
 				{
 					if (updateColumns.getSelectedIndex() < 0)

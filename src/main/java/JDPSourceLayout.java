@@ -134,12 +134,10 @@ public class JDPSourceLayout extends JDPClassLayout
 	public boolean handleEvent(Event e)
 	{
 
-		// The cases are the AWT Event ids LIST_SELECT, ACTION_EVENT, GOT_FOCUS, LOST_FOCUS,
-		// KEY_PRESS, KEY_RELEASE, KEY_ACTION_RELEASE and the mouse move, enter and exit events.
 		switch (e.id) { 
 
 		//list select
-		case 701:
+		case Event.LIST_SELECT:
 			if (e.target.equals(JDPMethodExplorer1)) {
 				JDPSourceItem javaItem=null; 
 				javaItem=JDPMethodExplorer1.getSelectedItem(); 
@@ -171,7 +169,7 @@ public class JDPSourceLayout extends JDPClassLayout
 			}
 			break;
 		//action event
-		case 1001:
+		case Event.ACTION_EVENT:
 			if (e.target.equals(JDPMethodExplorer1)) {
 				JDPSourceItem javaItem=null; 
 				javaItem=JDPMethodExplorer1.getSelectedItem(); 
@@ -229,13 +227,13 @@ public class JDPSourceLayout extends JDPClassLayout
 			
 			return true;
 		//got focus
-		case 1004:
+		case Event.GOT_FOCUS:
 			if (e.target.equals(sourcePanel)) {
 				saveLastCursorPos();
 			}
 			break;
 		//lost focus
-		case 1005:
+		case Event.LOST_FOCUS:
 			if (e.target.equals(sourcePanel)) {
 				saveLastCursorPos();
 				handleLostFocus();
@@ -275,7 +273,7 @@ public class JDPSourceLayout extends JDPClassLayout
 				}
 			break;
 		//keyevent
-		case 401:
+		case Event.KEY_PRESS:
 			if (e.target.equals(methodList))
 			{
 				// Tab in the method list sends focus back to the editor.
@@ -285,7 +283,7 @@ public class JDPSourceLayout extends JDPClassLayout
 			}
 			break;
 		//keyevent
-		case 402:
+		case Event.KEY_RELEASE:
 			if (e.target.equals(sourcePanel)) {
 				//on key-up, start the refresh thread which populates the method list
 				if (e.key == Event.ENTER) {
@@ -302,7 +300,7 @@ public class JDPSourceLayout extends JDPClassLayout
 			}
 			break;
 		//keyevent
-		case 404:
+		case Event.KEY_ACTION_RELEASE:
 			// Left and right arrows also restart the delayed refresh, the same way startThread
 			// does.
 			if (e.target.equals(sourcePanel)) {
@@ -330,9 +328,9 @@ public class JDPSourceLayout extends JDPClassLayout
 			}
 			break;
 		//mouse events
-		case 503:
-		case 504:
-		case 505:
+		case Event.MOUSE_MOVE:
+		case Event.MOUSE_ENTER:
+		case Event.MOUSE_EXIT:
 			popuppanel.postEvent(e);
 			break;
 		}
