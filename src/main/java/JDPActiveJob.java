@@ -97,7 +97,7 @@ public class JDPActiveJob extends Thread {
 
     public void completeJob(boolean success) {
         // A status of 9 already set on the job forces failure regardless of the run result.
-        if (job.getJobStatus() == 9) {
+        if (job.getJobStatus() == JDPJob.INCOMPLETE) {
             success = false;
         }
         // The bean is closed before the end time is taken, so its shutdown counts toward the run.
@@ -131,10 +131,10 @@ public class JDPActiveJob extends Thread {
         }
         // 10 marks success and 9 failure.
         if (success) {
-            job.setJobStatus(10);
+            job.setJobStatus(JDPJob.COMPLETE);
         } else {
             job.appendJobLog("Job failed");
-            job.setJobStatus(9);
+            job.setJobStatus(JDPJob.INCOMPLETE);
         }
     }
 

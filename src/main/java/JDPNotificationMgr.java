@@ -116,8 +116,8 @@ public class JDPNotificationMgr {
                 messageSubject = "Job:"+tempJob.getJobName()+" ";
                 // Status 10 is reported as completed and 9 as failed. Every other value is
                 // reported as status unknown.
-                if (tempJob.getJobStatus()==10) messageSubject += "completed";
-                else if (tempJob.getJobStatus()==9) messageSubject += "failed";
+                if (tempJob.getJobStatus()==JDPJob.COMPLETE) messageSubject += "completed";
+                else if (tempJob.getJobStatus()==JDPJob.INCOMPLETE) messageSubject += "failed";
                 else messageSubject += "status unknown";
                 // End time is added as a millisecond offset to the end date's timestamp.
                 messageText = messageSubject+" on "+(new Date(tempJob.getEndDate().getTime()+tempJob.getEndTime())).toString();
@@ -145,8 +145,8 @@ public class JDPNotificationMgr {
             userRow = getUserInfo(tempJob.getNotifyUser());
             if (userRow!=null) {
                 messageText = "Job:"+tempJob.getJobName()+" ";
-                if (tempJob.getJobStatus()==10) messageText += "completed";
-                else if (tempJob.getJobStatus()==9) messageText += "failed";
+                if (tempJob.getJobStatus()==JDPJob.COMPLETE) messageText += "completed";
+                else if (tempJob.getJobStatus()==JDPJob.INCOMPLETE) messageText += "failed";
                 else messageText += "status unknown";
                 messageText = messageText+" on "+(new Date(tempJob.getEndDate().getTime()+tempJob.getEndTime())).toString();
                 pageList[x][0] = (String)userRow.get("alphsvcph");

@@ -133,10 +133,10 @@ public class JDPSubsystem extends Thread
         JDPJob job=(JDPJob)jobs.elementAt(j);
         if(held) {
           job.getActiveJob().suspend();
-          job.setJobStatus(5); // held
+          job.setJobStatus(JDPJob.ACTIVEHELD); // held
         } else {
           job.getActiveJob().resume();
-          job.setJobStatus(4); // released
+          job.setJobStatus(JDPJob.ACTIVE); // released
         }
       }  
     } 
@@ -150,7 +150,7 @@ public class JDPSubsystem extends Thread
       // are active. With a maximum of 3 and 3 active jobs, the job is rejected and not added.
       if((getMaxJobs()==0)||(getMaxJobs()>getActiveJobCount())) {
   	    job.setSubsystem(getSubsystemName());
-  	    job.setJobStatus(4);
+  	    job.setJobStatus(JDPJob.ACTIVE);
 	    // Added before it starts, so getActiveJobCount already counts it while it runs.
 	    jobs.addElement(job);
 	    return(startJob(job));
@@ -194,7 +194,7 @@ public class JDPSubsystem extends Thread
       if(job!=null) {
         // Only changes the job status; unlike setSubsystemHeld it does not suspend the job's
         // thread.
-        if(job.setJobStatus(5))
+        if(job.setJobStatus(JDPJob.ACTIVEHELD))
             return(true);
       };
       return(false);
@@ -208,7 +208,7 @@ public class JDPSubsystem extends Thread
     {
       JDPJob job=getJob(jobNumber);
       if(job!=null) {
-        if(job.setJobStatus(4))
+        if(job.setJobStatus(JDPJob.ACTIVE))
           return(true);
       }
       return(false);

@@ -429,7 +429,7 @@ public class JDPSubsystemMgr extends Thread {
 		date.setMinutes(0);
 		date.setSeconds(0);
 		longms = longms - date.getTime();
-		if (systemJob.getJobStatus() == 4) {
+		if (systemJob.getJobStatus() == JDPJob.ACTIVE) {
 			systemJob.setQueuedDate(date);
 			systemJob.setQueuedTime(longms);
 		}
@@ -533,7 +533,7 @@ public class JDPSubsystemMgr extends Thread {
 				job.setJobChanged(false);
 				// Statuses 9 and 10 are final: killJob sets 9, and removeCompletedJobs drops jobs
 				// in either. Their JDPJobA row is deleted instead of updated.
-				if ((job.getJobStatus() != 10) && (job.getJobStatus() != 9)) {
+				if ((job.getJobStatus() != JDPJob.COMPLETE) && (job.getJobStatus() != JDPJob.INCOMPLETE)) {
 					String SQL = "UPDATE JDPJobA SET JobOwner = '" + utils.replace(job.getJobOwner(), "'", "''") + "', " + "EventType = '"
 							+ job.getEventType() + "', " + "QueueName = '" + utils.replace(job.getJobQueue(), "'", "''") + "', " + "SubSysName = '"
 							+ utils.replace(job.getSubsystem(), "'", "''") + "', " + "JobStatus = " + Integer.toString(job.getJobStatus()) + ", "
@@ -776,7 +776,7 @@ public class JDPSubsystemMgr extends Thread {
 		int count = jobs.size();
 		for (int x = 0; x < count; x++) {
 			JDPJob rj = (JDPJob) jobs.elementAt(x);
-			if ((rj.getJobStatus() != 10) && (rj.getJobStatus() != 9))
+			if ((rj.getJobStatus() != JDPJob.COMPLETE) && (rj.getJobStatus() != JDPJob.INCOMPLETE))
 				continue;
 			/*
 			 * don't remove job if LogEventNow, JobChanged or NotifyNow event remaining
@@ -1114,39 +1114,39 @@ public class JDPSubsystemMgr extends Thread {
 		// change the status-2 check no longer matches, so each call makes at most one transition.
 		if (held == true) {
 			// held
-			if (job.getJobStatus() == 4) {
+			if (job.getJobStatus() == JDPJob.ACTIVE) {
 				String ret = checkTaskAllowed("setJobHeldWhenActive");
 				if (ret != null)
 					return ret;
 				job.getActiveJob().suspend();
-				job.setJobStatus(5);
+				job.setJobStatus(JDPJob.ACTIVEHELD);
 			}
-			if (job.getJobStatus() == 2) {
+			if (job.getJobStatus() == JDPJob.QUEUED) {
 				// Only setJobHeldWhenActive is in the entry-level list, so holding or releasing a
 				// queued job and releasing an active one are allowed at every licensed level.
 				String ret = checkTaskAllowed("setJobHeldWhenQueued");
 				if (ret != null)
 					return ret;
 				// job must be held and reordered in JobQueue
-				job.setJobStatus(3);
+				job.setJobStatus(JDPJob.QUEUEDHELD);
 				queueMgr.reOrderQueue();
 			}
 			job.appendJobLog("Job held by: " + userID + " on " + new Date().toString());
 		}
 		else {
 			// release
-			if (job.getJobStatus() == 5) {
+			if (job.getJobStatus() == JDPJob.ACTIVEHELD) {
 				String ret = checkTaskAllowed("setJobReleasedWhenActive");
 				if (ret != null)
 					return ret;
 				job.getActiveJob().resume();
-				job.setJobStatus(4);
+				job.setJobStatus(JDPJob.ACTIVE);
 			}
-			if (job.getJobStatus() == 3) {
+			if (job.getJobStatus() == JDPJob.QUEUEDHELD) {
 				String ret = checkTaskAllowed("setJobReleasesWhenQueued");
 				if (ret != null)
 					return ret;
-				job.setJobStatus(2);
+				job.setJobStatus(JDPJob.QUEUED);
 				queueMgr.reOrderQueue();
 			}
 			job.appendJobLog("Job released by: " + userID + " on " + new Date().toString());
@@ -1294,13 +1294,13 @@ public class JDPSubsystemMgr extends Thread {
 		JDPJob job = getJob(jobNumber);
 		// Only status 4 or 5 can be killed. Status is set to 4 before stopping, then to 9, which
 		// makes unloadJobs delete the job's row and removeCompletedJobs drop it.
-		if ((job == null) || ((job.getJobStatus() != 4) && (job.getJobStatus() != 5)))
+		if ((job == null) || ((job.getJobStatus() != JDPJob.ACTIVE) && (job.getJobStatus() != JDPJob.ACTIVEHELD)))
 			return "Job no longer Active. Check Job Log Inquiry";
-		job.setJobStatus(4);
+		job.setJobStatus(JDPJob.ACTIVE);
 		job.getActiveJob().stop();
 		job.getActiveJob().completeJob(false);
 		job.appendJobLog("Job terminated by: " + userID + " on " + new Date().toString());
-		job.setJobStatus(9);
+		job.setJobStatus(JDPJob.INCOMPLETE);
 		return null;
 	}
 
@@ -1685,7 +1685,7 @@ public class JDPSubsystemMgr extends Thread {
 		JDPJob job = getJob(jobNumber);
 		// Only jobs with status 2 or 3 are removed. The job is finished through a new JDPActiveJob
 		// on its queue's subsystem, completing with false like killJob.
-		if ((job.getJobStatus() != 2) && (job.getJobStatus() != 3))
+		if ((job.getJobStatus() != JDPJob.QUEUED) && (job.getJobStatus() != JDPJob.QUEUEDHELD))
 			return "Job no longer on Queue. Check Active Jobs or Out Queue";
 		JDPJobQueue cjq = getJobQueue(job.getJobQueue());
 		JDPSubsystem cs = getSubsystem(cjq.getSubsystem());
@@ -1826,7 +1826,7 @@ public class JDPSubsystemMgr extends Thread {
 		StringBuffer sb = new StringBuffer();
 		for (int x = 0; x < jobs.size(); x++) {
 			JDPJob rj = (JDPJob) jobs.elementAt(x);
-			if ((rj.getJobStatus() != 4) && (rj.getJobStatus() != 5))
+			if ((rj.getJobStatus() != JDPJob.ACTIVE) && (rj.getJobStatus() != JDPJob.ACTIVEHELD))
 				continue;
 			sb.append(rj.getJobName());
 			sb.append(SEP);
