@@ -280,11 +280,11 @@ public class JDPEventMaintenance extends JDPClassLayout
 	    this.Panel2.add("South", this.JDPButtons1);
 
 	    this.Panel1.add("West", this.ResultList1);
-	    this.EVENTNAMELabel1.setFont(new Font("Helvetica", 1, 11));
-	    this.EVENTDESCLabel1.setFont(new Font("Helvetica", 1, 11));
+	    this.EVENTNAMELabel1.setFont(new Font("Helvetica", Font.BOLD, 11));
+	    this.EVENTDESCLabel1.setFont(new Font("Helvetica", Font.BOLD, 11));
 
 	    this.popuppanel.addComponent(this.EVENTNAME1, "Event Name", "Enter the name of the event");
-	    this.STATUS1.setFont(new Font("Helvetica", 1, 11));
+	    this.STATUS1.setFont(new Font("Helvetica", Font.BOLD, 11));
 	    this.popuppanel.addComponent(this.STATUS1, "Status", "Choose whether or not the event is activated");
 	    this.popuppanel.addComponent(this.EVENTDESC1, "Eventdesc", "Enter the description of the event");
 	    this.TabPanel1.setTabcolor(0, this.user.u._cvtcolor("Black"), this.user.u._cvtcolor("LightGray"));
@@ -293,24 +293,24 @@ public class JDPEventMaintenance extends JDPClassLayout
 	    this.TabPanel1.setTabcolor(3, this.user.u._cvtcolor("Black"), this.user.u._cvtcolor("LightGray"));
 	    this.TabPanel1.setTabcolor(4, this.user.u._cvtcolor("Black"), this.user.u._cvtcolor("LightGray"));
 
-	    this.EVENTTYPELabel1.setFont(new Font("Helvetica", 1, 11));
+	    this.EVENTTYPELabel1.setFont(new Font("Helvetica", Font.BOLD, 11));
 
-	    this.Label3.setFont(new Font("Helvetica", 1, 11));
-	    this.Label4.setFont(new Font("Helvetica", 1, 11));
+	    this.Label3.setFont(new Font("Helvetica", Font.BOLD, 11));
+	    this.Label4.setFont(new Font("Helvetica", Font.BOLD, 11));
 
 	    this.popuppanel.addComponent(this.JOBQUEUE, "", "Select the Job Queue to which this event is submitted");
-	    this.Label6.setFont(new Font("Helvetica", 1, 11));
-	    this.Label5.setFont(new Font("Helvetica", 1, 11));
+	    this.Label6.setFont(new Font("Helvetica", Font.BOLD, 11));
+	    this.Label5.setFont(new Font("Helvetica", Font.BOLD, 11));
 	    this.popuppanel.addComponent(this.JOBHELD, "", "Select whether this job should enter the Job queue in a Held state");
-	    this.NOTIFYUSERLabel1.setFont(new Font("Helvetica", 1, 11));
+	    this.NOTIFYUSERLabel1.setFont(new Font("Helvetica", Font.BOLD, 11));
 	    this.popuppanel.addComponent(this.NOTIFYUSER1, "Notifyuser", "Select the user to receive notification of the job");
-	    this.NOTIFYVIALabel1.setFont(new Font("Helvetica", 1, 11));
+	    this.NOTIFYVIALabel1.setFont(new Font("Helvetica", Font.BOLD, 11));
 	    this.popuppanel.addComponent(this.NOTIFYVIA1, "Notifyvia", "Select the media that the user will be notified with");
-	    this.NOTIFYONLabel1.setFont(new Font("Helvetica", 1, 11));
+	    this.NOTIFYONLabel1.setFont(new Font("Helvetica", Font.BOLD, 11));
 	    this.popuppanel.addComponent(this.NOTIFYON1, "Notifyon", "Select the completion status that will cause notification");
-	    this.Checkbox1.setFont(new Font("Helvetica", 1, 11));
+	    this.Checkbox1.setFont(new Font("Helvetica", Font.BOLD, 11));
 	    this.popuppanel.addComponent(this.Checkbox1, "", "Select where notification is enabled");
-	    this.Label2.setFont(new Font("Helvetica", 1, 11));
+	    this.Label2.setFont(new Font("Helvetica", Font.BOLD, 11));
 	    this.popuppanel.addComponent(this.LOGEVENT1, "", "Select whether logging information is retained after this event completes");
 
 	    this.popuppanel.addComponent(this.JDPButtons1.button[0], "Apply changes", "Saves changes made to this event");

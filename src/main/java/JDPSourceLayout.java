@@ -123,7 +123,7 @@ public class JDPSourceLayout extends JDPClassLayout
 		JDPButton1.setPressed(true);
 		Panel2.setLeftPercentage(80);
 		Panel2.setTopPercentage(50);
-		sourcePanel.setFont(new Font("Courier",0,12));
+		sourcePanel.setFont(new Font("Courier",Font.PLAIN,12));
 		sourcePanel.setBackground(user.u._cvtcolor("White"));
 		methodList.setBackground(user.u._cvtcolor("White"));
 		methodList.setMinWidth(200);
