@@ -1374,13 +1374,13 @@ default:
      // Cursor 2 is Frame.TEXT_CURSOR, used over the text. Cursor 0 is Frame.DEFAULT_CURSOR, used
      // over a 16-pixel scrollbar strip or another target.
      if(scrollEast!=null && scrollEast.isVisible() && evt.x > bounds().width - 16)
-       user.jdpMainWindow.setCursor(0);
+       user.jdpMainWindow.setCursor(Frame.DEFAULT_CURSOR);
      else if(scrollSouth!=null && scrollSouth.isVisible() && evt.y > bounds().height - 16)
-       user.jdpMainWindow.setCursor(0);
+       user.jdpMainWindow.setCursor(Frame.DEFAULT_CURSOR);
      else
-       user.jdpMainWindow.setCursor(2);
+       user.jdpMainWindow.setCursor(Frame.TEXT_CURSOR);
      return true;}
-     user.jdpMainWindow.setCursor(0);
+     user.jdpMainWindow.setCursor(Frame.DEFAULT_CURSOR);
      return true;}
  return false;
 }
