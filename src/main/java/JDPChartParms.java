@@ -8,7 +8,7 @@ import java.awt.Color;
  */
 public class JDPChartParms {
 
-	public int chartType = 1;
+	public int chartType = JDPChart.COLUMN;
 	public String chartTitle = "";
 	public String chartTitleFont;
 	public Color chartTitleColor = Color.black;

@@ -320,7 +320,7 @@ public class SalesChartByStore extends JDPClassLayout {
             p = Chart1CL1.p;
 
         // Assign display parameters
-        p.chartType = 5;
+        p.chartType = JDPChart.PIE;
         p.autoscale = true;
         p.autozoom = true;
         
