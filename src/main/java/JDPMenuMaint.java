@@ -3,6 +3,7 @@ import java.awt.Button;
 import java.awt.CardLayout;
 import java.awt.Color;
 import java.awt.Event;
+import java.awt.FileDialog;
 import java.awt.Label;
 import java.awt.Panel;
 import java.awt.TextField;
@@ -764,7 +765,7 @@ public class JDPMenuMaint extends JDPClassLayout {
                 if (evt.target.equals(JDPButton1)) {
                     JDPFileDialog d = new JDPFileDialog(user, user.jdpMainWindow, "Select the class file");
                     JDPFilePicker filePicker = d.getFilePicker();
-                    filePicker.setMode(0);
+                    filePicker.setMode(FileDialog.LOAD);
                     filePicker.setMultipleSelections(false);
                     filePicker.addFilter("Java Class Files","*.class");
                     filePicker.loadFiles(JDPDirectory,false);
