@@ -24,6 +24,9 @@ public class JDPJdbcDirectTest {
 		assertEquals("1" + sep + "ab   " + sep + made + sep + "12", rows.elementAt(0));
 		assertTrue(((String)rows.elementAt(1)).endsWith(sep + "12.50"));
 		assertEquals(4, jdbc.getColumnCount());
+		rows = new Vector();
+		assertEquals(1, jdbc.execSQL("SELECT 5000000000::bigint, 123456789.01::numeric(12,2)", rows));
+		assertEquals("5000000000" + sep + "123456789.01", rows.elementAt(0));
 
 		assertEquals(-1, jdbc.execSQL("SELECT nothere FROM jdbcdirecttest", new Vector()));
 		assertTrue(jdbc.getError().contains("nothere"));

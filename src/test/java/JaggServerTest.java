@@ -31,6 +31,9 @@ public class JaggServerTest {
 		assertEquals(1, jagg.execSQL("SELECT note FROM jaggservertest WHERE id = ? AND name = ? AND made = ?", new String[] {"2", "cd", "2020/01/03"}, rows));
 		assertEquals("second", rows.elementAt(0));
 		assertEquals(2, jagg.execSQL("UPDATE jaggservertest SET note = ? WHERE id > ?", new String[] {"x", "0"}, new Vector()));
+		rows = new Vector();
+		assertEquals(1, jagg.execSQL("SELECT 20000000.50::numeric(12,2), 12.50::numeric(12,2)", rows));
+		assertEquals("20000000.50" + SEP + "12.50", rows.elementAt(0));
 
 		assertEquals(-1, jagg.execSQL("SELECT nothere FROM jaggservertest", new Vector()));
 		assertTrue(jagg.getError().contains("column \"nothere\" does not exist"), jagg.getError());

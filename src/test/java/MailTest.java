@@ -83,12 +83,6 @@ public class MailTest {
 	@Test
 	public void getMailReadsTwoMessagesAndDecodesTheAttachment() throws Exception {
 		greenMail.setUser("pat@localhost", "pat", "secret");
-		File f = attachment();
-		JDPSendMail mail = new JDPSendMail(SMTP);
-		assertTrue(mail.mailMessage("pat@localhost", "ann@localhost", "first", "Hello Pat"));
-		assertTrue(mail.mailMessage("pat@localhost", "bob@localhost", "second", "See attached", f.getPath()));
-		mail.closePort();
-
 		JDPUser user = new JDPUser();
 		user.u = new JDPUtils(user);
 		user.jaggSQL = TestServer.jagg();
@@ -99,12 +93,23 @@ public class MailTest {
 				return super.openPort();
 			}
 		};
+		assertEquals(0, pop.retrieveMessages("pat", "secret"));
+		assertEquals("No messages to retrieve.", user.mainmsg.getStatusMsg());
+		assertTrue(pop.closePort());
+
+		File f = attachment();
+		JDPSendMail mail = new JDPSendMail(SMTP);
+		assertTrue(mail.mailMessage("pat@localhost", "ann@localhost", "first", "Hello Pat\n.hidden dot"));
+		assertTrue(mail.mailMessage("pat@localhost", "bob@localhost", "second", "See attached", f.getPath()));
+		mail.closePort();
+
+		assertTrue(pop.openPort());
 		assertEquals(2, pop.retrieveMessages("pat", "secret"));
 		assertEquals("2 messages received.", user.mainmsg.getStatusMsg());
 		assertTrue(pop.setMessagePointer(0));
 		assertEquals("first", pop.getSubject());
 		assertEquals("ann@localhost", pop.getFromAddress());
-		assertTrue(pop.getMessage().startsWith("Hello Pat"));
+		assertTrue(pop.getMessage().startsWith("Hello Pat\r\n.hidden dot\r\n"), pop.getMessage());
 		assertTrue(pop.setMessagePointer(1));
 		assertArrayEquals(new String[] {f.getName()}, pop.getAttachments());
 		assertArrayEquals(Files.readAllBytes(f.toPath()), Files.readAllBytes(new File(TestServer.path("temp"), f.getName()).toPath()));
@@ -151,6 +156,21 @@ public class MailTest {
 		assertEquals("pat@localhost", e.EMAILADDR.getText());
 		assertEquals("Smith", e.LASTNAME.getText());
 		assertEquals("jdp.users", e.NEWSGROUP.getText());
+	}
+
+	@Test
+	public void emailerAppliesAndRemovesTheEntry() throws Exception {
+		JDPEmailer e = emailer();
+		ClientHarness.search(e.jdpWhereClause, "PAT");
+		ClientHarness.click(e.searchResults.resultList, 0, 1);
+		ClientHarness.onEdt(() -> e.FIRSTNAME.setText("PATRICIA"));
+		ClientHarness.press(e, "Apply");
+		String sql = "SELECT firstname FROM EmailAddress WHERE emailaddr = 'pat@localhost'";
+		assertEquals("PATRICIA", UserScreens.value(sql));
+		ClientHarness.click(e.searchResults.resultList, 0, 1);
+		ClientHarness.press(e, "Remove");
+		assertNull(UserScreens.value(sql));
+		assertEquals("Jones", UserScreens.value("SELECT lastname FROM EmailAddress"));
 	}
 
 	/** A job manager as the server builds it, pointed at the test server (never started: no key). */
