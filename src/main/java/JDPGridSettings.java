@@ -381,23 +381,23 @@ public class JDPGridSettings extends JDPClassLayout {
 		String cmpName = "JDPGridSettings" + componentName;
 				
 		boolean[] props_fieldActive     = (boolean[])saveHandle.restoreObject(fieldActive, cmpName ,"fieldActive");
-		String  []props_fieldLText      = (String[])saveHandle.restoreObject(fieldLText,cmpName,"fieldLText");
-		String  []props_fieldSql        = (String[])saveHandle.restoreObject(fieldSql,cmpName,"fieldSql");
-		String  []props_includeInUpdateSql = (String[])saveHandle.restoreObject(includeInUpdateSql,cmpName,"includeInUpdateSql");
+		String  []props_fieldLText      = saveHandle.restoreObject(fieldLText,cmpName,"fieldLText");
+		String  []props_fieldSql        = saveHandle.restoreObject(fieldSql,cmpName,"fieldSql");
+		String  []props_includeInUpdateSql = saveHandle.restoreObject(includeInUpdateSql,cmpName,"includeInUpdateSql");
 		boolean [] props_fieldEditable   = (boolean[])saveHandle.restoreObject(fieldEditable,cmpName,"fieldEditable");
 		int     [] props_fieldLStyle     = (int[])saveHandle.restoreObject(fieldLStyle,cmpName,"fieldLStyle");
 		int     [] props_fieldStyle      = (int[])saveHandle.restoreObject(fieldStyle ,cmpName,"fieldStyle");
 		Color   [] props_fieldLabelColor = (Color[])saveHandle.restoreObject(fieldLabelColor,cmpName,"fieldLabelColor");
 		Color   [] props_fieldTextColor  = (Color[])saveHandle.restoreObject(fieldTextColor,cmpName,"fieldTextColor");
 		Color   [] props_fieldBackColor  = (Color[])saveHandle.restoreObject(fieldBackColor,cmpName,"fieldBackColor");
-		String  [] props_fieldAlignment  = (String[])saveHandle.restoreObject(fieldAlignment,cmpName,"fieldAlignment");
+		String  [] props_fieldAlignment  = saveHandle.restoreObject(fieldAlignment,cmpName,"fieldAlignment");
 		boolean [] props_fieldTotal      = (boolean[])saveHandle.restoreObject(fieldTotal,cmpName,"fieldTotal");
 		int     [] props_fieldWidth      = (int[])saveHandle.restoreObject(fieldWidth,cmpName,"fieldWidth");
-		String  [] props_fieldType       = (String[])saveHandle.restoreObject(fieldType,cmpName,"fieldType");
-		String  [] props_fieldDefault    = (String[])saveHandle.restoreObject(fieldDefault,cmpName,"fieldDefault");
-		String  [] props_fieldEditMask   = (String[])saveHandle.restoreObject(fieldEditMask,cmpName,"fieldEditMask");
-		String  [] props_checkedValue       = (String[])saveHandle.restoreObject(checkedValue,cmpName,"checkedValue");
-		String  [] props_uncheckedValue     = (String[])saveHandle.restoreObject(uncheckedValue,cmpName,"uncheckedValue");
+		String  [] props_fieldType       = saveHandle.restoreObject(fieldType,cmpName,"fieldType");
+		String  [] props_fieldDefault    = saveHandle.restoreObject(fieldDefault,cmpName,"fieldDefault");
+		String  [] props_fieldEditMask   = saveHandle.restoreObject(fieldEditMask,cmpName,"fieldEditMask");
+		String  [] props_checkedValue       = saveHandle.restoreObject(checkedValue,cmpName,"checkedValue");
+		String  [] props_uncheckedValue     = saveHandle.restoreObject(uncheckedValue,cmpName,"uncheckedValue");
 		
 		saveHandle.restoreObject(pfromwhereclause,cmpName,"pfromwhereclause");
 

@@ -365,41 +365,41 @@ public class JDPScreenSettings extends JDPClassLayout {
 
 		tabNames.setText("");
 		useTabs.select("No");
-		String[] tmpFieldType = (String[])
+		String[] tmpFieldType =
 			sp.restoreObject(fieldType, compName, "fieldType");
-		String[] tmpFieldSql = (String[])
+		String[] tmpFieldSql =
 			sp.restoreObject(fieldSql, compName, "fieldSql");
-		String[] tmpIncludeInUpdateSql = (String[])
+		String[] tmpIncludeInUpdateSql =
 			sp.restoreObject(includeInUpdateSql, compName, "includeInUpdateSql");
-		String[] tmpMousePtrText = (String[])
+		String[] tmpMousePtrText =
 			sp.restoreObject(mousePtrText, compName, "mousePtrText");
-		String[] tmpStatusBarText = (String[])
+		String[] tmpStatusBarText =
 			sp.restoreObject(statusBarText, compName, "statusBarText");
-		String[] tmpTextAreaRows = (String[])
+		String[] tmpTextAreaRows =
 			sp.restoreObject(textAreaRows, compName, "textAreaRows");
-		String[] tmpFieldEditable = (String[])
+		String[] tmpFieldEditable =
 			sp.restoreObject(fieldEditable, compName, "fieldEditable");
-		String[] tmpFieldLabelColor = (String[])
+		String[] tmpFieldLabelColor =
 			sp.restoreObject(fieldLabelColor, compName, "fieldLabelColor");
-		String[] tmpFieldTextColor = (String[])
+		String[] tmpFieldTextColor =
 			sp.restoreObject(fieldTextColor, compName, "fieldTextColor");
-		String[] tmpFieldBackColor = (String[])
+		String[] tmpFieldBackColor =
 			sp.restoreObject(fieldBackColor, compName, "fieldBackColor");
-		String[] tmpFieldDefault = (String[])
+		String[] tmpFieldDefault =
 			sp.restoreObject(fieldDefault, compName, "fieldDefault");
-		String[] tmpFieldRequired = (String[])
+		String[] tmpFieldRequired =
 			sp.restoreObject(fieldRequired, compName, "fieldRequired");
-		String[] tmpFieldErrorMsg = (String[])
+		String[] tmpFieldErrorMsg =
 			sp.restoreObject(fieldErrorMsg, compName, "fieldErrorMsg");
-		String[] tmpFieldEditMask = (String[])
+		String[] tmpFieldEditMask =
 			sp.restoreObject(fieldEditMask, compName, "fieldEditMask");
-		String[] tmpCheckedValue = (String[])
+		String[] tmpCheckedValue =
 			sp.restoreObject(checkedValue, compName, "checkedValue");
-		String[] tmpUncheckedValue = (String[])
+		String[] tmpUncheckedValue =
 			sp.restoreObject(uncheckedValue, compName, "uncheckedValue");
-		String[] tmpCheckboxLabel = (String[])
+		String[] tmpCheckboxLabel =
 			sp.restoreObject(checkboxLabel, compName, "checkboxLabel");
-		String[] tmpActualCompName = (String[])
+		String[] tmpActualCompName =
 				sp.restoreObject(this.actualCompName, compName, "actualCompName");
 		sp.restoreObject(useTabs, compName, "useTabs");
 		sp.restoreObject(tabNames, compName, "tabNames");
@@ -424,7 +424,7 @@ public class JDPScreenSettings extends JDPClassLayout {
 		if (this.target.columnLength == null) {
 			this.target.columnLength = new String[0];
 		}
-		String[] tmpColLength = (String[])
+		String[] tmpColLength =
 			sp.restoreObject(this.target.columnLength, compName, "columnLength");
 
 		// Only tmpFieldType is tested for null. The other arrays are taken to be present and at
