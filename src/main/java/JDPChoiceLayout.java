@@ -196,15 +196,15 @@ boolean restoreSelections()
    // The arrays are reallocated to the restored row count when only the single-row list exists or
    // the restored data has more rows. Reallocation drops the defaults set by loadList, and any
    // entry that is not restored stays null.
-   String[] arrValuesFrom = (String[])saveProps.restoreObject(valuesFrom, databaseEntry, "valuesFrom");
+   String[] arrValuesFrom = saveProps.restoreObject(valuesFrom, databaseEntry, "valuesFrom");
    String[][] arrTextChoiceValue = (String[][])saveProps.restoreObject(textChoiceValue, databaseEntry, "textChoiceValue");
    String[][] arrActualChoiceValue = (String[][])saveProps.restoreObject(actualChoiceValue, databaseEntry, "actualChoiceValue");
-   String[] arrTableList = (String[])saveProps.restoreObject(tableList, databaseEntry, "tableList");
-   String[] arrColumnTextList = (String[])saveProps.restoreObject(columnTextList, databaseEntry, "columnTextList");
-   String[] arrColumnActualList = (String[])saveProps.restoreObject(columnActualList, databaseEntry, "columnActualList");
-   String[] arrColumnDataType = (String[])saveProps.restoreObject(columnDataType, databaseEntry, "columnDataType");
-   String[] arrTextChoiceSql = (String[])saveProps.restoreObject(textChoiceSql, databaseEntry, "textChoiceSql");
-   String[] arrTableWhereClause = (String[])saveProps.restoreObject(tableWhereClause, databaseEntry, "tableWhereClause");
+   String[] arrTableList = saveProps.restoreObject(tableList, databaseEntry, "tableList");
+   String[] arrColumnTextList = saveProps.restoreObject(columnTextList, databaseEntry, "columnTextList");
+   String[] arrColumnActualList = saveProps.restoreObject(columnActualList, databaseEntry, "columnActualList");
+   String[] arrColumnDataType = saveProps.restoreObject(columnDataType, databaseEntry, "columnDataType");
+   String[] arrTextChoiceSql = saveProps.restoreObject(textChoiceSql, databaseEntry, "textChoiceSql");
+   String[] arrTableWhereClause = saveProps.restoreObject(tableWhereClause, databaseEntry, "tableWhereClause");
 
    // copy the restored values into the current arrays
    

@@ -115,7 +115,7 @@ public class JDPScreenLayout extends JDPClassLayout  {
 		saveProperties.restoreObject(columns, thisKey, "columns");
 		int[] tempIntArr1=(int[]) saveProperties.restoreObject(defaultIntArr1, thisKey, "screenOrderL");
 		int[][] tempIntArr2=(int[][]) saveProperties.restoreObject(defaultIntArr2, thisKey, "screenOrder");
-		String[] tempStringArr1=(String[]) saveProperties.restoreObject(defaultStringArr1, thisKey, "fieldLabel");
+		String[] tempStringArr1=saveProperties.restoreObject(defaultStringArr1, thisKey, "fieldLabel");
 		int[] tempPanels=(int[]) saveProperties.restoreObject(defaultPanels, thisKey, "panelPos");
 		int[] tempRadio=(int[]) saveProperties.restoreObject(defaultRadio, thisKey, "radioIndex");
 		if (tempIntArr1!=null && tempIntArr1.length > 0) {
@@ -293,7 +293,7 @@ public class JDPScreenLayout extends JDPClassLayout  {
 			if (target.useRemarks.getSelectedItem().equals("Yes") && !target.columnRemarks[columnIndexes[pos]].equals("")) {
 				fieldLabel[pos]=target.columnRemarks[columnIndexes[pos]]+":";
 			} else {
-		   fieldLabel[pos]=user.u.makeLabel((String)temp[pos]+":");
+		   fieldLabel[pos]=user.u.makeLabel(temp[pos]+":");
 			}
 			TextField temp2 = (TextField) componentL[pos];
 			if (temp2!=null) temp2.setText(fieldLabel[pos]);
@@ -762,7 +762,7 @@ public class JDPScreenLayout extends JDPClassLayout  {
 			// example in RL1.getSelectedKey() and SP1.getFromWhereClause().
 			targetLayoutMgr.layoutTree.addBranch(panelBranch, thisBranch.name+"SP1", 7);
 			((JDPSearchLayout)searchComp).thisBranch = 
-				(JDPTreeBranch) targetLayoutMgr.layoutTree.getLastAddedBranch();
+				targetLayoutMgr.layoutTree.getLastAddedBranch();
 			((JDPSearchLayout)searchComp).thisBranch.compType = "JDPWhereClause";
 			((JDPSearchLayout)searchComp).thisBranch.compPosition = "North";
 			((JDPSearchLayout)searchComp).thisBranch.thisObject = new Panel();
@@ -777,7 +777,7 @@ public class JDPScreenLayout extends JDPClassLayout  {
 			targetLayoutMgr.setButton("Blank");
 			targetLayoutMgr.layoutTree.addBranch(panelBranch, thisBranch.name+"RL1", 26);
 			((JDPListLayout)listComp).thisBranch = 
-				(JDPTreeBranch) targetLayoutMgr.layoutTree.getLastAddedBranch();
+				targetLayoutMgr.layoutTree.getLastAddedBranch();
 			((JDPListLayout)listComp).thisBranch.compType = "JDPSearchResults";
 			((JDPListLayout)listComp).thisBranch.compPosition = "Center";
 			((JDPListLayout)listComp).thisBranch.thisObject = new Panel();

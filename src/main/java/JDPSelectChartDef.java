@@ -281,11 +281,11 @@ public class JDPSelectChartDef extends JDPClassLayout {
 
         // A null result for dateGroupBy is taken to mean no per-column arrays were saved, and the
         // whole copy below is skipped.
-        String[] sdateGroupBy = (String[])sp.restoreObject(dateGroupBy, cn, "dateGroupBy");
+        String[] sdateGroupBy = sp.restoreObject(dateGroupBy, cn, "dateGroupBy");
         boolean[] sfieldActive = (boolean[])sp.restoreObject(fieldActive, cn, "fieldActive");
-        String[] saggregateFunction = (String[])sp.restoreObject(aggregateFunction, cn, "aggregateFunction");
-        String[] selementLegend = (String[])sp.restoreObject(elementLegend, cn, "elementLegend");
-        String[] sfieldSql = (String[])sp.restoreObject(fieldSql, cn, "fieldSql");
+        String[] saggregateFunction = sp.restoreObject(aggregateFunction, cn, "aggregateFunction");
+        String[] selementLegend = sp.restoreObject(elementLegend, cn, "elementLegend");
+        String[] sfieldSql = sp.restoreObject(fieldSql, cn, "fieldSql");
         Color[] selementColor = (Color[])sp.restoreObject(elementColor, cn, "elementColor");
         Color[] selementBorderColor = (Color[])sp.restoreObject(elementBorderColor, cn, "elementBorderColor");
 
