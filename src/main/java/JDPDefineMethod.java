@@ -385,7 +385,7 @@ public class JDPDefineMethod extends JDPClassLayout {
     for (int i=0; i<paramGrid.getTableRows(); i++) {
       if (paramGrid.getText(0,i).equals(""))
         break;
-      texts.addElement((String)paramGrid.getText(0,i));
+      texts.addElement(paramGrid.getText(0,i));
     }
     return (texts);
   }
@@ -396,7 +396,7 @@ public class JDPDefineMethod extends JDPClassLayout {
     for (int i=0; i<paramGrid.getTableRows(); i++) {
       if (paramGrid.getText(1,i).equals(""))
         break;
-      texts.addElement((String)paramGrid.getText(1,i));
+      texts.addElement(paramGrid.getText(1,i));
     }
     return (texts);
   }
@@ -407,7 +407,7 @@ public class JDPDefineMethod extends JDPClassLayout {
     for (int i=0; i<paramGrid.getTableRows(); i++) {
       if (paramGrid.getText(2,i).equals(""))
         break;
-      texts.addElement((String)paramGrid.getText(2,i));
+      texts.addElement(paramGrid.getText(2,i));
     }
     return (texts);
   }

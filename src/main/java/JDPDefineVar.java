@@ -445,16 +445,16 @@ public class JDPDefineVar extends JDPClassLayout
            
           // Public and private exclude each other only when the user clicks them. Turning one on
           // clears the other, while turning one off leaves the other as it is.
-          if ( ((Checkbox)publicCheck).getState() )
-            ((Checkbox)privateCheck).setState(false);
+          if ( publicCheck.getState() )
+            privateCheck.setState(false);
          
           sendLostFocus();
           return true;
         }
         if ( event.target.equals(privateCheck) ) {   
            
-          if ( ((Checkbox)privateCheck).getState() )
-            ((Checkbox)publicCheck).setState(false);
+          if ( privateCheck.getState() )
+            publicCheck.setState(false);
            
           sendLostFocus();
           return true;

@@ -232,7 +232,7 @@ public class JDPEmailLayout extends JDPClassLayout {
 			ActionNames [i1++] = thisBranch.name+"Ctl1";
 			if (JDPJagg.useJaggServer) {
 				ActionNames [i1++] = "setDSN(String)";
-				eventPicker.addEntry(ActionNames, imageArray1, (String)ActionNames[2]);
+				eventPicker.addEntry(ActionNames, imageArray1, ActionNames[2]);
 				JDPTreeBranch eventBranch = eventPicker.getLastAddedBranch();
 				eventBranch.text = new String[1];
 				// The DSN settings are copied as literals when Accept is pressed. Later edits show
@@ -241,65 +241,65 @@ public class JDPEmailLayout extends JDPClassLayout {
 				String [] paramsObj = {"String"};
 				loadParameters(eventBranch, paramsObj);
 				ActionNames [i1-1] = "setJdbcDriver(String)";
-				eventPicker.addEntry(ActionNames, imageArray1, (String)ActionNames[2]);
+				eventPicker.addEntry(ActionNames, imageArray1, ActionNames[2]);
 				eventBranch = eventPicker.getLastAddedBranch();
 				eventBranch.text = new String[1];
 				eventBranch.text[0] = ActionNames[1]+".setJdbcDriver(\"" + escapeLiteral(targetDSN.jdbcdriver.getText()) + "\");";
 				loadParameters(eventBranch, paramsObj);
 				ActionNames [i1-1] = "setJdbcPrefix(String)";
-				eventPicker.addEntry(ActionNames, imageArray1, (String)ActionNames[2]);
+				eventPicker.addEntry(ActionNames, imageArray1, ActionNames[2]);
 				eventBranch = eventPicker.getLastAddedBranch();
 				eventBranch.text = new String[1];
 				eventBranch.text[0] = ActionNames[1]+".setJdbcPrefix(\"" + escapeLiteral(targetDSN.jdbcprefix.getText()) + "\");";
 				loadParameters(eventBranch, paramsObj);
 				ActionNames [i1-1] = "setJdbcSuffix(String)";
-				eventPicker.addEntry(ActionNames, imageArray1, (String)ActionNames[2]);
+				eventPicker.addEntry(ActionNames, imageArray1, ActionNames[2]);
 				eventBranch = eventPicker.getLastAddedBranch();
 				eventBranch.text = new String[1];
 				eventBranch.text[0] = ActionNames[1]+".setJdbcSuffix(\"" + escapeLiteral(targetDSN.jdbcsuffix.getText()) + "\");";
 				loadParameters(eventBranch, paramsObj);
 				ActionNames [i1-1] = "setUID(String)";
-				eventPicker.addEntry(ActionNames, imageArray1, (String)ActionNames[2]);
+				eventPicker.addEntry(ActionNames, imageArray1, ActionNames[2]);
 				eventBranch = eventPicker.getLastAddedBranch();
 				eventBranch.text = new String[1];
 				eventBranch.text[0] = ActionNames[1]+".setUID(\"" + escapeLiteral(targetDSN.userid.getText()) + "\");";
 				loadParameters(eventBranch, paramsObj);
 				ActionNames [i1-1] = "setPWD(String)";
-				eventPicker.addEntry(ActionNames, imageArray1, (String)ActionNames[2]);
+				eventPicker.addEntry(ActionNames, imageArray1, ActionNames[2]);
 				eventBranch = eventPicker.getLastAddedBranch();
 				eventBranch.text = new String[1];
 				eventBranch.text[0] = ActionNames[1]+".setPWD(\"" + escapeLiteral(targetDSN.password.getText()) + "\");";
 				loadParameters(eventBranch, paramsObj);
 				ActionNames [i1-1] = "setCSTR(String)";
-				eventPicker.addEntry(ActionNames, imageArray1, (String)ActionNames[2]);
+				eventPicker.addEntry(ActionNames, imageArray1, ActionNames[2]);
 				eventBranch = eventPicker.getLastAddedBranch();
 				eventBranch.text = new String[1];
 				eventBranch.text[0] = ActionNames[1]+".setCSTR(\"" + escapeLiteral(targetDSN.connectstring.getText()) + "\");";
 				loadParameters(eventBranch, paramsObj);
 			}else{
 				ActionNames [i1++] = "setDSN(String)";
-				eventPicker.addEntry(ActionNames, imageArray1, (String)ActionNames[2]);
+				eventPicker.addEntry(ActionNames, imageArray1, ActionNames[2]);
 				JDPTreeBranch eventBranch = eventPicker.getLastAddedBranch();
 				eventBranch.text = new String[1];
 				eventBranch.text[0] = ActionNames[1]+".setDSN(\"" + escapeLiteral(targetDSN.datasource.getText()) + "\");";
 				String [] paramsObj = {"String"};
 				loadParameters(eventBranch, paramsObj);
 				ActionNames [i1-1] = "setCSTR(String)";
-				eventPicker.addEntry(ActionNames, imageArray1, (String)ActionNames[2]);
+				eventPicker.addEntry(ActionNames, imageArray1, ActionNames[2]);
 				eventBranch = eventPicker.getLastAddedBranch();
 				eventBranch.text = new String[1];
 				eventBranch.text[0] = ActionNames[1]+".setCSTR(\"" + escapeLiteral(targetDSN.connectstring.getText()) + "\");";
 				loadParameters(eventBranch, paramsObj);
 			}
 			ActionNames [i1-1] = "setMailServer(String)";
-			eventPicker.addEntry(ActionNames, imageArray1, (String)ActionNames[2]);
+			eventPicker.addEntry(ActionNames, imageArray1, ActionNames[2]);
 			JDPTreeBranch eventBranch = eventPicker.getLastAddedBranch();
 			eventBranch.text = new String[1];
 			eventBranch.text[0] = ActionNames[1]+".setMailServer(\"" + mailServer.getText() + "\");";
 			String [] paramsObj = {"String"};
 			loadParameters(eventBranch, paramsObj);
 			ActionNames [i1-1] = "setSQL(String)";
-			eventPicker.addEntry(ActionNames, imageArray1, (String)ActionNames[2]);
+			eventPicker.addEntry(ActionNames, imageArray1, ActionNames[2]);
 			eventBranch = eventPicker.getLastAddedBranch();
 			eventBranch.text = new String[1];
 			String selectStr = emailColumn.getSelectedItem();
@@ -318,14 +318,14 @@ public class JDPEmailLayout extends JDPClassLayout {
 			paramsObj[0] = "String";
 			loadParameters(eventBranch, paramsObj);
 			ActionNames [i1-1] = "setFromWhereClause(String)";
-			eventPicker.addEntry(ActionNames, imageArray1, (String)ActionNames[2]);
+			eventPicker.addEntry(ActionNames, imageArray1, ActionNames[2]);
 			eventBranch = eventPicker.getLastAddedBranch();
 			eventBranch.text = new String[1];
 			selectStr = targetLayoutMgr.gSource.createFromWhereClause(this.targetDSN, this.tableTarget, this.target);
 			eventBranch.text[0] = ActionNames[1]+".setFromWhereClause(\"" + selectStr + "\");";
 			loadParameters(eventBranch, paramsObj);
 			ActionNames [i1-1] = "setReturnAddress(String)";
-			eventPicker.addEntry(ActionNames, imageArray1, (String)ActionNames[2]);
+			eventPicker.addEntry(ActionNames, imageArray1, ActionNames[2]);
 			eventBranch = eventPicker.getLastAddedBranch();
 			eventBranch.text = new String[1];
 			// An empty default makes the generated code read the return address field that was
@@ -336,7 +336,7 @@ public class JDPEmailLayout extends JDPClassLayout {
 				eventBranch.text[0] = ActionNames[1]+".setReturnAddress(\""+escapeLiteral(returnAddress.getText())+"\");";
 			loadParameters(eventBranch, paramsObj);
 			ActionNames [i1-1] = "setMessageSubject(String)";
-			eventPicker.addEntry(ActionNames, imageArray1, (String)ActionNames[2]);
+			eventPicker.addEntry(ActionNames, imageArray1, ActionNames[2]);
 			eventBranch = eventPicker.getLastAddedBranch();
 			eventBranch.text = new String[1];
 			// This works the same way as the return address: an empty default reads the generated
@@ -347,7 +347,7 @@ public class JDPEmailLayout extends JDPClassLayout {
 				eventBranch.text[0] = ActionNames[1]+".setMessageSubject(\"" + escapeLiteral(messageSubject.getText()) + "\");";
 			loadParameters(eventBranch, paramsObj);
 			ActionNames [i1-1] = "setMergeColumns(String)";
-			eventPicker.addEntry(ActionNames, imageArray1, (String)ActionNames[2]);
+			eventPicker.addEntry(ActionNames, imageArray1, ActionNames[2]);
 			eventBranch = eventPicker.getLastAddedBranch();
 			eventBranch.text = new String[1];
 			eventBranch.text[0] = "String[] columns = {\"";
@@ -359,13 +359,13 @@ public class JDPEmailLayout extends JDPClassLayout {
 			eventBranch.text [0] += ActionNames[1]+".setMergeColumns(columns);";
 			loadParameters(eventBranch, paramsObj);
 			ActionNames [i1-1] = "setMessage(String)";
-			eventPicker.addEntry(ActionNames, imageArray1, (String)ActionNames[2]);
+			eventPicker.addEntry(ActionNames, imageArray1, ActionNames[2]);
 			eventBranch = eventPicker.getLastAddedBranch();
 			eventBranch.text = new String[1];
 			eventBranch.text[0] = ActionNames[1]+".setMessage("+thisBranch.name+"Msg1.getText());";
 			loadParameters(eventBranch, paramsObj);
 			ActionNames [i1-1] = "sendMultipleMessage()";
-			eventPicker.addEntry(ActionNames, imageArray1, (String)ActionNames[2]);
+			eventPicker.addEntry(ActionNames, imageArray1, ActionNames[2]);
 			eventBranch = eventPicker.getLastAddedBranch();
 			eventBranch.text = new String[1];
 			eventBranch.text[0] = ActionNames[1]+".sendMultipleMessage();";
@@ -390,7 +390,7 @@ public class JDPEmailLayout extends JDPClassLayout {
 			imageArray1 [2] = 15;
 			ActionNames [1] = thisBranch.name+"Msg1";
 			ActionNames [2] = "replaceText(String,int,int)";
-			eventPicker1.addEntry(ActionNames, imageArray1, (String)ActionNames[2]);
+			eventPicker1.addEntry(ActionNames, imageArray1, ActionNames[2]);
 			eventBranch = eventPicker1.getLastAddedBranch();
 			eventBranch.text = new String[1];
 			// Selecting a merge column replaces the current selection in the message area with "@"
