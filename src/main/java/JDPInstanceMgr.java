@@ -573,9 +573,9 @@ public class JDPInstanceMgr extends JDPClassLayout {
 
       // Set this element to be expanded so that the added
       // item is displayed.
-      ((JDPTreeBranch) ptb[pl]).expanded = true;
-      ((JDPTreeBranch) ptb[pl]).leaves = null;
-      ((JDPTreeBranch) ptb[pl]).leaves = new Vector();
+      ptb[pl].expanded = true;
+      ptb[pl].leaves = null;
+      ptb[pl].leaves = new Vector();
 
       // More than two characters means the method takes arguments, so its row is expanded to show
       // them.
@@ -607,9 +607,9 @@ public class JDPInstanceMgr extends JDPClassLayout {
 
       // Set this element to be expanded so that the added
       // item is displayed.
-      ((JDPTreeBranch) ptb[pl]).expanded = true;
-      ((JDPTreeBranch) ptb[pl]).leaves = null;
-      ((JDPTreeBranch) ptb[pl]).leaves = new Vector();
+      ptb[pl].expanded = true;
+      ptb[pl].leaves = null;
+      ptb[pl].leaves = new Vector();
 
       Parameters.addEntry(parmtext, parmicons, btb[1].name);
       JDPTreeBranch tb = Parameters.getLastAddedBranch();

@@ -131,27 +131,27 @@ public class JDPSplitPanel extends Panel
    Makes it possible to treat the bottom-left panel as a Container.*/
   public Component getBottomLeftComp()
   {
-    return (Component)thisLayout.lowerLeft;
+    return thisLayout.lowerLeft;
   }
   
   /**
    Makes it possible to treat the bottom-right panel as a Container.*/
   public Component getBottomRightComp()
   {
-    return (Component)thisLayout.lowerRight;
+    return thisLayout.lowerRight;
   } 
   /**
    Makes it possible to treat the top-left panel as a Container.*/
   public Component getTopLeftComp()
   {
-    return (Component)thisLayout.upperLeft;
+    return thisLayout.upperLeft;
   }
   
   /**
    Makes it possible to treat the top-right panel as a Container.*/
   public Component getTopRightComp()
   {
-    return (Component)thisLayout.upperRight;
+    return thisLayout.upperRight;
   } 
   
   /**

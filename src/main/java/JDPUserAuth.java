@@ -61,13 +61,13 @@ public class JDPUserAuth extends JDPClassLayout
          return;
       }
 
-      String pKeyID = (String) searchResults.recordKey0[itemIndex];
+      String pKeyID = searchResults.recordKey0[itemIndex];
 
       // Populate Fields
-      username.setText((String) searchResults.recordKey1[itemIndex]);
-      firstname.setText((String) searchResults.recordKey2[itemIndex]);
-      lastname.setText((String) searchResults.recordKey3[itemIndex]);
-      String ustatus = (String)searchResults.recordKey4[itemIndex];
+      username.setText(searchResults.recordKey1[itemIndex]);
+      firstname.setText(searchResults.recordKey2[itemIndex]);
+      lastname.setText(searchResults.recordKey3[itemIndex]);
+      String ustatus = searchResults.recordKey4[itemIndex];
 
       if (ustatus.compareTo("A") == 0)
          userstatus.setText("Active");
@@ -180,7 +180,7 @@ public class JDPUserAuth extends JDPClassLayout
          return false;
       }
 
-      String pkey = (String) searchResults.recordKey0[itemIndex];
+      String pkey = searchResults.recordKey0[itemIndex];
       String initMenuText = initmenu.getText().trim();
       String uStatus = "";
 

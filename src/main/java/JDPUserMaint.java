@@ -55,7 +55,7 @@ public class JDPUserMaint extends JDPClassLayout {
       user.mainmsg.setStatusMsg("You must first make a selection",5);
       return;
     }
-    s = (String)searchResults.recordKey0[itemIndex];
+    s = searchResults.recordKey0[itemIndex];
 
     // -- Dig out the record --
     if (user.JDesignerPro.NDSPath != null){
@@ -225,7 +225,7 @@ public class JDPUserMaint extends JDPClassLayout {
         user.mainmsg.setStatusMsg("You must first make a selection",5);
         return false;
       }
-      recordKey = (String)searchResults.recordKey0[itemIndex];
+      recordKey = searchResults.recordKey0[itemIndex];
       if (user.JDesignerPro.NDSPath != null){
       	jaggSQL.setFCTN("NDSexecSQL");
         sql = "UPDATE User SET JDP:status = '"+pstatus+"', "+
