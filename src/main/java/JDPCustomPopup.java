@@ -79,7 +79,7 @@ public class JDPCustomPopup extends Panel {
          }
          h = fm.getHeight();
          w = StringWidth("2");
-         d = new Dimension((int)(w*20),(int)(h*hfactor)); // minimum 20 cols
+         d = new Dimension(w*20,(int)(h*hfactor)); // minimum 20 cols
       }
 
       return d;

@@ -946,7 +946,7 @@ public class JDPMenuMaint extends JDPClassLayout {
   
         Vector<String> result  = new Vector<String>();
         jaggSQL.execSQL(sSQL,result);
-        StringTokenizer st = new StringTokenizer((String)result.elementAt(0),jaggSQL.getSEP());
+        StringTokenizer st = new StringTokenizer(result.elementAt(0),jaggSQL.getSEP());
         systemOU = st.nextToken().trim();
 
     }

@@ -88,7 +88,7 @@ public class JDPScheduler {
        repeat1.setSeconds(0);
        // The setters leave the millisecond field alone, so truncating to whole seconds is what
        // makes this exactly midnight; without it every offset would be off by up to 999 ms.
-       repeat1.setTime((long)(repeat1.getTime()/1000L) * 1000);
+       repeat1.setTime((repeat1.getTime()/1000L) * 1000);
        // If we're not repeating, then just return the start time if it hasn't already come around.
        repeat2 = repeat2 - repeat1.getTime();
        // An end offset of 0 means one run per day at the start offset, e.g., a start of 32,400,000

@@ -209,11 +209,11 @@ public class SalesChartByStore extends JDPClassLayout {
                 str = (String) z.elementAt(y);
                 st = new StringTokenizer(str, sep);
                 p.xaxisLabel[y] = "";  // assume no labels given
-                if (numLabels > 0) p.xaxisLabel[y] = ((String) st.nextToken()).trim();  // should be a Pie segment label [x-asis]
+                if (numLabels > 0) p.xaxisLabel[y] = st.nextToken().trim();  // should be a Pie segment label [x-asis]
                 for (x = 0; x < numRows-numLabels; x++) { 
                     if (p.chartType == JDPChart.GANTT) {
                         // optional Gantt chart - make sure each date is valid and convert to Gantt form
-                        str = (String) st.nextToken();
+                        str = st.nextToken();
                         long milliseconds = (new Date(Integer.parseInt(str.substring(2,4)),    // yy
                                                       Integer.parseInt(str.substring(5,7))-1,  // mm
                                                       Integer.parseInt(str.substring(8,10)))   // dd
@@ -221,7 +221,7 @@ public class SalesChartByStore extends JDPClassLayout {
                         long days = milliseconds / (1000 * 60 * 60 * 24);
                         p.chartData[x][y] = (float) days;
                     } else {
-                        p.chartData[x][y] = Float.valueOf(((String) st.nextToken()).trim()).floatValue();
+                        p.chartData[x][y] = Float.valueOf(st.nextToken().trim()).floatValue();
                     }
                 }
                 
@@ -253,7 +253,7 @@ public class SalesChartByStore extends JDPClassLayout {
                 st = new StringTokenizer(str, sep);
                 p.xaxisLabel[y] = "";  // assume no labels given
                 if (numLabels > 0) {
-                    zLabel = ((String) st.nextToken()).trim();
+                    zLabel = st.nextToken().trim();
                     zCount = zLabels.indexOf(zLabel);
                     if (zCount<0){
                         zLabels.addElement(zLabel);
@@ -263,13 +263,13 @@ public class SalesChartByStore extends JDPClassLayout {
                 }
 
                 zDataIndex = 0;
-                zLabelN = ((String) st.nextToken()).trim();
+                zLabelN = st.nextToken().trim();
                 zDataIndex = zSeriesLabels.indexOf(zLabelN);
                 if (zDataIndex<0){
                     zSeriesLabels.addElement(zLabelN);
                     zDataIndex = zSeriesLabels.indexOf(zLabelN) ;
                 }
-                chartData[zDataIndex][zCount] = Float.valueOf(((String)st.nextToken()).trim()).floatValue(); 
+                chartData[zDataIndex][zCount] = Float.valueOf(st.nextToken().trim()).floatValue(); 
             }
 
             zDim = zSeriesLabels.size();
@@ -284,7 +284,7 @@ public class SalesChartByStore extends JDPClassLayout {
             p.elementBorderColor = new Color[zDim];
             p.elementLegend = new String[zDim];
             for(int a=0;a<zDim;a++){
-                    p.elementColor[a] = (Color) JDPUtils.colorList[(a % 12)];
+                    p.elementColor[a] = JDPUtils.colorList[(a % 12)];
                     p.elementBorderColor[a] = java.awt.Color.black;
                     p.elementLegend[a] = (String) zSeriesLabels.elementAt(a);
             }
