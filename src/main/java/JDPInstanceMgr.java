@@ -385,12 +385,10 @@ public class JDPInstanceMgr extends JDPClassLayout {
                 // looked up as "getValue".
                 Method bm = getClass(mtb).getMethod(
                                                    mtb.name.substring(0, mtb.name.length() - 2), p);
-                Object o = bm.invoke(mtb.thisObject, pa);
-                parms[i] = o;
+                parms[i] = bm.invoke(mtb.thisObject, pa);
               } else if (ptb.thisObject != null) {
                 Method bm = getClass(ptb).getMethod(
                                                     mtb.name.substring(0, mtb.name.length() - 2), p);
-                Object[] pas = new Object[1];
                 parms[i] = bm.invoke(ptb.thisObject, pa);
               } else {
                 user.mainmsg.setStatusMsg(

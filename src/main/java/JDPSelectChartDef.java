@@ -147,8 +147,7 @@ public class JDPSelectChartDef extends JDPClassLayout {
             if (indx >= 0) {
                 title = title.substring(indx + 1);
             }
-            String t = title + " CHART";
-            chartTitle.setText(t);
+            chartTitle.setText(title + " CHART");
         }
 
         String[] clumns = target.columns.getSelectedItems();
@@ -491,11 +490,9 @@ public class JDPSelectChartDef extends JDPClassLayout {
         
         // Path from the tree root to this branch's object. Its last element (localBranch) is the
         // node that gets properties, layout and method tree once the build is done.
-        JDPTreeBranch[] targetRoot1 = targetLayoutMgr.layoutTree.getTreeBranch(thisBranch.thisObject);
-        targetRoot = targetRoot1;
+        targetRoot = targetLayoutMgr.layoutTree.getTreeBranch(thisBranch.thisObject);
 
-        JDPTreeBranch localBranch1 = targetRoot1[targetRoot1.length - 1];
-        localBranch = localBranch1;
+        localBranch = targetRoot[targetRoot.length - 1];
 
         // An empty columns list means no chartable column was chosen, and no layout is built at
         // all.
@@ -648,9 +645,7 @@ public class JDPSelectChartDef extends JDPClassLayout {
                 key[2] = thisBranch.name + "LoadData";                
                 treePicker.addEntry(key, onlyIcon, key[2]);
 
-                JDPTreeBranch definitionBranch1 = treePicker.getLastAddedBranch();
-                
-                JDPTreeBranch definitionBranch = definitionBranch1;
+                JDPTreeBranch definitionBranch = treePicker.getLastAddedBranch();
                 definitionBranch.text = new String[1];
                 definitionBranch.text[0] = key[2] + "(" + thisBranch.name + "RL1.getSelectedKey());";
 
@@ -706,9 +701,7 @@ public class JDPSelectChartDef extends JDPClassLayout {
                     key[2] = "clearList()";                
                     treePicker.addEntry(key, onlyIcon, key[2]);
 
-                    JDPTreeBranch definitionBranch1 = treePicker.getLastAddedBranch();
-
-                    JDPTreeBranch definitionBranch = definitionBranch1;
+                    JDPTreeBranch definitionBranch = treePicker.getLastAddedBranch();
                     definitionBranch.text = new String[1];
                     definitionBranch.text[0] = key[1] + "." + key[2] + ";";
 
@@ -726,9 +719,7 @@ public class JDPSelectChartDef extends JDPClassLayout {
                     key[2] = "loadList()";                
                     treePicker.addEntry(key, onlyIcon, key[2]);
 
-                    definitionBranch1 = treePicker.getLastAddedBranch();
-
-                    definitionBranch = definitionBranch1;
+                    definitionBranch = treePicker.getLastAddedBranch();
                     definitionBranch.text = new String[1];
                     definitionBranch.text[0] = key[1] + "." + key[2] + ";";
                     loadParameters(definitionBranch, params1);
@@ -751,9 +742,7 @@ public class JDPSelectChartDef extends JDPClassLayout {
                     key[2] = "LoadDataFromWhereClause(String)";
                     treePicker.addEntry(key, onlyIcon, key[2]);
 
-                    JDPTreeBranch definitionBranch1 = treePicker.getLastAddedBranch();
-
-                    JDPTreeBranch definitionBranch = definitionBranch1;
+                    JDPTreeBranch definitionBranch = treePicker.getLastAddedBranch();
                     definitionBranch.text = new String[1];
                     definitionBranch.text[0] = thisBranch.name + "LoadDataFromWhereClause(" + thisBranch.name + "SP1.getFromWhereClause());";
                     loadParameters(definitionBranch, new String[]{"String"});

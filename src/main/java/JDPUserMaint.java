@@ -493,8 +493,7 @@ public class JDPUserMaint extends JDPClassLayout {
     leftpanel.setLayout(new BorderLayout());
 
     Container formPanel;
-    JDPScrollPanel sp = new JDPScrollPanel();
-    formPanel = sp;
+    formPanel = new JDPScrollPanel();
 
     JDPButtons buttons;
 
