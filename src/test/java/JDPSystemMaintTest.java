@@ -50,6 +50,7 @@ public class JDPSystemMaintTest {
 	@Test
 	void changeDescriptionFontsLanguageAndDateFormat() throws Exception {
 		assertEquals(Arrays.asList("deCH", "en"), Arrays.asList(screen.languageCountry.getItem(0), screen.languageCountry.getItem(1)));
+		ClientHarness.press(screen, "New"); // the row picked after New is updated, not added
 		pick("09901");
 		assertEquals("Test System", screen.JDPSystemDesc.getText());
 		ClientHarness.onEdt(() -> {
@@ -130,6 +131,19 @@ public class JDPSystemMaintTest {
 	}
 
 	@Test
+	void quoteInTheDescriptionIsSavedOnUpdateAndCopy() throws Exception {
+		pick("09901");
+		ClientHarness.onEdt(() -> screen.JDPSystemDesc.setText("Bob's System"));
+		ClientHarness.press(screen, "Apply");
+		assertEquals("Record successfully updated.", message());
+		ClientHarness.press(screen, "Copy");
+		ClientHarness.onEdt(() -> screen.JDPSystem.setText("09903"));
+		ClientHarness.press(screen, "Apply");
+		assertEquals("Record successfully added.", message());
+		assertEquals("Bob's System", value("SELECT JDPSystemD FROM JDPSystemDef WHERE JDPSystem = '09903'"));
+	}
+
+	@Test
 	void resetShowsTheStoredRecordAgain() throws Exception {
 		pick("09901");
 		ClientHarness.onEdt(() -> screen.JDPSystemDesc.setText("Not applied"));
@@ -141,6 +155,7 @@ public class JDPSystemMaintTest {
 	@Test
 	void removeNeedsASecondPress() throws Exception {
 		pick("09901");
+		ClientHarness.press(screen, "New"); // Remove after New still removes the picked system
 		ClientHarness.press(screen, "Remove");
 		assertEquals("Press the Remove button once more to confirm System removal", message());
 		ClientHarness.press(screen, "Reset");
@@ -155,6 +170,7 @@ public class JDPSystemMaintTest {
 	@Test
 	void applyNeedsASelectionAndValidSizes() throws Exception {
 		search("0990");
+		ClientHarness.press(screen, "Reset");
 		ClientHarness.press(screen, "Apply");
 		assertEquals("You must first make a selection", message());
 		pick("09901");

@@ -88,10 +88,15 @@ public class ToolsAndHelpTest {
 		ClientHarness.press(types, "New");
 		ClientHarness.onEdt(() -> {
 			types.templtype.setText("T");
-			types.typedesc.setText("Test templates");
+			types.typedesc.setText("Test");
 		});
 		ClientHarness.press(types, "Apply");
 		assertEquals("Record successfully added.", message());
+		ClientHarness.press(types, "New"); // the row picked after New is updated, not added
+		ClientHarness.click(types.searchResults.resultList, types.searchResults.resultList.getItem("T"), 1);
+		ClientHarness.onEdt(() -> types.typedesc.setText("Test templates"));
+		ClientHarness.press(types, "Apply");
+		assertEquals("Record successfully updated.", message());
 		assertEquals("Test templates", UserScreens.value("SELECT typedesc FROM JDPTmpType WHERE JDPSystem = '01001' AND templtype = 'T'"));
 
 		JDPDatabaseMaint screen = databaseMaintenance();
