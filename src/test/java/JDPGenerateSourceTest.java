@@ -433,6 +433,35 @@ public class JDPGenerateSourceTest {
 	}
 
 	@Test
+	void emailOfTheColumnsOfAJoinedTableOnlySelectsFromThatTable() throws Exception {
+		customers();
+		TestDb.update("DROP TABLE IF EXISTS genregions");
+		TestDb.update("CREATE TABLE genregions (code varchar(5) PRIMARY KEY, label varchar(20))");
+		TestDb.update("INSERT INTO genregions VALUES ('N', 'North')");
+		newProject("GenEmailJoined");
+		JDPWizardsTest.builder = builder;
+		JDPTreeBranch mail = JDPWizardsTest.drop("JDPWizEmail");
+		JDPSelectTable t = (JDPSelectTable)mail.relatedComps[1];
+		JDPWizardsTest.tab(mail, 1);
+		ClientHarness.onEdt(() -> {
+			t.stables.select(t.stables.getItem("public.genregions"));
+			t.tables.select(t.tables.getItem("public.customers"));
+		});
+		ClientHarness.press(t, "Accept");
+		JDPSelectColumns cols = (JDPSelectColumns)mail.relatedComps[2];
+		ClientHarness.onEdt(() -> {
+			for (int i = 0; i < cols.columns.countItems(); i++) cols.columns.deselect(i);
+			cols.columns.select(cols.columns.getItem(t.stableAlias[t.stables.getItem("public.genregions")] + ".label"));
+		});
+		ClientHarness.press(cols, "Accept");
+		JDPWizardsTest.accept(mail, JDPWizardsTest.screen(mail, JDPEmailLayout.class));
+		// the generated module's select, run as its mail job (JDPMessageSvr) runs it
+		java.util.regex.Matcher m = java.util.regex.Pattern.compile("setSQL\\(\"(.*)\"\\);[\\s\\S]*?setFromWhereClause\\(\"(.*)\"\\);").matcher(builder.generateSource());
+		assertTrue(m.find());
+		assertEquals("North", UserScreens.value(m.group(1) + " " + m.group(2)), m.group(2));
+	}
+
+	@Test
 	void buttonDefinedInTheInstanceManagerShowsInTheModuleAsInTheDesigner() throws Exception {
 		newProject("GenButton");
 		JDPTreeBranch b = define("java.awt.Button", "(String)", "Press Here");

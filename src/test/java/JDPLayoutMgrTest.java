@@ -185,8 +185,17 @@ public class JDPLayoutMgrTest {
 	void projectNameThatExistsIsNotAddedTwice() throws Exception {
 		newProject("BldTwice");
 		assertEquals(1, projectRows("BldTwice"));
+		JDPTreeBranch[] label = builder.palette.getTreeBranch("Label");
+		ClientHarness.onEdt(() -> builder.checkDragNDrop(label, new JDPTreeBranch[] {builder.compTree}));
+		Button save = (Button)builder.buttonPanel.getComponent(5);
+		ClientHarness.onEdt(() -> save.dispatchEvent(new ActionEvent(save, ActionEvent.ACTION_PERFORMED, "Save")));
+		java.nio.file.Path file = new File(TestServer.dir, "Applications/Wizard/BldTwice.jdp").toPath();
+		String saved = new String(java.nio.file.Files.readAllBytes(file));
+		assertTrue(saved.contains("Label1"), saved);
 		newProject("BldTwice");
 		assertEquals(1, projectRows("BldTwice"));
+		assertEquals("A project with this name already exists.", admin.mainmsg.getStatusMsg());
+		assertEquals(saved, new String(java.nio.file.Files.readAllBytes(file)));
 	}
 
 	@Test

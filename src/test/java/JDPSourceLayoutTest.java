@@ -222,7 +222,7 @@ public class JDPSourceLayoutTest {
 		WidgetHost.edt(() -> editor.setSourceItem(classItem));
 		// typed with pauses, half-typed states among them, then the text left
 		String[] typing = {"\n\tint count = 0;\n", "\n\tint count = 0;\n\tvoid bu", "\n\tint count = 0;\n\tvoid bump() { count++; user.",
-			"\n\tint count = 0;\n\tvoid bump() { count++; }\n\tvoid reset() { count = 0; }\n"};
+			"\n\tint count = 0;\n\tvoid bump() { count++; }\n\tchar open() { return '{'; }\nvoid reset() { count = 0; }\n"};
 		for (String typed : typing) {
 			WidgetHost.edt(() -> {
 				editor.sourcePanel.setText(header + typed);
@@ -234,7 +234,7 @@ public class JDPSourceLayoutTest {
 		}
 		WidgetHost.edt(() -> editor.sourcePanel.dispatchEvent(new java.awt.event.FocusEvent(editor.sourcePanel, java.awt.event.FocusEvent.FOCUS_LOST)));
 		assertEquals(1, count(section(editor.mt, "Global Variables"), "count,"), section(editor.mt, "Global Variables"));
-		assertTrue(section(editor.mt, "Methods").endsWith(",bump(),reset(),"), section(editor.mt, "Methods"));
+		assertTrue(section(editor.mt, "Methods").endsWith(",bump(),open(),reset(),"), section(editor.mt, "Methods"));
 		JDPGenerateSourceTest.save();
 		java.io.File file = new java.io.File(TestServer.dir, "SrcTyped.java");
 		String saved = new String(java.nio.file.Files.readAllBytes(file.toPath()));

@@ -70,16 +70,17 @@ public class JobSubsystemTest {
 	@Test
 	public void jobStreamRunsItsEntriesInOrder() throws Exception {
 		TestServer.jobManager();
-		TestDb.update("INSERT INTO JDPJobs (JDPSystem, StreamName, StreamDesc, LastStatus, LastEntry, Restart) VALUES ('01001', 'Stream test', 'Two entries', 'S', 0, 'F')");
+		TestDb.update("INSERT INTO JDPJobs (JDPSystem, StreamName, StreamDesc, LastStatus, LastEntry, Restart) VALUES ('01001', 'Stream test', 'Three entries', 'S', 0, 'F')");
 		String entry = "INSERT INTO JDPJobEn (JDPSystem, StreamName, Entry, ObjectType, Object, ObjectParm, ObjectCons, StopIfFail) VALUES ('01001', 'Stream test', ?, 'A', 'echo', ?, ' ', 'Y')";
 		TestDb.update(entry, 1, "entry-one");
 		TestDb.update(entry, 2, "entry-two");
+		TestDb.update(entry.replace("'echo'", "'sleep'"), 3, "2");
 		JDPJob job = run("QIMMED", "Stream test", "J", "Stream test", "", "");
 		String log = job.getJobLog();
 		assertTrue(log.indexOf("entry-one") > 0 && log.indexOf("entry-two") > log.indexOf("entry-one"), log);
 		assertTrue(log.contains("Starting Application echo (entry 2 of jobstream Stream test)"), log);
-		assertEquals("S;S;", query("SELECT LastStatus FROM JDPJobEn WHERE StreamName = 'Stream test' ORDER BY Entry"));
-		assertEquals("S;", query("SELECT LastStatus FROM JDPJobs WHERE StreamName = 'Stream test'"));
+		assertEquals("S;S;S;", query("SELECT LastStatus FROM JDPJobEn WHERE StreamName = 'Stream test' ORDER BY Entry"));
+		assertEquals("S,t;", query("SELECT LastStatus, EndTime - StartTime >= 2000 FROM JDPJobs WHERE StreamName = 'Stream test'"));
 	}
 
 	@Test
