@@ -207,7 +207,7 @@ public class JDPAlphaLayout extends JDPClassLayout {
                 // The field text is placed between the quotes of the generated string literal,
                 // with backslashes and double quotes escaped.
                 thisBranch1.text[0] = entries[1] + ".setDSN(\"" +
-                                      lit(targetDSN.datasource.getText()) + "\");";
+                                      user.u.escapeJava(targetDSN.datasource.getText()) + "\");";
 				String[] strParm = {"String"};
                 loadParameters(thisBranch1, strParm);
 	            entries[2] = "setJdbcDriver(String)";
@@ -215,21 +215,21 @@ public class JDPAlphaLayout extends JDPClassLayout {
                 thisBranch1 = treePicker.getLastAddedBranch();
                 thisBranch1.text = new String[1];
                 thisBranch1.text[0] = entries[1] + ".setJdbcDriver(\"" +
-                                      lit(targetDSN.jdbcdriver.getText()) + "\");";
+                                      user.u.escapeJava(targetDSN.jdbcdriver.getText()) + "\");";
                 loadParameters(thisBranch1, strParm);                                      		                        
 				entries[2] = "setJdbcPrefix(String)";
 		        treePicker.addEntry(entries, icons, entries[2]);
 		        thisBranch1 = treePicker.getLastAddedBranch();
                 thisBranch1.text = new String[1];
                 thisBranch1.text[0] = entries[1] + ".setJdbcPrefix(\"" +
-                                      lit(targetDSN.jdbcprefix.getText()) + "\");";
+                                      user.u.escapeJava(targetDSN.jdbcprefix.getText()) + "\");";
                 loadParameters(thisBranch1, strParm);
                 entries[2] = "setJdbcSuffix(String)";
                 treePicker.addEntry(entries, icons, entries[2]);
                 thisBranch1 = treePicker.getLastAddedBranch();
                 thisBranch1.text = new String[1];
                 thisBranch1.text[0] = entries[1] + ".setJdbcSuffix(\"" +
-                                      lit(targetDSN.jdbcsuffix.getText()) + "\");";
+                                      user.u.escapeJava(targetDSN.jdbcsuffix.getText()) + "\");";
                 loadParameters(thisBranch1, strParm);
 
                 entries[2] = "setUID(String)";
@@ -237,14 +237,14 @@ public class JDPAlphaLayout extends JDPClassLayout {
                 thisBranch1 = treePicker.getLastAddedBranch();
                 thisBranch1.text = new String[1];
                 thisBranch1.text[0] = entries[1] + ".setUID(\"" +
-                                      lit(targetDSN.userid.getText()) + "\");";
+                                      user.u.escapeJava(targetDSN.userid.getText()) + "\");";
                 loadParameters(thisBranch1, strParm);
                 entries[2] = "setPWD(String)";
                 treePicker.addEntry(entries, icons, entries[2]);
                 thisBranch1 = treePicker.getLastAddedBranch();
                 thisBranch1.text = new String[1];
                 thisBranch1.text[0] = entries[1] + ".setPWD(\"" +
-                                      lit(targetDSN.password.getText()) + "\");";
+                                      user.u.escapeJava(targetDSN.password.getText()) + "\");";
                 loadParameters(thisBranch1, strParm);
                 
                 entries[2] = "setCSTR(String)";
@@ -252,7 +252,7 @@ public class JDPAlphaLayout extends JDPClassLayout {
                 thisBranch1 = treePicker.getLastAddedBranch();
                 thisBranch1.text = new String[1];
                 thisBranch1.text[0] = entries[1] + ".setCSTR(\"" +
-                                      lit(targetDSN.connectstring.getText()) + "\");";
+                                      user.u.escapeJava(targetDSN.connectstring.getText()) + "\");";
                 loadParameters(thisBranch1, strParm);
                 
             } else {
@@ -262,14 +262,14 @@ public class JDPAlphaLayout extends JDPClassLayout {
                 thisBranch1 = treePicker.getLastAddedBranch();
                 thisBranch1.text = new String[1];
                 thisBranch1.text[0] = entries[1] + ".setDSN(\"" +
-                                      lit(targetDSN.datasource.getText()) + "\");";
+                                      user.u.escapeJava(targetDSN.datasource.getText()) + "\");";
                 loadParameters(thisBranch1, strParm);
                 entries[2] = "setCSTR(String)";
                 treePicker.addEntry(entries, icons, entries[2]);
                 thisBranch1 = treePicker.getLastAddedBranch();
                 thisBranch1.text = new String[1];
                 thisBranch1.text[0] = entries[1] + ".setCSTR(\"" +
-                                      lit(targetDSN.connectstring.getText()) + "\");";
+                                      user.u.escapeJava(targetDSN.connectstring.getText()) + "\");";
                 loadParameters(thisBranch1, strParm);
 	        }
             entries[2] = "setCommPort(String)";
@@ -418,10 +418,6 @@ public class JDPAlphaLayout extends JDPClassLayout {
     void loadParameters(JDPTreeBranch thisBranch, String[] strParm) {
             targetLayoutMgr.interactionMgr.loadParameterTree(thisBranch, strParm);
     }    
-    // text for a generated string literal: backslashes and double quotes escaped
-    String lit(String s) {
-            return user.u.replace(user.u.replace(s, "\\", "\\\\"), "\"", "\\\"");
-    }
 	/**
 	 * Both column choices list the selected columns, each used as both label and value; without a
 	 * column source, both are emptied.

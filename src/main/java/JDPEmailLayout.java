@@ -237,58 +237,58 @@ public class JDPEmailLayout extends JDPClassLayout {
 				eventBranch.text = new String[1];
 				// The DSN settings are copied as literals when Accept is pressed. Later edits show
 				// up only after another Accept.
-				eventBranch.text[0] = ActionNames[1]+".setDSN(\"" + escapeLiteral(targetDSN.datasource.getText()) + "\");";
+				eventBranch.text[0] = ActionNames[1]+".setDSN(\"" + user.u.escapeJava(targetDSN.datasource.getText()) + "\");";
 				String [] paramsObj = {"String"};
 				loadParameters(eventBranch, paramsObj);
 				ActionNames [i1-1] = "setJdbcDriver(String)";
 				eventPicker.addEntry(ActionNames, imageArray1, ActionNames[2]);
 				eventBranch = eventPicker.getLastAddedBranch();
 				eventBranch.text = new String[1];
-				eventBranch.text[0] = ActionNames[1]+".setJdbcDriver(\"" + escapeLiteral(targetDSN.jdbcdriver.getText()) + "\");";
+				eventBranch.text[0] = ActionNames[1]+".setJdbcDriver(\"" + user.u.escapeJava(targetDSN.jdbcdriver.getText()) + "\");";
 				loadParameters(eventBranch, paramsObj);
 				ActionNames [i1-1] = "setJdbcPrefix(String)";
 				eventPicker.addEntry(ActionNames, imageArray1, ActionNames[2]);
 				eventBranch = eventPicker.getLastAddedBranch();
 				eventBranch.text = new String[1];
-				eventBranch.text[0] = ActionNames[1]+".setJdbcPrefix(\"" + escapeLiteral(targetDSN.jdbcprefix.getText()) + "\");";
+				eventBranch.text[0] = ActionNames[1]+".setJdbcPrefix(\"" + user.u.escapeJava(targetDSN.jdbcprefix.getText()) + "\");";
 				loadParameters(eventBranch, paramsObj);
 				ActionNames [i1-1] = "setJdbcSuffix(String)";
 				eventPicker.addEntry(ActionNames, imageArray1, ActionNames[2]);
 				eventBranch = eventPicker.getLastAddedBranch();
 				eventBranch.text = new String[1];
-				eventBranch.text[0] = ActionNames[1]+".setJdbcSuffix(\"" + escapeLiteral(targetDSN.jdbcsuffix.getText()) + "\");";
+				eventBranch.text[0] = ActionNames[1]+".setJdbcSuffix(\"" + user.u.escapeJava(targetDSN.jdbcsuffix.getText()) + "\");";
 				loadParameters(eventBranch, paramsObj);
 				ActionNames [i1-1] = "setUID(String)";
 				eventPicker.addEntry(ActionNames, imageArray1, ActionNames[2]);
 				eventBranch = eventPicker.getLastAddedBranch();
 				eventBranch.text = new String[1];
-				eventBranch.text[0] = ActionNames[1]+".setUID(\"" + escapeLiteral(targetDSN.userid.getText()) + "\");";
+				eventBranch.text[0] = ActionNames[1]+".setUID(\"" + user.u.escapeJava(targetDSN.userid.getText()) + "\");";
 				loadParameters(eventBranch, paramsObj);
 				ActionNames [i1-1] = "setPWD(String)";
 				eventPicker.addEntry(ActionNames, imageArray1, ActionNames[2]);
 				eventBranch = eventPicker.getLastAddedBranch();
 				eventBranch.text = new String[1];
-				eventBranch.text[0] = ActionNames[1]+".setPWD(\"" + escapeLiteral(targetDSN.password.getText()) + "\");";
+				eventBranch.text[0] = ActionNames[1]+".setPWD(\"" + user.u.escapeJava(targetDSN.password.getText()) + "\");";
 				loadParameters(eventBranch, paramsObj);
 				ActionNames [i1-1] = "setCSTR(String)";
 				eventPicker.addEntry(ActionNames, imageArray1, ActionNames[2]);
 				eventBranch = eventPicker.getLastAddedBranch();
 				eventBranch.text = new String[1];
-				eventBranch.text[0] = ActionNames[1]+".setCSTR(\"" + escapeLiteral(targetDSN.connectstring.getText()) + "\");";
+				eventBranch.text[0] = ActionNames[1]+".setCSTR(\"" + user.u.escapeJava(targetDSN.connectstring.getText()) + "\");";
 				loadParameters(eventBranch, paramsObj);
 			}else{
 				ActionNames [i1++] = "setDSN(String)";
 				eventPicker.addEntry(ActionNames, imageArray1, ActionNames[2]);
 				JDPTreeBranch eventBranch = eventPicker.getLastAddedBranch();
 				eventBranch.text = new String[1];
-				eventBranch.text[0] = ActionNames[1]+".setDSN(\"" + escapeLiteral(targetDSN.datasource.getText()) + "\");";
+				eventBranch.text[0] = ActionNames[1]+".setDSN(\"" + user.u.escapeJava(targetDSN.datasource.getText()) + "\");";
 				String [] paramsObj = {"String"};
 				loadParameters(eventBranch, paramsObj);
 				ActionNames [i1-1] = "setCSTR(String)";
 				eventPicker.addEntry(ActionNames, imageArray1, ActionNames[2]);
 				eventBranch = eventPicker.getLastAddedBranch();
 				eventBranch.text = new String[1];
-				eventBranch.text[0] = ActionNames[1]+".setCSTR(\"" + escapeLiteral(targetDSN.connectstring.getText()) + "\");";
+				eventBranch.text[0] = ActionNames[1]+".setCSTR(\"" + user.u.escapeJava(targetDSN.connectstring.getText()) + "\");";
 				loadParameters(eventBranch, paramsObj);
 			}
 			ActionNames [i1-1] = "setMailServer(String)";
@@ -333,7 +333,7 @@ public class JDPEmailLayout extends JDPClassLayout {
 			if (returnAddress.getText().equals(""))
 				eventBranch.text[0] = ActionNames[1]+".setReturnAddress("+thisBranch.name+"Rtn1.getText());";
 			else
-				eventBranch.text[0] = ActionNames[1]+".setReturnAddress(\""+escapeLiteral(returnAddress.getText())+"\");";
+				eventBranch.text[0] = ActionNames[1]+".setReturnAddress(\""+user.u.escapeJava(returnAddress.getText())+"\");";
 			loadParameters(eventBranch, paramsObj);
 			ActionNames [i1-1] = "setMessageSubject(String)";
 			eventPicker.addEntry(ActionNames, imageArray1, ActionNames[2]);
@@ -344,7 +344,7 @@ public class JDPEmailLayout extends JDPClassLayout {
 			if (messageSubject.getText().equals(""))
 				eventBranch.text[0] = ActionNames[1]+".setMessageSubject("+thisBranch.name+"Sbj1.getText());";
 			else
-				eventBranch.text[0] = ActionNames[1]+".setMessageSubject(\"" + escapeLiteral(messageSubject.getText()) + "\");";
+				eventBranch.text[0] = ActionNames[1]+".setMessageSubject(\"" + user.u.escapeJava(messageSubject.getText()) + "\");";
 			loadParameters(eventBranch, paramsObj);
 			ActionNames [i1-1] = "setMergeColumns(String)";
 			eventPicker.addEntry(ActionNames, imageArray1, ActionNames[2]);
@@ -427,19 +427,6 @@ public class JDPEmailLayout extends JDPClassLayout {
 	 */
 	void loadParameters(JDPTreeBranch eventBranch, String [] paramsObj) {
 		targetLayoutMgr.interactionMgr.loadParameterTree(eventBranch, paramsObj);
-	}
-
-	/**
-	 * Escapes backslashes and double quotes so the text can sit inside a generated string literal.
-	 */
-	private static String escapeLiteral(String s) {
-		StringBuffer sb = new StringBuffer();
-		for (int ix = 0; ix < s.length(); ix++) {
-			char c = s.charAt(ix);
-			if (c == '\\' || c == '"') sb.append('\\');
-			sb.append(c);
-		}
-		return sb.toString();
 	}
 
 	/**

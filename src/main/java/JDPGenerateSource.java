@@ -992,7 +992,7 @@ public class JDPGenerateSource extends JDPClassLayout {
 
 		temp = "";
 		// Backslashes and double quotes are escaped because the text becomes a Java string literal.
-		dsnStrTwo = user.u.replace(user.u.replace(s.connectstring.getText(),"\\","\\\\"),"\"","\\\"");
+		dsnStrTwo = user.u.escapeJava(s.connectstring.getText());
 		// With the second user name choice, the literal UID and PWD values in the connect string
 		// become expressions that read the runtime user's name and password. This only matches
 		// text in exactly the form "UID=" plus the entered value.
@@ -1004,17 +1004,17 @@ public class JDPGenerateSource extends JDPClassLayout {
 		// With a Jagg server, JDBC settings plus UID and PWD are generated. Otherwise the DSN and
 		// connect string are set directly.
 		if (JDPJagg.useJaggServer) {
-			temp = temp + spacing + "jaggSQL.loadJdbcSettings(\""+user.u.replace(user.u.replace(s.datasource.getText(),"\\","\\\\"),"\"","\\\"")+"\");\r\n";
+			temp = temp + spacing + "jaggSQL.loadJdbcSettings(\""+user.u.escapeJava(s.datasource.getText())+"\");\r\n";
 
 			if (s != null && s.usernameChoice != null && s.usernameChoice.getSelectedIndex()==1) {
 				temp = temp + spacing + "jaggSQL.setUID(user.cust.getUsername());\r\n";
 				temp = temp + spacing + "jaggSQL.setPWD(user.cust.password);\r\n";
 			} else {
-				temp = temp + spacing + "jaggSQL.setUID(\""+(user.u.replace(user.u.replace(s.userid.getText(),"\\","\\\\"),"\"","\\\""))+"\");\r\n";
-				temp = temp + spacing + "jaggSQL.setPWD(\""+(user.u.replace(user.u.replace(s.password.getText(),"\\","\\\\"),"\"","\\\""))+"\");\r\n";
+				temp = temp + spacing + "jaggSQL.setUID(\""+user.u.escapeJava(s.userid.getText())+"\");\r\n";
+				temp = temp + spacing + "jaggSQL.setPWD(\""+user.u.escapeJava(s.password.getText())+"\");\r\n";
 			}
 		} else {
-			temp = temp + spacing + "jaggSQL.setDSN(\""+user.u.replace(user.u.replace(s.datasource.getText(),"\\","\\\\"),"\"","\\\"")+"\");\r\n";
+			temp = temp + spacing + "jaggSQL.setDSN(\""+user.u.escapeJava(s.datasource.getText())+"\");\r\n";
 			temp = temp + spacing + "jaggSQL.setCSTR(\""+dsnStrTwo+"\");\r\n";
 		}
 		temp = temp + spacing + "jaggSQL.setMRW(\""+s.maxRows.getText()+"\");\r\n";

@@ -308,6 +308,6 @@ public class JDPLayoutGenerator {
 	String literal(String s) {
 		if (s == null)
 			return "\"\"";
-		return "\"" + user.u.replace(user.u.replace(s, "\\", "\\\\"), "\"", "\\\"") + "\"";
+		return "\"" + user.u.escapeJava(s) + "\"";
 	}
 }

@@ -387,14 +387,8 @@ public class JDPSystemMaint extends JDPClassLayout {
    }
    
    // double single quotes inside a SQL text literal
-   private static String sqlText(String s) {
-      StringBuffer b = new StringBuffer();
-      for (int i = 0; i < s.length(); i++) {
-         char c = s.charAt(i);
-         if (c == '\'') b.append('\'');
-         b.append(c);
-      }
-      return b.toString();
+   private String sqlText(String s) {
+      return user.u.replace(s, "'", "''");
    }
    
    // an empty size is left to the statement, whose error is reported

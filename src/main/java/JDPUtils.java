@@ -315,6 +315,13 @@ public class JDPUtils {
 	}
 
 	/**
+	 * s with backslashes and double quotes escaped, to stand inside a Java string literal.
+	 */
+	public String escapeJava(String s) {
+		return replace(replace(s, "\\", "\\\\"), "\"", "\\\"");
+	}
+
+	/**
 	 * Replaces the first n occurrences of from in s by to, left to right; replaced text is not
 	 * searched again.
 	 */
