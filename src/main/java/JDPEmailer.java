@@ -390,6 +390,7 @@ public class JDPEmailer extends JDPClassLayout
 						insertRequested = false;
 						deleteRequested = true;
 						saveData();
+						deleteRequested = false;
 						sendConfirm = false;
 						return(true);
 					} // delete

@@ -441,13 +441,13 @@ public class JDPMenuMaint extends JDPClassLayout {
             result2    = new Vector<String>();
             if (user.JDesignerPro.NDSPath != null) {
                 sSQL = "SELECT JDP:menuname FROM JDesignerPro Menu "+
-                       "WHERE JDP:menuname = '" + menuNameString + "'" +
+                       "WHERE JDP:menuname = '" + sqlText(menuNameString) + "'" +
                        " PARENT=" + systemOU;
                 Cnt = jaggSQL.execSQL(sSQL, result2);
                 if (Cnt == 0) {
                     sSQL = "INSERT INTO JDesignerPro Menu (OU, JDP:menuname, Description) "+
                            "VALUES " +
-                           "('" + menuNameString + "'," + "'" + menuNameString + "'," + "'" + menuNameString + "') " +
+                           "('" + sqlText(menuNameString) + "'," + "'" + sqlText(menuNameString) + "'," + "'" + sqlText(menuNameString) + "') " +
                            " PARENT=" + systemOU;
                     Cnt = jaggSQL.execSQL(sSQL, result2);
                 }
@@ -457,13 +457,13 @@ public class JDPMenuMaint extends JDPClassLayout {
                        "JDP:menutabclr,`ACL:[Entry Rights]`) " +
                        "VALUES" +
                        "('"+menuNumString+
-                       menudesc.getText()+"',"+
+                       sqlText(menudesc.getText())+"',"+
                        menuNumString+","+
                        "'"+typeString+"',"+
-                       "'"+objString+"',"+
-                       "'"+menuparm.getText()+"', "+
-                       "'"+menudesc.getText()+"',"+
-                       "'"+menudesc.getText()+"',"+
+                       "'"+sqlText(objString)+"',"+
+                       "'"+sqlText(menuparm.getText())+"', "+
+                       "'"+sqlText(menudesc.getText())+"',"+
+                       "'"+sqlText(menudesc.getText())+"',"+
                        "'"+statusString+"',"+
                        "'"+menutextcolor.getSelectedItem()+"', "+
                        "'"+menutabcolor.getSelectedItem()+"', "+
@@ -524,11 +524,11 @@ public class JDPMenuMaint extends JDPClassLayout {
                 sSQL =
                     "UPDATE JDesignerPro Menu Option SET "+
                     "JDP:menutype = '"+typeString+"',"+
-                    "JDP:menuobject = '"+objString+"',"+
-                    "JDP:menuparm = '"+menuparm.getText()+"', "+
+                    "JDP:menuobject = '"+sqlText(objString)+"',"+
+                    "JDP:menuparm = '"+sqlText(menuparm.getText())+"', "+
                     "JDP:menustat = '"+statusString+"', "+
-                    "JDP:menudesc = '"+menudesc.getText()+"', "+
-                    "Description = '"+menudesc.getText()+"', "+
+                    "JDP:menudesc = '"+sqlText(menudesc.getText())+"', "+
+                    "Description = '"+sqlText(menudesc.getText())+"', "+
                     "JDP:menutxtclr = '"+menutextcolor.getSelectedItem()+"', "+
                     "JDP:menutabclr = '"+menutabcolor.getSelectedItem()+"', "+
                     "`ACL:[Entry Rights]` = '"+getACLList()+"' "+
@@ -734,6 +734,7 @@ public class JDPMenuMaint extends JDPClassLayout {
                                 clearFields();
                                 traverseList(true);
                             }                            
+                            deleteRequested = false;
                         } else {
                             user.mainmsg.setStatusMsg("Press again to confirm removal of selected menu option.",10);
                         }

@@ -549,6 +549,7 @@ public class JDPProjectMgr extends JDPClassLayout implements Runnable {
 		deleteRequested = true;
 		ClassName.setEditable(false);
 		saveData();
+		deleteRequested = false;
 		newSearch();
 		return;
 	    }
@@ -620,6 +621,7 @@ public class JDPProjectMgr extends JDPClassLayout implements Runnable {
 		deleteRequested = true;
 		ClassName.setEditable(false);
 		saveData();
+		deleteRequested = false;
 		newSearch();
 	    }
 	    else if (selectedBranch[0].equals("Refresh")) {

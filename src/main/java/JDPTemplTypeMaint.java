@@ -183,8 +183,8 @@ public class JDPTemplTypeMaint extends JDPClassLayout {
 
     rows = jaggSQL.execSQL(sql, rec);
 
-    // On error the insert and delete flags stay set, so the next Apply repeats the same kind of
-    // statement.
+    // On error the insert flag stays set, so the next Apply repeats the insert. Remove clears the
+    // delete flag after its try.
     if (rows == -1) {
       user.u.setSqlMessage(jaggSQL, sql);
       return false;
@@ -302,6 +302,7 @@ public class JDPTemplTypeMaint extends JDPClassLayout {
             insertRequested = false;
             deleteRequested = true;
             saveData();
+            deleteRequested = false;
             newSearch();
             return true;
 

@@ -199,6 +199,22 @@ public class JDPLayoutMgrTest {
 	}
 
 	@Test
+	void removeRefusedAfterNewLeavesTheNextApplyAnUpdate() throws Exception {
+		newProject("BldKept");
+		ClientHarness.pressProjectButton(pm, 3);
+		ClientHarness.pressProjectButton(pm, 5);
+		assertEquals("You must first make a selection", admin.mainmsg.getStatusMsg());
+		ClientHarness.onEdt(() -> { // the project picked in the list
+			pm.searchResults.tree.select(new String[] {admin.JDPSystemDesc, admin.cust.username, "BldKept"}, 3);
+			pm.eventVector.addElement(new java.awt.Event(pm.searchResults.tree, java.awt.Event.ACTION_EVENT, null));
+			pm.run();
+		});
+		assertEquals("BldKept", pm.ClassName.getText());
+		ClientHarness.pressProjectButton(pm, 0);
+		assertEquals(1, projectRows("BldKept"));
+	}
+
+	@Test
 	void previewShowsTheModuleTheBuilderHolds() {
 		newProject("BldPreview");
 		JDPTreeBranch[] label = builder.palette.getTreeBranch("Label");

@@ -210,6 +210,18 @@ public class JDPMenuMaintTest {
 		assertEquals(Arrays.asList("..."), items());
 	}
 
+	@Test
+	void removeRefusedWithNoRowLeavesTheNextApplyAnUpdate() throws Exception {
+		browse("TestMenu");
+		ClientHarness.press(screen, "Remove");
+		ClientHarness.press(screen, "Remove");
+		assertEquals("You must first make a selection", message());
+		click(1, 1);
+		ClientHarness.press(screen, "Apply");
+		assertEquals("Menu option successfully updated.", message());
+		assertNotNull(option("TestMenu", 10));
+	}
+
 	/** Goes up to the list of menus and opens menu name. */
 	static void browse(String name) {
 		while (screen.stackIndex > 0) click(0, 1);

@@ -162,6 +162,8 @@ public class MailTest {
 	public void emailerAppliesAndRemovesTheEntry() throws Exception {
 		JDPEmailer e = emailer();
 		ClientHarness.search(e.jdpWhereClause, "PAT");
+		ClientHarness.press(e, "Remove"); // no row picked: the Apply after it still updates
+		assertEquals("You must first make a selection", e.user.mainmsg.getStatusMsg());
 		ClientHarness.click(e.searchResults.resultList, 0, 1);
 		ClientHarness.onEdt(() -> e.FIRSTNAME.setText("PATRICIA"));
 		ClientHarness.press(e, "Apply");

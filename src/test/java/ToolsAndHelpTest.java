@@ -93,6 +93,8 @@ public class ToolsAndHelpTest {
 		ClientHarness.press(types, "Apply");
 		assertEquals("Record successfully added.", message());
 		ClientHarness.press(types, "New"); // the row picked after New is updated, not added
+		ClientHarness.press(types, "Remove"); // no row picked: the update below is no removal
+		assertEquals("You must first make a selection", message());
 		ClientHarness.click(types.searchResults.resultList, types.searchResults.resultList.getItem("T"), 1);
 		ClientHarness.onEdt(() -> types.typedesc.setText("Test templates"));
 		ClientHarness.press(types, "Apply");
