@@ -492,9 +492,8 @@ public class JDPActiveJob extends Thread {
                 "AND StreamName = '" + sqlQuote(jobStreamName) + "' ";
         Vector count = new Vector();
         jaggSQL.execSQL(cS, count);
-        // Always true: the stream's outcome is kept in JDPJobs.LastStatus, not in the return
-        // value.
-        return true;
+        // False when an entry with StopIfFail stopped the stream.
+        return jobstatus.equals("S");
     }
 
     /**

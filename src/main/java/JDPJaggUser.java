@@ -124,7 +124,9 @@ public class JDPJaggUser {
 		setJDPUser(jdpUser);
 		setJDPSystem(jdpSystem);
 
-		// Seeded so getLastConnectionDuration never unboxes a missing value.
+		// Seeded so getUserStatus and getLastConnectionDuration never unbox a missing value. A
+		// user is made for a request that is starting.
+		setUserStatus(ACTIVE);
 		setLastConnectionDuration(0L);
 	}
 

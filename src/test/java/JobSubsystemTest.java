@@ -84,6 +84,17 @@ public class JobSubsystemTest {
 	}
 
 	@Test
+	public void jobStreamStoppedByAFailedEntryFailsTheJob() throws Exception {
+		TestServer.jobManager();
+		TestDb.update("INSERT INTO JDPJobs (JDPSystem, StreamName, StreamDesc, LastStatus, LastEntry, Restart) VALUES ('01001', 'Failing stream', 'Stops', 'S', 0, 'F')");
+		TestDb.update("INSERT INTO JDPJobEn (JDPSystem, StreamName, Entry, ObjectType, Object, ObjectParm, ObjectCons, StopIfFail) VALUES ('01001', 'Failing stream', 1, 'C', ' ', ' ', ' ', 'Y')");
+		JDPJob job = submit("QIMMED", "Failing stream", "J", "Failing stream", "", "", 5, false);
+		ClientHarness.waitFor(() -> job.getJobStatus() >= JDPJob.INCOMPLETE, 60);
+		assertEquals(JDPJob.INCOMPLETE, job.getJobStatus(), job.getJobLog());
+		assertEquals("F,1;", query("SELECT LastStatus, LastEntry FROM JDPJobs WHERE StreamName = 'Failing stream'"));
+	}
+
+	@Test
 	public void dueEventIsSubmittedAndTheLicenceRefusesIt() throws Exception {
 		JDPSubsystemMgr m = TestServer.jobManager();
 		ClientHarness.waitFor(() -> m.schedulerJob.getInstance() != null && m.schedulerJob.getJobLog().contains("JDPScheduler started"), 30);
@@ -144,6 +155,16 @@ public class JobSubsystemTest {
 		String[] f = answer.toString().split(java.util.regex.Pattern.quote(JDPJagg.SEP), -1);
 		for (int i = 0; i < f.length; i++) f[i] = f[i].trim();
 		return f;
+	}
+
+	@Test
+	public void userMadeForARequestIsListedBeforeTheRequestIsAdded() throws Exception {
+		JDPJaggUserMgr users = TestServer.jobManager().userMgr;
+		users.getUser(java.net.InetAddress.getByName("127.0.0.7"), 77, "01001");
+		String[] f = fields(users.getUsers());
+		int i = java.util.Arrays.asList(f).indexOf("127.0.0.7");
+		assertTrue(i > 0 && f.length > i + 9, java.util.Arrays.asList(f).toString());
+		assertEquals("0", f[i + 9]);
 	}
 
 	@Test
