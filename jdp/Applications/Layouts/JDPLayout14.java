@@ -46,15 +46,20 @@
 				values[c] = row.substring(i, row.indexOf(sep, i)).trim();
 				i = row.indexOf(sep, i) + sep.length();
 			}
-			// a changed group value closes the group with its subtotals, the innermost first
+			// a changed group value closes the group and the groups inside it with their
+			// subtotals, the innermost first
+			int changed = groups;
 			for (int g = groups - 1; g >= 0; g--)
-				if (r > 0 && subTotal[g] && !values[g].equals(prev[g]))
+				if (r == 0 || !values[g].equals(prev[g]))
+					changed = g;
+			for (int g = groups - 1; g >= changed; g--)
+				if (r > 0 && subTotal[g])
 					line = <compName>ReportTotals(g, "Subtotal", sums[g], total, masks, line);
 			for (int c = 0; c < values.length; c++) {
 				String text = values[c];
 				if (!masks[c].equals(""))
 					text = numeric[c] ? JDPMaskEditMain.formatFloat(text, masks[c]) : JDPMaskEditMain.formatString(text, masks[c]);
-				<compName>ReportCell(c, line, c < groups && r > 0 && values[c].equals(prev[c]) ? "" : text, null);
+				<compName>ReportCell(c, line, c < changed ? "" : text, null);
 				try {
 					float value = Float.valueOf(JDPMaskEditMain.stripFloat(values[c])).floatValue();
 					for (int g = 0; g < groups; g++) {

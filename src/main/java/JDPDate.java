@@ -358,7 +358,7 @@ public class JDPDate extends Panel {
     public void setDate(Date d) {
 	checkDefaultFormat();
 	thisDate = d;
-	text.setText(format(thisDate, defaultFormat));
+	text.setText(thisDate == null ? "" : format(thisDate, defaultFormat));
     }
 
     public Date getDate() {

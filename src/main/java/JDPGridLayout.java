@@ -509,12 +509,16 @@ public class JDPGridLayout extends JDPClassLayout {
 				}
 			}
 			// Report columns are walked right to left. A group value equal to the one above is
-			// blanked. A changed value with subTotal set shifts the current row down and writes
-			// the running subtotal in the freed row.
+			// blanked while no group outside it changed. A changed group, and each group inside it,
+			// with subTotal set shifts the current row down and writes the running subtotal in the
+			// freed row.
+			int changed = nc;
+			for (j=Math.min(nc, this.columnCount)-1; j>=0; j--)
+				if (!tableContents.currentText[j][i+rowOffset].equals(prevField[j])) changed = j;
 			if (moduleParameter.equals("Report")) for (j=this.columnCount-1; j>=0; j--) {
 				stmp = tableContents.currentText[j][i+rowOffset];
 				if (nc>j && i>0) {
-					if (stmp.equals(prevField[j])) {
+					if (stmp.equals(prevField[j]) && j<changed) {
 						tableContents.currentText[j][i+rowOffset]="";
 					} else {
 						if (targetDefinition.subTotal[j]) {

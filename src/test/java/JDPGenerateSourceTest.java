@@ -151,6 +151,9 @@ public class JDPGenerateSourceTest {
 		ClientHarness.onEdt(() -> joined.text.setText("06/01/24"));
 		ClientHarness.press((java.awt.Component)module, "Add");
 		assertEquals("2024-06-01", UserScreens.value("SELECT joined FROM customers WHERE id = 4"), admin.mainmsg.getStatusMsg());
+		// cleared with no date: no date shown or read
+		ClientHarness.onEdt(() -> joined.setDate(null));
+		assertEquals(Arrays.asList("", null), Arrays.asList(joined.getText(), joined.getDate()));
 	}
 
 	@Test
@@ -311,6 +314,28 @@ public class JDPGenerateSourceTest {
 		for (String t : rows.currentText[2]) if (t != null && !t.equals("")) units.add(t);
 		assertEquals(Arrays.asList("Units", "5", "1", "6.0", "7", "7.0", "13.0"), units);
 		assertEquals(Arrays.asList("Units by Region", "North", "", "Subtotal"), Arrays.asList(rows.currentText[0][1], rows.currentText[0][4], rows.currentText[0][5], rows.currentText[0][6]));
+	}
+
+	@Test
+	void reportClosesTheInnerGroupWhereOnlyTheOuterGroupChanges() throws Exception {
+		TestDb.update("DROP TABLE IF EXISTS genstores");
+		TestDb.update("CREATE TABLE genstores (id int PRIMARY KEY, region varchar(20), store varchar(5), units int)");
+		TestDb.update("INSERT INTO genstores VALUES (1, 'North', 'A', 5), (2, 'North', 'B', 3), (3, 'South', 'B', 7)");
+		newProject("GenStores");
+		JDPTreeBranch report = onTable("JDPWizReport", "public.genstores");
+		JDPSelectReportDef r = JDPWizardsTest.screen(report, JDPSelectReportDef.class);
+		JDPWizardsTest.check(r.columns, r.columns.getItem("region"), true);
+		JDPWizardsTest.check(r.columns, r.columns.getItem("store"), true);
+		JDPWizardsTest.check(r.subTotals, 0, true);
+		JDPWizardsTest.check(r.subTotals, 1, true);
+		JDPWizardsTest.accept(report, r);
+		JDPGridSettings g = JDPWizardsTest.screen(report, JDPGridSettings.class);
+		ClientHarness.press(g, "Select All");
+		JDPWizardsTest.accept(report, g);
+		Object module = saveCompileAndOpen("GenStores", 125, "Gen Stores");
+		JDPTextGrid rows = (JDPTextGrid)module.getClass().getDeclaredField("JDPWizReport1GL11").get(module);
+		assertEquals(Arrays.asList("Store", "A", "Subtotal", "B", "Subtotal", "", "B", "Subtotal"), Arrays.asList(rows.currentText[1]).subList(3, 11));
+		assertEquals(Arrays.asList("Units", "5", "5.0", "3", "3.0", "8.0", "7", "7.0", "7.0"), Arrays.asList(rows.currentText[3]).subList(3, 12));
 	}
 
 	@Test

@@ -187,6 +187,26 @@ public class JDPWizardsTest {
 	}
 
 	@Test
+	void reportClosesTheInnerGroupWhereOnlyTheOuterGroupChanges() throws Exception {
+		TestDb.update("DROP TABLE IF EXISTS wizstores");
+		TestDb.update("CREATE TABLE wizstores (saleid int PRIMARY KEY, region varchar(20), store varchar(5), units int)");
+		TestDb.update("INSERT INTO wizstores VALUES (1, 'North', 'A', 5), (2, 'North', 'B', 3), (3, 'South', 'B', 7)");
+		JDPTreeBranch b = componentOn("public.wizstores", "JDPWizReport", "region", "store", "units");
+		JDPSelectReportDef r = screen(b, JDPSelectReportDef.class);
+		check(r.columns, r.columns.getItem("region"), true);
+		check(r.columns, r.columns.getItem("store"), true);
+		check(r.subTotals, 0, true);
+		check(r.subTotals, 1, true);
+		accept(b, r);
+		JDPGridSettings g = screen(b, JDPGridSettings.class);
+		ClientHarness.press(g, "Select All");
+		accept(b, g);
+		JDPGridLayout grid = (JDPGridLayout)find(b, "JDPGridLayout").thisObject;
+		assertEquals(java.util.List.of("Store", "A", "Subtotal", "B", "Subtotal", "", "B", "Subtotal"), column(grid, 1));
+		assertEquals(java.util.List.of("Units", "5", "5.0", "3", "3.0", "8.0", "7", "7.0", "7.0"), column(grid, 2));
+	}
+
+	@Test
 	void choicesKeptInTheProjectAndLoadedBack() {
 		newProject("WizardsKept");
 		JDPTreeBranch r = component("JDPWizReport", "saleid", "region");
