@@ -530,6 +530,7 @@ public class JDPDefineMethod extends JDPClassLayout {
     setAbstract(src.isabstract);
     setNative(src.isnative);
     setSynchronized(src.issynchronized);
+    finalCheck.setState(src.isfinal);
     
     setParameterTypes(src.parmTypes);
     setParameterNames(src.parmNames);
@@ -599,6 +600,7 @@ public class JDPDefineMethod extends JDPClassLayout {
     src.isabstract=getAbstract();
     src.isnative=getNative();
     src.issynchronized=getSynchronized();
+    src.isfinal=finalCheck.getState();
     src.name=getMethodName();
     src.description=getMethodDesc();
     src.parmTypes=getParameterTypes();

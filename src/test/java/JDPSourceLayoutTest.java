@@ -119,6 +119,21 @@ public class JDPSourceLayoutTest {
 	}
 
 	@Test
+	public void finalCheckedOnAMethodIsSavedAndShownAgain() {
+		JDPDefineMethod definition = layout.JDPDefineAll1.defMethod;
+		JDPSourceItem[] saved = new JDPSourceItem[1];
+		WidgetHost.edt(() -> {
+			definition.setSourceItem(item("InitComponents"));
+			definition.finalCheck.setState(true);
+			saved[0] = definition.updateSourceItem(new JDPSourceItem());
+			definition.finalCheck.setState(false);
+			definition.setSourceItem(saved[0]);
+		});
+		assertTrue(saved[0].isfinal);
+		assertTrue(definition.finalCheck.getState());
+	}
+
+	@Test
 	public void typeAheadListsTheMembersOfAVariableAndOfAClass() {
 		JDPSourceItem init = item("InitComponents");
 		String source = init.actualSource;
