@@ -307,7 +307,7 @@ public class JDPJdbcDirect {
 		if (str != null)
 			jdbcDriver = str;
 		else
-			this.jdbcDriver = "";
+			this.jdbcDriver = null;
 	}
 	/** Get the string used to specify which JDBC driver to use */
 	public String getJdbcDriver() {return jdbcDriver;}

@@ -32,4 +32,15 @@ public class JDPJdbcDirectTest {
 		assertTrue(jdbc.getError().contains("nothere"));
 		jdbc.execSQL("DROP TABLE jdbcdirecttest", rows);
 	}
+
+	@Test
+	public void noDriverNameLeavesTheDriverToTheDriverManager() {
+		JDPJdbcDirect jdbc = new JDPJdbcDirect();
+		jdbc.setJdbcDriver(null);
+		jdbc.setJdbcPrefix(TestDb.PREFIX);
+		jdbc.setJdbcSuffix(TestDb.SUFFIX);
+		jdbc.setUID(TestDb.USER);
+		jdbc.setPWD(TestDb.PASSWORD);
+		assertEquals(1, jdbc.execSQL("SELECT 1", new Vector()), jdbc.getError());
+	}
 }
