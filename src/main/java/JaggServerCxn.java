@@ -230,10 +230,12 @@ public class JaggServerCxn extends Thread {
 				hasRows = stmt.execute(SQL);
 			} else {
 				PreparedStatement ps = (PreparedStatement)stmt;
-				// Types.OTHER lets the database infer each parameter's type from the statement.
+				// Types.OTHER lets PostgreSQL infer each parameter's type from the statement. Other
+				// drivers take the values as strings, which their databases convert.
+				int type = con.getMetaData().getDatabaseProductName().equals("PostgreSQL") ? Types.OTHER : Types.VARCHAR;
 				for (int i = 0; i < params.length; i++) {
-					if (params[i] == null) ps.setNull(i + 1, Types.OTHER);
-					else ps.setObject(i + 1, params[i], Types.OTHER);
+					if (params[i] == null) ps.setNull(i + 1, type);
+					else ps.setObject(i + 1, params[i], type);
 				}
 				hasRows = ps.execute();
 			}
