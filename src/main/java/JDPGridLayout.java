@@ -513,12 +513,12 @@ public class JDPGridLayout extends JDPClassLayout {
 			// with subTotal set shifts the current row down and writes the running subtotal in the
 			// freed row.
 			int changed = nc;
-			for (j=Math.min(nc, this.columnCount)-1; j>=0; j--)
+			if (moduleParameter.equals("Report")) for (j=Math.min(nc, this.columnCount)-1; j>=0; j--)
 				if (!tableContents.currentText[j][i+rowOffset].equals(prevField[j])) changed = j;
 			if (moduleParameter.equals("Report")) for (j=this.columnCount-1; j>=0; j--) {
 				stmp = tableContents.currentText[j][i+rowOffset];
 				if (nc>j && i>0) {
-					if (stmp.equals(prevField[j]) && j<changed) {
+					if (j<changed) {
 						tableContents.currentText[j][i+rowOffset]="";
 					} else {
 						if (targetDefinition.subTotal[j]) {
